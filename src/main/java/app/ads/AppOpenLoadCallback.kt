@@ -1,0 +1,22 @@
+package app.ads
+
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+
+internal class AppOpenLoadCallback(adUnitId: String, val loader: AppOpenAdLoader) :
+    AppOpenAd.AppOpenAdLoadCallback() {
+
+    /**
+     * Caches the ad; nothing else is notified on success.
+     */
+    override fun onAdLoaded(ad: AppOpenAd) {
+        ad.toString()
+        loader.onAdLoaded(ad)
+    }
+
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        error.toString()
+        loader.onAdLoadFailed(error.message)
+    }
+
+}

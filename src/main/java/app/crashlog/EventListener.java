@@ -1,0 +1,7 @@
+package app.crashlog;
+
+import crashreport.LogEvent;
+
+public interface EventListener {
+    void onEvent(LogEvent log);
+}

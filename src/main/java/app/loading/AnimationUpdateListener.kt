@@ -1,0 +1,77 @@
+package app.loading
+
+import android.animation.ValueAnimator
+import android.view.View
+import androidx.lifecycle.E_2
+import app.ads.AdHelper
+import app.ads.CachedAdLoader
+import app.ads.VideoAdLoader
+import binding.ItemBinding
+import com.selvafen.randompicker.activity.LoadingActivity
+import hosts.AnimatedViewHolder
+import kotlin.jvm.internal.Ref
+import java.util.Locale
+
+/**
+ * kind selects the behaviour. 0 invalidates the holder view's parent, 1 updates the progress
+ * label, and any other value also checks video ads. The types of target and extra depend on kind.
+ */
+class AnimationUpdateListener(
+    val kind: Int,
+    val target: Any?,
+    val extra: Any?
+) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (kind) {
+            0 -> {
+                (((target as E_2).e as AnimatedViewHolder).view.parent as View).invalidate()
+            }
+
+            1 -> {
+                val binding = target as ItemBinding
+                val activity = extra as LoadingActivity
+                // Only the first frame changes visibility; later frames skip the set.
+                if (binding.progress.visibility != View.VISIBLE) {
+                    binding.progress.visibility = View.VISIBLE
+                }
+                activity.loadAttempts = animation.animatedValue as Int
+                // Appends a percent sign, e.g. 42 becomes "42%". Locale.ENGLISH keeps the digits
+                // the same on every device locale.
+                val formatted = String.format(
+                    Locale.ENGLISH, "%d%s", activity.loadAttempts, "%"
+                )
+                binding.progress.text = formatted
+            }
+
+            else -> {
+                // The animator must produce Int values, or this cast throws.
+                val step = animation.animatedValue as Int
+                val activity = target as LoadingActivity
+                activity.loadAttempts = step
+                val processProgress = String.format(
+                    Locale.ENGLISH, "%d%s", activity.loadAttempts, "%"
+                )
+                activity.viewBinding.progress.text = processProgress
+                val isVideoLoaded = extra as Ref.BooleanRef
+                // After pruning, if pending ads remain, this animator pauses and
+                // animateLoadingProgress resumes from the current value.
+                if (isVideoLoaded.element) {
+                    AdHelper.run {
+                        val state: CachedAdLoader = videoAdLoader.value as VideoAdLoader
+                        state.prunePendingAds()
+                        (state.pendingAds.isNotEmpty()).let {
+                            if (it) {
+                                animation.pause()
+                                LoadingActivity.animateLoadingProgress(
+                                    activity, activity.loadAttempts
+                                )
+                            }
+                        }
+                    }
+
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.core.os.bundleOf
+import app.colors.ColorSelectorDialog
+import app.colors.FigureType
+import app.core.AppContextHolder
+import app.databinding.HomeBinding
+import app.databinding.ItemBinding
+import app.spinner.ColorPalette
+import app.spinner.WheelItem
+import app.util2.AppUtils
+import com.selvafen.randompicker.R
+import com.selvafen.randompicker.activity.HomeActivity
+import com.selvafen.randompicker.activity.SubjectEditActivity
+
+/**
+ * Kind 0 shows the spin mode hint, kind 1 confirms a saved item and other kinds open the color
+ * picker. Target and extra must match the casts for that kind.
+ */
+class ActionClickListener(private val kind: Int, private val target: Any, private val extra: Any) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                when {
+                    // The message depends only on whether any free spins remain above zero.
+                    AppContextHolder.freeSpinCount() > 0 ->
+                        Toast.makeText(target as HomeActivity, "Currently can spin continuously, no ads disturb.\uD83D\uDE0A", Toast.LENGTH_LONG).show()
+                    else ->
+                        Toast.makeText(target as HomeActivity, "Current continuous spin, there will be ads to disturb.\uD83D\uDE25", Toast.LENGTH_LONG).show()
+                }
+                (extra as HomeBinding).spinModeButton.performHapticFeedback(6)
+            }
+
+            1 -> {
+                val itemBinding = target as ItemBinding
+                (itemBinding.colorImage as ImageView).performHapticFeedback(6)
+                Toast.makeText(extra as SubjectEditActivity, R.string.toast_changes_saved, Toast.LENGTH_SHORT).show()
+            }
+
+            else -> {
+                val activity = target as SubjectEditActivity
+                val wheelItem = extra as WheelItem
+                // This ItemBinding is handed to the dialog as its color listener.
+                val listener = ItemBinding(view as ImageView, wheelItem, activity, 4)
+                val colorList = ColorPalette.colors
+                // The picker always preselects the first palette color.
+                val selectedColor = colorList.first()
+                val figure = FigureType.CIRCLE
+                ColorSelectorDialog().apply {
+                    this.colorListener = listener
+                    // The dialog gets its own copy of the palette list.
+                    this.colors = ArrayList(colorList)
+                    this.shape = figure
+                    this.selectedColor = selectedColor
+                }.show(activity.supportFragmentManager, "colorSelector")
+
+                // Logged as "_???_" when there is no entry or it has no title.
+                val title = activity.entry?.title ?: "_???_"
+                AppUtils.logFirebaseEvent(
+                    bundleOf(
+                        "subject_title" to title,
+                        "wheel_item" to wheelItem.text
+                    ),
+                    "subject_edit_color"
+                )
+            }
+        }
+    }
+}

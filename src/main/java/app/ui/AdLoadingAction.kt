@@ -1,0 +1,117 @@
+package app.ui
+
+import android.view.HapticFeedbackConstants
+import android.widget.Toast
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import app.ads.AdCallbackListener
+import app.ads.AdHelper
+import callbacks.AdCallback
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.selvafen.randompicker.activity.HomeActivity
+import events.ConfigResultListener
+import listeners.ConsentUpdateListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Modes 0 and 3 show the loading dialog and start a countdown. Modes 1 and 4 end loading and show
+ * a rewarded interstitial or a rewarded ad. Mode 2 and any other value report failure.
+ */
+class AdLoadingAction(
+    val activity: HomeActivity,
+    val mode: Int,
+) : () -> Unit {
+    override fun invoke() {
+        val progressDialog = activity.progressDialog
+
+        when (mode) {
+            0 -> {
+                progressDialog?.show()
+                activity.lifecycleScope.launch(Dispatchers.Main) {
+                    progressCountdownCoroutine(activity)
+                }
+            }
+            1 -> {
+                // A null dialog is treated as the user having stopped loading, so no ad is shown.
+                if (progressDialog != null) {
+                    progressDialog.dismiss()
+                    val bannerHolder = AdHelper.bannerHolder
+                    // Pruning comes before the emptiness check, so pruned entries are not counted
+                    // as available.
+                    bannerHolder.prunePendingAds()
+                    if (bannerHolder.getPendingAds().isNotEmpty()) {
+                        val loadAction = AdCallback(5)
+                        // Shows nothing while another ad is showing or the activity is below
+                        // STARTED. The pending ad then stays queued and no message appears.
+                        if (!AdHelper.adShowing &&
+                            activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+                        ) {
+                            (AdHelper.bannerHolder.takePendingAd() as RewardedInterstitialAd?)?.let { ad ->
+                                ad.onPaidEventListener = ConfigResultListener(13, ad)
+                                // Listeners are attached before show so early paid and full-screen
+                                // events are not missed.
+                                ad.fullScreenContentCallback = AdCallbackListener(ad, loadAction, 1)
+                                ad.show(
+                                    activity,
+                                    ConsentUpdateListener(9, ad, loadAction),
+                                )
+                            }
+                        }
+                    } else {
+                        Toast.makeText(activity, "Ad loading failed.", Toast.LENGTH_SHORT).show()
+                    }
+                } else {
+                    activity.viewBinding.feedbackView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+                    Toast.makeText(activity, "You have terminated ad loading.", Toast.LENGTH_SHORT).show()
+                }
+            }
+            2 -> {
+                progressDialog?.dismiss()
+                activity.viewBinding.feedbackView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+                Toast.makeText(activity, "Ad loading failed.", Toast.LENGTH_SHORT).show()
+            }
+            3 -> {
+                progressDialog?.show()
+                activity.lifecycleScope.launch(Dispatchers.Main) {
+                    HomeTimeoutCountdown(activity)
+                }
+            }
+            4 -> {
+                if (progressDialog != null) {
+                    progressDialog.dismiss()
+                    val openAdHolder = AdHelper.openAdHolder
+                    openAdHolder.prunePendingAds()
+                    if (openAdHolder.getPendingAds().isNotEmpty()) {
+                        // Same flow as mode 1, but it uses openAdHolder and a RewardedAd.
+                        val loadAction = RewardedCallback(activity, 1)
+                        if (!AdHelper.adShowing &&
+                            activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+                        ) {
+                            (AdHelper.openAdHolder.takePendingAd() as RewardedAd?)?.let { ad ->
+                                ad.onPaidEventListener = ConfigResultListener(14, ad)
+                                ad.fullScreenContentCallback =
+                                    AdCallbackListener(ad, loadAction, 0)
+                                ad.show(
+                                    activity,
+                                    ConsentUpdateListener(10, ad, loadAction),
+                                )
+                            }
+                        }
+                    } else {
+                        Toast.makeText(activity, "Ad loading failed.", Toast.LENGTH_SHORT).show()
+                    }
+                } else {
+                    activity.viewBinding.feedbackView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+                    Toast.makeText(activity, "You have terminated ad loading.", Toast.LENGTH_SHORT).show()
+                }
+            }
+            else -> {
+                progressDialog?.dismiss()
+                activity.viewBinding.feedbackView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+                Toast.makeText(activity, "Ad loading failed.", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ItemBinding
+
+/**
+ * Holds the row binding. Its root view must be a ConstraintLayout or construction throws.
+ */
+class DirectionStyleViewHolder(
+    val binding: ItemBinding
+) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout){
+}

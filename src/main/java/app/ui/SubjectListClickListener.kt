@@ -1,0 +1,43 @@
+package app.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import app.util2.AppUtils
+import com.selvafen.randompicker.activity.SubjectEditActivity
+import com.selvafen.randompicker.activity.SubjectEntryListActivity
+import app.spinner.SubjectStore
+
+/**
+ * Mode 0 closes the list page. Any other mode adds a copy of the yes/no subject and opens the
+ * editor on it.
+ */
+class SubjectListClickListener(val activity: SubjectEntryListActivity, val mode: Int) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        val e = activity
+        val t = mode
+        when (t) {
+            0 -> handleAdd(e)
+            else -> handleAddAlt(e)
+        }
+    }
+
+    private fun handleAddAlt(e: SubjectEntryListActivity) {
+        // The copy is made current and appended before the editor starts, so the editor opens on
+        // it. A title "A" becomes "A-copy".
+        val duplicate = SubjectStore.yesNoSubject.duplicate()
+        duplicate.title = "${duplicate.title}-copy"
+        SubjectStore.setCurrentSubject(duplicate)
+        SubjectStore.subjects.add(duplicate)
+        e.resultLauncher.launch(Intent(e, SubjectEditActivity::class.java))
+        AppUtils.logFirebaseEvent(
+            Bundle(0), "subject_list_click_add"
+        )
+    }
+
+
+    private fun handleAdd(e: SubjectEntryListActivity) {
+        e.finishPage(false)
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui2
+
+import android.content.Intent
+import android.view.View
+import app.util2.AppUtils
+import com.selvafen.randompicker.activity.SubjectEditActivity
+import com.selvafen.randompicker.activity.SubjectEntryListActivity
+
+/**
+ * Type 0 opens the subject editor through firstLauncher. Any other type opens the entry list
+ * through secondLauncher.
+ */
+class SubjectNavClickListener(
+    val fragment: SpinFragment2,
+    val navType: Int,
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (navType) {
+            0 -> {
+                fragment.activity?.also {
+                    fragment.firstLauncher.a(
+                        Intent(
+                            it,
+                            SubjectEditActivity::class.java,
+                        ),
+                    )
+                }
+                // The event is logged even when no activity is attached and nothing launches.
+                AppUtils.logFirebaseEvent(
+                    z4.b_2.a("plays_count" to SpinFragment2.count),
+                    "wheel_click_subject_edit",
+                )
+            }
+            else -> {
+                // Unlike the result-area button, this path leaves spinCancelled and spinsLeft
+                // unchanged.
+                fragment.activity?.also {
+                    fragment.secondLauncher.a(
+                        Intent(
+                            it,
+                            SubjectEntryListActivity::class.java,
+                        ),
+                    )
+                }
+                AppUtils.logFirebaseEvent(
+                    z4.b_2.a("plays_count" to SpinFragment2.count),
+                    "wheel_click_subject_title",
+                )
+            }
+        }
+    }
+}

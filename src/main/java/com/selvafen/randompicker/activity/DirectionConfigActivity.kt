@@ -1,0 +1,143 @@
+package com.selvafen.randompicker.activity
+
+import binding.DirectionBinding
+
+import app.ui.ActivityBackCallback
+import ui.BaseConfigActivity
+import app.ui.DirectionItemDecoration
+import app.ui.DirectionStyleAdapter
+import app.ui.DirectionStyleClickListener2
+import app.ui.DurationStepClickListener
+
+import app.ui.listener.ClickHandler
+
+import app.ads.AdHelper
+
+import app.spinner.WheelSettings
+
+import app.util2.AppUtils
+
+import a.a_2
+import a1.j
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import kotlin.jvm.internal.Ref
+
+class DirectionConfigActivity : BaseConfigActivity() {
+
+    lateinit var viewBinding: DirectionBinding
+
+    companion object {
+        const val DEFAULT_INDEX = 0  // 展示第一个样式
+    }
+
+    override fun setupViews() {
+        // 状态栏与导航栏透明
+        window.decorView.systemUiVisibility = 9216
+        // Color 0 is fully transparent, so content shows behind the status and navigation bars.
+        window.statusBarColor = 0
+        window.navigationBarColor = 0
+        val view = layoutInflater.inflate(2131427376, null, false)
+        // 查找必需的子View，缺失时抛出异常
+        fun requireChild(id: Int): View = j.o<View>(view, id)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        // Every looked-up view must exist; a missing ID throws with its resource name, and a view
+        // of the wrong type fails on the cast.
+        val adLayout = requireChild(2131230794) as FrameLayout
+        requireChild(2131230857) as ConstraintLayout
+        val style1 = requireChild(2131230887) as CardView
+        val select1 = requireChild(2131230888) as ImageView
+        val style2 = requireChild(2131230889) as CardView
+        val select2 = requireChild(2131230890) as ImageView
+        val style3 = requireChild(2131230891) as CardView
+        val select3 = requireChild(2131230892) as ImageView
+        val style4 = requireChild(2131230893) as CardView
+        val select4 = requireChild(2131230894) as ImageView
+        requireChild(2131230895) as ConstraintLayout
+        val countText = requireChild(2131230912) as TextView
+        val firstIcon = requireChild(2131230971) as ImageView
+        val secondIcon = requireChild(2131231040) as ImageView
+        val thirdIcon = requireChild(2131231119) as ImageView
+        val styleList = requireChild(2131231208) as RecyclerView
+        requireChild(2131231249) as TextView
+        // Arguments are positional, so their order must match the DirectionBinding constructor.
+        viewBinding = DirectionBinding(
+            view as ConstraintLayout, adLayout, style1, select1, style2, select2,
+            style3, select3, style4, select4, countText, firstIcon, secondIcon, thirdIcon, styleList
+        )
+        a_2.a(onBackPressedDispatcher, ActivityBackCallback(0, this))
+        setContentView(viewBinding.root)
+        val currentViewBinding = viewBinding
+        
+        // The same listener class serves both buttons; the last argument is 0 for imgDup and 1 for
+        // imgAdd.
+        val duplicateListener = DurationStepClickListener(currentViewBinding, this, 0)
+        currentViewBinding.imgDup.setOnClickListener(duplicateListener)
+        
+        val addListener = DurationStepClickListener(currentViewBinding, this, 1)
+        currentViewBinding.imgAdd.setOnClickListener(addListener)
+        
+        AdHelper.showNativeAd(currentViewBinding.flAds)
+        
+        val styleAdapter = DirectionStyleAdapter(this)
+        
+        currentViewBinding.rv.apply {
+            adapter = styleAdapter
+            // Styles are laid out three per row.
+            layoutManager = GridLayoutManager(this@DirectionConfigActivity, 3)
+            g(DirectionItemDecoration(this@DirectionConfigActivity))
+        }
+        
+        val backListener = ClickHandler(3, this)
+        currentViewBinding.imgBack.setOnClickListener(backListener)
+        // Shows the stored duration before any change by the user.
+        refreshCountText()
+        val styleCards = listOf(
+            Pair(currentViewBinding.style1, currentViewBinding.select1),
+            Pair(currentViewBinding.style2, currentViewBinding.select2),
+            Pair(currentViewBinding.style3, currentViewBinding.select3),
+            Pair(currentViewBinding.style4, currentViewBinding.select4),
+        )
+        // Starts true before the initial callOnClick below; the listener holds this same Ref and
+        // can change it.
+        val isFirstSelection = Ref.BooleanRef()
+        isFirstSelection.element = true
+        val styleClickListener = DirectionStyleClickListener2(styleCards, isFirstSelection, this)
+        styleCards.forEach { 
+            it.first.setOnClickListener(styleClickListener)
+        }
+        // 按WheelSettings中的样式选中对应卡片，超出范围时选第一个
+        val initialStyle = WheelSettings.getDeskStyle()
+        // Styles 0 to 3 select their own card, and 4 or more falls back to the first; callOnClick
+        // runs the same listener as a tap.
+        if (initialStyle < styleCards.size) {
+            styleCards[initialStyle].first.callOnClick()
+        } else {
+            styleCards[DEFAULT_INDEX].first.callOnClick()
+        }
+    }
+
+    override fun handleBackPress(completed: Boolean) {
+        // Closes the screen whatever the value of completed.
+        finish()
+    }
+
+    override fun isPointingEditAdEnabled(): Boolean {
+        // Defaults to true through the remote config defaults set in App.
+        return AppUtils.getRemoteConfigInstance().a("pointing_edit_ad")
+    }
+
+    fun refreshCountText() {
+        // Call this after the duration changes; the text is not refreshed otherwise.
+        viewBinding.directionCount.text = WheelSettings.getDuration().toString()
+    }
+}

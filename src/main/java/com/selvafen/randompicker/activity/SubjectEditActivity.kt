@@ -1,0 +1,279 @@
+package com.selvafen.randompicker.activity
+
+import A1.ItemBinding
+import D.ScrollRunnable
+import F2.AboutViewBinding
+import P3.ActionClickListener
+import P3.ActivityBackCallback
+import P3.BaseEditActivity
+import P3.SubjectEditItemClickListener
+import P3.SubjectEditModeClickListener
+import P3.SubjectTextWatcher
+import P3.WheelItemRemoveListener
+import Q3.AdUiHelper
+import T3.Subject
+import T3.SubjectStore
+import T3.WheelItem
+import a1.ResultUtils
+import android.app.Activity
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.addCallback
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import com.selvafen.randompicker.R
+import app.util2.AppUtils
+import java.util.Locale
+
+/**
+ * Subject/wheel editing screen allowing users to customize randomization models.
+ */
+class SubjectEditActivity : BaseEditActivity() {
+
+    /**
+     * Bound once in setUpViews; renderEntryRows reads it and needs setUpViews to have run.
+     */
+    private lateinit var viewBinding: AboutViewBinding
+    /**
+     * finishWithResult writes the entry back to SubjectStore only when this is true.
+     */
+    private var shouldCache = false
+    /**
+     * True when the chosen subject is a preset. Edits then go to a duplicate, and the preset
+     * object is not changed.
+     */
+    private var isCopy = false
+
+    private var entry: Subject? = null
+
+    /**
+     * Remote-config flag "entry_edit_ad" decides whether this screen shows ads.
+     */
+    override fun isAdEnabled(): Boolean {
+        return AppUtils.getRemoteConfigInstance().getBoolean("entry_edit_ad")
+    }
+
+
+    override fun setUpViews() {
+        window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = Color.TRANSPARENT
+        val view = layoutInflater.inflate(2131427453, null, false)
+        fun missingView(id: Int) =
+            NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        // Each lookup throws an exception naming the missing resource, so a layout mismatch fails
+        // when the screen opens.
+        val adLayout = ResultUtils.findChildViewById(view, 2131230794) as FrameLayout?
+            ?: throw missingView(2131230794)
+        val titleRow = ResultUtils.findChildViewById(view, 2131230796) as ConstraintLayout?
+            ?: throw missingView(2131230796)
+        // Looked up only so that a missing view fails here; it is not kept in the binding.
+        ResultUtils.findChildViewById(view, 2131230797) as TextView?
+            ?: throw missingView(2131230797)
+        ResultUtils.findChildViewById(view, 2131230857) as ConstraintLayout?
+            ?: throw missingView(2131230857)
+        ResultUtils.findChildViewById(view, 2131230875) as TextView?
+            ?: throw missingView(2131230875)
+        val checkBox = ResultUtils.findChildViewById(view, 2131230876) as ImageView?
+            ?: throw missingView(2131230876)
+        val durationText = ResultUtils.findChildViewById(view, 2131230912) as TextView?
+            ?: throw missingView(2131230912)
+        ResultUtils.findChildViewById(view, 2131230913) as TextView?
+            ?: throw missingView(2131230913)
+        val expandText = ResultUtils.findChildViewById(view, 2131230929) as TextView?
+            ?: throw missingView(2131230929)
+        val backButton = ResultUtils.findChildViewById(view, 2131230971) as ImageView?
+            ?: throw missingView(2131230971)
+        val bottomButton = ResultUtils.findChildViewById(view, 2131231040) as ImageView?
+            ?: throw missingView(2131231040)
+        val topButton = ResultUtils.findChildViewById(view, 2131231119) as ImageView?
+            ?: throw missingView(2131231119)
+        val scrollView = ResultUtils.findChildViewById(view, 2131231154) as NestedScrollView?
+            ?: throw missingView(2131231154)
+        val doneButton = ResultUtils.findChildViewById(view, 2131231200) as Button?
+            ?: throw missingView(2131231200)
+        val rowContainer = ResultUtils.findChildViewById(view, 2131231210) as LinearLayout?
+            ?: throw missingView(2131231210)
+        val titleInput = ResultUtils.findChildViewById(view, 2131231212) as EditText?
+            ?: throw missingView(2131231212)
+        val binding = AboutViewBinding(0)
+        binding.adLayout = adLayout
+        binding.titleRow = titleRow
+        binding.checkBox = checkBox
+        binding.durationText = durationText
+        binding.expandText = expandText
+        binding.backButton = backButton
+        binding.bottomButton = bottomButton
+        binding.topButton = topButton
+        binding.scrollView = scrollView
+        binding.doneButton = doneButton
+        binding.rowContainer = rowContainer
+        binding.titleInput = titleInput
+        viewBinding = binding
+        setContentView(view as ConstraintLayout)
+
+        // Falls back to the first subject. first() throws NoSuchElementException if the store is
+        // empty and no current subject is set.
+        entry = SubjectStore.getCurrentSubject() ?: SubjectStore.getSubjects().first()
+        isCopy = entry!!.preset
+        if (isCopy) {
+            // The duplicate is not added to the store here; finishWithResult appends it only when
+            // saving.
+            val copy = entry!!.duplicate()
+            entry = copy
+        }
+
+        onBackPressedDispatcher.addCallback(onBackPressed = ActivityBackCallback(3, this))
+        // ---- 设置返回按钮点击监听 ----
+        (viewBinding.backButton as ImageView).setOnClickListener(SubjectEditModeClickListener(this, 0))
+
+        // Init title
+        (viewBinding.titleRow as ConstraintLayout).setOnClickListener(
+            SubjectEditItemClickListener(this, viewBinding, 0)
+        )
+        entry?.also { entry ->
+            val title = entry.title
+            (viewBinding.titleInput as EditText).apply {
+                setText(title)
+                // The watcher is bound to entry, which after a preset copy is the duplicate.
+                addTextChangedListener(SubjectTextWatcher(entry, this@SubjectEditActivity, 0))
+            }
+        }
+        (viewBinding.expandText as TextView).apply {
+            // For example, 5 wheel items gives "Expand ↓↓(5 items)". If wheelItems is null, the
+            // text from the layout stays.
+            entry?.wheelItems?.let { setText("Expand ↓↓(" + it.size + " items)") }
+            setOnClickListener(SubjectEditItemClickListener(this@SubjectEditActivity, viewBinding, 1))
+        }
+        (viewBinding.checkBox as ImageView).apply {
+            // A null entry shows the box as unselected.
+            val debugging = entry?.isDeDuplication ?: false
+            isSelected = debugging
+            setOnClickListener(SubjectEditItemClickListener(viewBinding, this@SubjectEditActivity, 2))
+        }
+        (viewBinding.topButton as ImageView).setOnClickListener(SubjectEditItemClickListener(viewBinding, this, 3))
+        (viewBinding.bottomButton as ImageView).setOnClickListener(
+            SubjectEditItemClickListener(
+                viewBinding,
+                this,
+                4
+            )
+        )
+        // Init Durations
+        entry?.also {
+            val duration = it.duration
+            (viewBinding.durationText as TextView).setText(duration.toString())
+        }
+        // ---- 点击完成 ----
+        (viewBinding.doneButton as Button).setOnClickListener(
+            SubjectEditModeClickListener(this, 1)
+        )
+        AdUiHelper.showNativeAd(viewBinding.adLayout as FrameLayout)
+    }
+
+    /**
+     * When saving, the edited entry becomes current. A preset copy is appended as a new subject,
+     * so the preset stays in the list alongside it. The result code follows isSuccess.
+     */
+    override fun finishWithResult(isSuccess: Boolean) {
+        if (shouldCache) {
+            SubjectStore.setCurrentSubject(entry)
+            if (isCopy && entry != null) {
+                SubjectStore.getSubjects().add(entry!!)
+            }
+        }
+        if (isSuccess) {
+            setResult(Activity.RESULT_OK)
+        } else {
+            setResult(Activity.RESULT_CANCELED)
+        }
+        finish()
+    }
+
+    /**
+     * Clears and rebuilds every row, so repeated calls never duplicate rows. The final scroll
+     * adjustment is posted, so it runs after the new rows are in the container.
+     */
+    fun renderEntryRows(entries: ArrayList<WheelItem>) {
+        val binding = viewBinding
+        (binding.rowContainer as LinearLayout).removeAllViews()
+
+        entries.forEach { entry ->
+            val rowContainer = binding.rowContainer as ViewGroup
+            // The container is passed as parent so the row gets its layout params. attachToRoot is
+            // false because addView below attaches it.
+            val view = layoutInflater.inflate(2131427450, rowContainer, false)
+            fun missingView(id: Int) =
+                NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            val colorSwatch = ResultUtils.findChildViewById(view, 2131230855) as ImageView?
+                ?: throw missingView(2131230855)
+            val ivRemove = ResultUtils.findChildViewById(view, 2131230977) as ImageView?
+                ?: throw missingView(2131230977)
+            val divider = ResultUtils.findChildViewById(view, 2131231002) as View?
+                ?: throw missingView(2131231002)
+            val weightPercent = ResultUtils.findChildViewById(view, 2131231117) as TextView?
+                ?: throw missingView(2131231117)
+            val etEntryName = ResultUtils.findChildViewById(view, 2131231249) as EditText?
+                ?: throw missingView(2131231249)
+            // Looked up only so that a missing view fails here.
+            ResultUtils.findChildViewById(view, 2131231289) as EditText?
+                ?: throw missingView(2131231289)
+            val root = view as ConstraintLayout
+            val itemBinding = ItemBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
+            // The row is attached before its fields are filled. It is tagged with its WheelItem
+            // under R.id.title so handlers can map a row back to its item.
+            rowContainer.addView(root)
+
+            etEntryName.setText(entry.label, TextView.BufferType.EDITABLE)
+
+            // Color
+            colorSwatch.imageTintList = ColorStateList.valueOf(entry.color)
+            // A weight of 0 means unset and shows defaultWeight. %.0f on weight*100 gives 0.25 →
+            // "25%". Locale.ENGLISH keeps ASCII digits on every device locale.
+            val weight = if (entry.weight == 0f) entry.defaultWeight else entry.weight
+            // Weight percent
+            weightPercent.text =
+                String.format(Locale.ENGLISH, "%.0f%s", weight * 100, "%")
+
+            // 绑定对应数据
+            root.setTag(R.id.title, entry)
+
+            // 多行才能删除
+            if (entries.size > 2) {
+                // Removal is wired up only when more than two rows exist. With two or fewer, the
+                // button is dimmed to half and routed to ActionClickListener instead.
+                ivRemove.alpha = 1f
+                ivRemove.setOnClickListener(
+                    WheelItemRemoveListener(binding, entries, itemBinding, this)
+                )
+            } else {
+                ivRemove.alpha = 0.5f
+                ivRemove.setOnClickListener(
+                    ActionClickListener(1, itemBinding, this)
+                )
+            }
+
+            etEntryName.addTextChangedListener(
+                SubjectTextWatcher(itemBinding, this, 1)
+            )
+            // The colour handler gets the WheelItem itself, not the row binding.
+            colorSwatch.setOnClickListener(
+                ActionClickListener(2, this, entry)
+            )
+        }
+        (binding.scrollView as NestedScrollView).post(ScrollRunnable(7, binding))
+    }
+
+    companion object {
+        private const val INITIAL_STATE = 0
+    }
+}

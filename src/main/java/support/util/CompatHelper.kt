@@ -1,0 +1,186 @@
+package support.util
+
+import android.content.Context
+import android.content.IntentFilter
+import android.content.res.ColorStateList
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.ColorStateListDrawable
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+import app.loading.ViewOffsetCompat
+import broadcast.BroadcastHub
+import com.selvafen.randompicker.R
+import futures.MergeHead
+import futures.MergeLeaf
+import futures.MergeNode
+import measurement.MeasurementEventListener
+import safety.CrashGuard
+import shape.PrimaryStrategy
+import shape.SecondaryStrategy
+import shape.ViewState
+import strategy.BundleBuilder
+import tags.ViewTagHolder
+
+abstract class CompatHelper {
+
+    abstract fun bindThread(ec: MergeHead, t: Thread?)
+    abstract fun canMergeObjects(prev: MergeNode, expected: Any?, update: Any?): Boolean
+    abstract fun canMerge(prev: MergeNode, expected: MergeLeaf?, update: MergeLeaf?): Boolean
+    abstract fun canMergeHeads(prev: MergeNode, expected: MergeHead?, update: MergeHead?): Boolean
+    abstract fun linkTo(ec: MergeHead, ec2: MergeHead?)
+
+    companion object {
+        @JvmStatic
+        fun newStrategy(p: Int): BundleBuilder {
+            // Every value except 1 gives PrimaryStrategy(0), so 0 and out-of-range values behave
+            // alike.
+            return if (p == 0) {
+                PrimaryStrategy(0)
+            } else if (p == 1) {
+                SecondaryStrategy()
+            } else {
+                PrimaryStrategy(0)
+            }
+        }
+
+        @JvmStatic
+        fun objectsEqual(first: Any?, second: Any?): Boolean {
+            // Two nulls are equal through identity. A null first with a non-null second is false,
+            // and equals is never called on null.
+            return (first === second || first != null && first == second)
+        }
+
+        @JvmStatic
+        fun extractColorStateList(drawable: Drawable?): ColorStateList? {
+            if (drawable is ColorDrawable) {
+                return ColorStateList.valueOf(drawable.color)
+            }
+            // The SDK check runs first, so ColorStateListDrawable is only tested on API 29 and
+            // later. Other drawables and null return null.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && drawable is ColorStateListDrawable) {
+                return drawable.colorStateList
+            }
+
+            return null
+        }
+
+        @JvmField
+        var unityPlayerClass: Class<*>? = null
+
+        @JvmStatic
+        fun <T> readParcelable(p: Parcel, c: Parcelable.Creator<T>): T? {
+            // A leading int marks presence: 0 means null was written, and anything else means the
+            // object follows.
+            val present = p.readInt()
+            return if (present != 0) c.createFromParcel(p) else null
+        }
+
+        @JvmStatic
+        fun sendUnityMessage(str: String?, str2: String?) {
+            try {
+                // The class is looked up once and cached. Any Exception, including the class being
+                // absent, is swallowed, so the call then does nothing. For a static method, invoke
+                // ignores the receiver.
+                if (unityPlayerClass == null) {
+                    unityPlayerClass =
+                        Class.forName("com.unity3d.player.UnityPlayer")
+                }
+                (unityPlayerClass ?: return).getMethod(
+                    "UnitySendMessage",
+                    String::class.java,
+                    String::class.java,
+                    String::class.java
+                )
+                    .invoke(
+                        unityPlayerClass,
+                        "UnityFacebookSDKPlugin",
+                        str,
+                        str2,
+                    )
+            } catch (e: Exception) {
+            }
+        }
+
+        @JvmStatic
+        fun registerMeasurementReceiver(context: Context) {
+            // An existing instance means no new listener is created or registered.
+            MeasurementEventListener.getInstance()?.let {
+                MeasurementEventListener.getInstance()
+                return@registerMeasurementReceiver
+            }
+
+            val listener = MeasurementEventListener(context)
+            // Each step runs only while CrashGuard does not flag the class or the listener.
+            // Throwables go to CrashGuard instead of propagating.
+            if (!CrashGuard.isCrashing(MeasurementEventListener::class.java)) {
+                try {
+                    if (!CrashGuard.isCrashing(listener)) {
+                        try {
+                            BroadcastHub.getInstance(listener.applicationContext).register(
+                                IntentFilter("com.parse.bolts.measurement_event"),
+                                listener
+                            )
+                        } catch (th: Throwable) {
+                            CrashGuard.handleThrowable(listener, th)
+                        }
+                    }
+                } catch (th: Throwable) {
+                    CrashGuard.handleThrowable(MeasurementEventListener::class.java, th)
+                }
+            }
+            // The listener is stored even when registration was skipped or failed, as long as the
+            // class is not flagged.
+            if (!CrashGuard.isCrashing(MeasurementEventListener::class.java)) {
+                try {
+                    MeasurementEventListener.instance = listener
+                } catch (th2: Throwable) {
+                    CrashGuard.handleThrowable(MeasurementEventListener::class.java, th2)
+                }
+            }
+            MeasurementEventListener.getInstance()
+        }
+
+        @JvmStatic
+        fun setTagHolder(view: View, n: ViewTagHolder?) {
+            view.setTag(R.id.internal_view_holder, n)
+        }
+
+        @JvmStatic
+        fun toConstant(v: Int): Int {
+            // Maps v to v + 1 for v in 0..2, e.g. 2 gives 3. Any other v gives 1.
+            val values = intArrayOf(1, 2, 3)
+            for (ac in values) {
+                if (ac - 1 == v) {
+                    return ac
+                }
+            }
+            return 1
+        }
+
+        @JvmStatic
+        fun updateScrollOffset(view: View, x: ViewState) {
+            // A null overlay counts as disabled.
+            if (x.state.overlay?.enabled != true)
+                return
+            var y = 0f
+            run {
+                // Sums offsets of every View ancestor. The loop stops at the first parent that is
+                // not a View, or at null.
+                var ec = view.parent
+                while (ec is View) {
+                    y += ViewOffsetCompat.getOffset(ec)
+                    ec = (ec as View).parent
+                }
+            }
+            // Exact float comparison, so onOffsetChanged fires only when the total actually
+            // changes.
+            if (x.state.offset != y) {
+                x.state.offset = y
+                x.onOffsetChanged()
+            }
+        }
+    }
+}
