@@ -7,7 +7,7 @@ class Subject(
     var deDuplication: Boolean,
     var duration: Int,
     val uuid: UUID,
-    val wheelList: MutableList<WheelItem>,
+    val wheelItems: ArrayList<WheelItem>,
     val preset: Boolean,
     val createTime: Long
 ) {
@@ -15,7 +15,7 @@ class Subject(
      * Built-in subjects: de-duplication on, duration 3, preset, createTime 0, with a fresh random
      * id.
      */
-    constructor(title: String, wheelItems: MutableList<WheelItem>) : this(
+    constructor(title: String, wheelItems: ArrayList<WheelItem>) : this(
         title, true, 3, UUID.randomUUID(), wheelItems, true, 0L
     )
 
@@ -26,7 +26,7 @@ class Subject(
     fun duplicate(): Subject {
         return Subject(
             title, deDuplication, duration, UUID.randomUUID(),
-            wheelList.map { WheelItem(it.weight, it.exact, it.title, it.color) }.toMutableList(),
+            wheelItems.mapTo(ArrayList()) { WheelItem(it.weight, it.exact, it.title, it.color) },
             false, System.currentTimeMillis()
         )
     }

@@ -44,8 +44,8 @@ object AppUtils {
         return itemNames.map { (name, color) ->
             WheelItem(
                 weight = equalWeight,
-                fixedWeight = 0f,
-                text = name,
+                exact = 0f,
+                title = name,
                 color = color.toInt()
             )
         }
@@ -56,17 +56,17 @@ object AppUtils {
      * 고정 비중이 없는 아이템들이 균등 분배하는 메서드
      */
     fun distributeRemainingWeight(items: ArrayList<WheelItem>) {
-        val fixedWeightItems = items.filter { it.fixedWeight != 0f }
+        val fixedWeightItems = items.filter { it.exact != 0f }
         var remainingWeight = 1f
         if (fixedWeightItems.isNotEmpty()) {
-            // A fixedWeight of 0 means "not fixed", so an item cannot be pinned to zero weight.
-            fixedWeightItems.forEach { remainingWeight -= it.fixedWeight }
+            // An exact of 0 means "not fixed", so an item cannot be pinned to zero weight.
+            fixedWeightItems.forEach { remainingWeight -= it.exact }
         }
         // Example: fixed weights 0.2 and 0.3 with three other items leave 0.5, so each of the
         // three gets about 0.1667. If the fixed weights sum to 1 or more, the other items keep
         // their current weights.
         if (remainingWeight > 0) {
-            val nonFixedItems = items.filter { it.fixedWeight == 0f }
+            val nonFixedItems = items.filter { it.exact == 0f }
             if (nonFixedItems.isNotEmpty()) {
                 val dividedValue = remainingWeight / nonFixedItems.size
                 nonFixedItems.forEach { it.weight = dividedValue }
