@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
-import app.base.LifecycleActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.config.ConfigResultListener
 import com.appsflyer.AFAdRevenueData
 import com.appsflyer.AppsFlyerLib
@@ -23,193 +23,183 @@ import java.util.Currency
 import java.util.HashMap
 
 /**
- * While true, showInterstitial completes the callback at once and shows nothing.
+ * The one place the app shows ads from: the per-format loaders, the interstitial, the native ad and
+ * revenue reporting.
  */
-private var adShowing = false
+object AdHelper {
+    /**
+     * While true, showInterstitial completes the callback at once and shows nothing. AdShowCallback
+     * holds it true while a full-screen ad is on screen.
+     */
+    var adShowing = false
 
-private val mainHandler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
-/**
- * Each loader is built on first read of its accessor, not when this file loads.
- */
-private val rewardedHolder = lazy {
-    RewardedAdLoader(AdLoaderFactory.APP_OPEN)
-}
-private val interstitialHolder = lazy {
-    InterstitialAdLoader(AdLoaderFactory.INTERSTITIAL)
-}
-private val nativeHolder = lazy {
-    NativeAdLoader(AdLoaderFactory.NATIVE)
-}
+    /**
+     * Each loader is built on first read of its accessor, not when this file loads. rewardedHolder
+     * holds the APP_OPEN loader.
+     */
+    val rewardedHolder = lazy(AdLoaderFactory.APP_OPEN)
+    private val interstitialHolder = lazy(AdLoaderFactory.INTERSTITIAL)
+    private val nativeHolder = lazy(AdLoaderFactory.NATIVE)
 
-private val openAdHolder = lazy {
-    RewardedAdLoader(AdLoaderFactory.REWARDED)
-}
+    private val rewardedAdHolder = lazy(AdLoaderFactory.REWARDED)
 
-private val bannerHolder = lazy {
-    RewardedInterstitialAdLoader(AdLoaderFactory.REWARDED_INTERSTITIAL)
-}
+    private val rewardedInterstitialHolder = lazy(AdLoaderFactory.REWARDED_INTERSTITIAL)
 
 
-fun reportAdRevenue(adValue: AdValue, info: ResponseInfo?, type: String, adUnit: String) {
-    // Any exception ends reporting silently, and events already sent before it stay sent.
-    try {
-        val context = App.application
+    fun reportAdRevenue(adValue: AdValue, info: ResponseInfo?, type: String, adUnit: String) {
+        // Any exception ends reporting silently, and events already sent before it stay sent.
+        try {
+            val context = App.application
 
-        // Micros to currency units, e.g. 1,500,000 micros gives 1.5.
-        val milValue = adValue.valueMicros / 1000000.0
-        // An empty name is sent when no adapter response is present.
-        val adNetWork = info?.loadedAdapterResponseInfo?.adSourceName ?: ""
-        val MEDIATION_NETWORK = MediationNetwork.GOOGLE_ADMOB
-        val adRevenueData =
-            AFAdRevenueData(adNetWork, MEDIATION_NETWORK, adValue.currencyCode, milValue)
-        val additionalParams: MutableMap<String, Any> = HashMap()
-        additionalParams["ad_type"] = type
-        additionalParams["ad_unit"] = adUnit
-        AppsFlyerLib.getInstance().logAdRevenue(adRevenueData, additionalParams)
+            // Micros to currency units, e.g. 1,500,000 micros gives 1.5.
+            val milValue = adValue.valueMicros / 1000000.0
+            // An empty name is sent when no adapter response is present.
+            val adNetWork = info?.loadedAdapterResponseInfo?.adSourceName ?: ""
+            val MEDIATION_NETWORK = MediationNetwork.GOOGLE_ADMOB
+            val adRevenueData =
+                AFAdRevenueData(adNetWork, MEDIATION_NETWORK, adValue.currencyCode, milValue)
+            val additionalParams: MutableMap<String, Any> = HashMap()
+            additionalParams["ad_type"] = type
+            additionalParams["ad_unit"] = adUnit
+            AppsFlyerLib.getInstance().logAdRevenue(adRevenueData, additionalParams)
 
 
-        val params = mutableMapOf(
-            "monetization_network" to (info?.loadedAdapterResponseInfo?.adSourceName ?: ""),
-            "mediation_network" to MEDIATION_NETWORK.value,
-            "event_revenue_currency" to adValue.currencyCode,
-            "event_revenue" to (adValue.valueMicros / 1000000.0),
-            "ad_unit" to adUnit,
-        )
-        params["ad_type"] = type
-
-        AppsFlyerLib.getInstance().logEvent(
-            context,
-            "af_admob_revenue",
-            params
-        )
-
-        val facebookLogger = AppEventsLogger.newLogger(context)
-        // The purchase value is scaled by 1000, e.g. 2,500 micros gives 0.0025, which is logged as
-        // 2.5. Currency.getInstance throws on an unknown code, which the catch swallows.
-        facebookLogger.logPurchase(
-            BigDecimal.valueOf(adValue.valueMicros / 1000000.0 * 1000),
-            Currency.getInstance(adValue.currencyCode),
-            bundleOf(
-                "ad_type" to type,
+            val params = mutableMapOf<String, Any>(
+                "monetization_network" to (info?.loadedAdapterResponseInfo?.adSourceName ?: ""),
+                "mediation_network" to MEDIATION_NETWORK.value,
+                "event_revenue_currency" to adValue.currencyCode,
+                "event_revenue" to (adValue.valueMicros / 1000000.0),
+                "ad_unit" to adUnit,
             )
-        )
+            params["ad_type"] = type
 
-        params.toString()
-    } catch (t: Throwable) {
-    }
-}
+            AppsFlyerLib.getInstance().logEvent(
+                context,
+                "af_admob_revenue",
+                params
+            )
 
-val interstitialLoader get() = interstitialHolder.value
+            val facebookLogger = AppEventsLogger.newLogger(context)
+            // The purchase value is scaled by 1000, e.g. 2,500 micros gives 0.0025, which is logged as
+            // 2.5. Currency.getInstance throws on an unknown code, which the catch swallows.
+            facebookLogger.logPurchase(
+                BigDecimal.valueOf(adValue.valueMicros / 1000000.0 * 1000),
+                Currency.getInstance(adValue.currencyCode),
+                bundleOf(
+                    "ad_type" to type,
+                )
+            )
 
-val nativeLoader get() = nativeHolder.value
-
-/**
- * Backed by openAdHolder, which holds the REWARDED loader.
- */
-val rewardedLoader get() = openAdHolder.value
-
-val rewardedInterstitialLoader get() = bannerHolder.value
-
-
-/**
- * A pending ad is shown at once. Otherwise the container is handed to the loader and a load
- * starts.
- */
-fun showNativeAd(container: ViewGroup) {
-    (nativeLoader.takePendingAd() as NativeAd?)?.let {
-        val binding = NativeAdBinding.inflate(LayoutInflater.from(container.context), container)
-        bindNativeAd(
-            container,
-            NativeAdViewHolder(
-                binding.headLine,
-                binding.body,
-                binding.adIcon,
-                binding.callToAction,
-                binding.mediaView,
-                binding.root
-            ),
-            it
-        )
-        return
-    }
-    // The loader keeps this container, so the ad can be placed there after it loads.
-    nativeLoader.adContainer = ConsentInfoHolder(container)
-    nativeLoader.load()
-}
-
-fun LifecycleActivity.showInterstitial(callback: ObjectLogger, immediate: Boolean) {
-    // The callback is always completed on every early exit, so the caller never waits for an ad
-    // that will not show.
-    if (adShowing || (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && !immediate)) {
-        callback.onComplete()
-        return
+            params.toString()
+        } catch (t: Throwable) {
+        }
     }
 
-    val ad = interstitialLoader.takePendingAd() as AdManagerInterstitialAd?
+    fun getInterstitialHolder() = interstitialHolder.value as InterstitialAdLoader
 
-    if (ad == null) {
-        // The callback completes before the reload. The new ad serves the next call, not this one.
-        callback.onComplete()
-        interstitialLoader.load()
-        return
+    val nativeLoader get() = nativeHolder.value as NativeAdLoader
+
+    /**
+     * The REWARDED loader, despite its name.
+     */
+    val openAdHolder get() = rewardedAdHolder.value as RewardedAdLoader
+
+    /**
+     * The REWARDED_INTERSTITIAL loader, despite its name.
+     */
+    val bannerHolder get() = rewardedInterstitialHolder.value as RewardedInterstitialAdLoader
+
+
+    /**
+     * A pending ad is shown at once. Otherwise the container is handed to the loader and a load
+     * starts.
+     */
+    fun showNativeAd(container: ViewGroup) {
+        (nativeLoader.takePendingAd() as NativeAd?)?.let {
+            val binding = NativeAdViewHolder.inflate(LayoutInflater.from(container.context), container)
+            bindNativeAd(container, binding, it)
+            return
+        }
+        // The loader keeps this container, so the ad can be placed there after it loads.
+        nativeLoader.adContainer = container
+        nativeLoader.load()
     }
 
-    // The listeners are attached before show, so the paid event of this impression is captured.
-    ad.setOnPaidEventListener(ConfigResultListener(10, ad))
-    ad.setFullScreenContentCallback(AdShowCallback(callback, 0))
-    ad.show(this)
-}
+    fun showInterstitial(activity: AppCompatActivity, callback: ObjectLogger, immediate: Boolean) {
+        // The callback is always completed on every early exit, so the caller never waits for an ad
+        // that will not show.
+        if (adShowing || (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && !immediate)) {
+            callback.onComplete()
+            return
+        }
+
+        val ad = getInterstitialHolder().takePendingAd() as AdManagerInterstitialAd?
+
+        if (ad == null) {
+            // The callback completes before the reload. The new ad serves the next call, not this one.
+            callback.onComplete()
+            getInterstitialHolder().load()
+            return
+        }
+
+        // The listeners are attached before show, so the paid event of this impression is captured.
+        ad.setOnPaidEventListener(ConfigResultListener(10, ad))
+        ad.setFullScreenContentCallback(AdShowCallback(callback, 0))
+        ad.show(activity)
+    }
 
 
-private fun bindNativeAd(container: ViewGroup, holder: NativeAdViewHolder, adData: NativeAd) {
-    holder.headLine.text = adData.headline
+    internal fun bindNativeAd(container: ViewGroup, holder: NativeAdViewHolder, adData: NativeAd) {
+        holder.headLine.text = adData.headline
 
-    holder.body.text = adData.body
+        holder.body.text = adData.body
 
-    holder.callToAction.text = adData.callToAction
+        holder.callToAction.text = adData.callToAction
 
-    // Asset views are assigned before setNativeAd, so the SDK registers them with the ad.
-    holder.root.headlineView = holder.headLine
-    holder.root.bodyView = holder.body
-    holder.root.callToActionView = holder.callToAction
+        // Asset views are assigned before setNativeAd, so the SDK registers them with the ad.
+        holder.root.headlineView = holder.headLine
+        holder.root.bodyView = holder.body
+        holder.root.callToActionView = holder.callToAction
 
-    // The icon is hidden when the ad has no icon or the icon has no drawable.
-    adData.icon?.let { icon ->
-        icon.drawable?.let { drawable ->
-            holder.adIcon.visibility = View.VISIBLE
-            holder.adIcon.setImageDrawable(drawable)
-            holder.root.iconView = holder.adIcon
+        // The icon is hidden when the ad has no icon or the icon has no drawable.
+        adData.icon?.let { icon ->
+            icon.drawable?.let { drawable ->
+                holder.adIcon.visibility = View.VISIBLE
+                holder.adIcon.setImageDrawable(drawable)
+                holder.root.iconView = holder.adIcon
+            } ?: run {
+                holder.adIcon.visibility = View.GONE
+            }
         } ?: run {
             holder.adIcon.visibility = View.GONE
         }
-    } ?: run {
-        holder.adIcon.visibility = View.GONE
-    }
 
-    // Both branches show the media view whenever mediaContent is non-null. It is hidden only when
-    // there is none.
-    if (adData.mediaContent?.hasVideoContent() == true) {
-        holder.mediaView.visibility = View.VISIBLE
-        holder.mediaView.mediaContent = adData.mediaContent
-        holder.root.mediaView = holder.mediaView
-    } else {
-        if (adData.mediaContent != null) {
+        // Both branches show the media view whenever mediaContent is non-null. It is hidden only when
+        // there is none.
+        if (adData.mediaContent?.hasVideoContent() == true) {
             holder.mediaView.visibility = View.VISIBLE
-            holder.mediaView.mediaContent = adData.mediaContent
+            holder.mediaView.setMediaContent(adData.mediaContent)
             holder.root.mediaView = holder.mediaView
         } else {
-            holder.mediaView.visibility = View.GONE
+            if (adData.mediaContent != null) {
+                holder.mediaView.visibility = View.VISIBLE
+                holder.mediaView.setMediaContent(adData.mediaContent)
+                holder.root.mediaView = holder.mediaView
+            } else {
+                holder.mediaView.visibility = View.GONE
+            }
         }
+
+        holder.root.setNativeAd(adData)
+        adData.setOnPaidEventListener(ConfigResultListener(11, adData))
+
+        // Clearing first leaves exactly one ad view in the container.
+        container.removeAllViews()
+        // Keeps the ad reachable from its view under this key.
+        holder.root.setTag(2131230792, adData)
+        holder.root.addOnAttachStateChangeListener(NativeAdDetachListener(holder.root))
+        container.addView(holder.root)
     }
-
-    holder.root.setNativeAd(adData)
-    adData.setOnPaidEventListener(ConfigResultListener(11, adData))
-
-    // Clearing first leaves exactly one ad view in the container.
-    container.removeAllViews()
-    // Keeps the ad reachable from its view under this key.
-    holder.root.setTag(2131230792, adData)
-    holder.root.addOnAttachStateChangeListener(NativeAdDetachListener(holder.root))
-    container.addView(holder.root)
 }

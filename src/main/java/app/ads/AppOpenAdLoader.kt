@@ -1,6 +1,6 @@
 package app.ads
 
-import app.util2.remoteConfigInstance
+import app.util2.AppUtils
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.selvafen.randompicker.App
@@ -9,7 +9,7 @@ class AppOpenAdLoader : CachedAdLoader() {
 
     override fun getAdUnitId(): String {
         val key = "open_id"
-        val id = remoteConfigInstance.getString(key)
+        val id = AppUtils.getRemoteConfigInstance().getString(key)
         return id
     }
 

@@ -6,9 +6,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
-import app.bundle.params
-import app.util2.logFirebaseEvent
-import app.util2.remoteConfigInstance
+import androidx.core.os.bundleOf
+import app.util2.AppUtils
 import com.google.android.gms.ads.nativead.NativeAd
 
 /**
@@ -18,18 +17,17 @@ import com.google.android.gms.ads.nativead.NativeAd
 abstract class CachedAdLoader : Runnable {
     private var loading = false
     private var loadStartTime: Long = 0L
-    var adContainer: ConsentInfoHolder? = null
-    protected val pendingAds = ArrayList<Pair<Any, Long>>()
+    var adContainer: ViewGroup? = null
+    val pendingAds = ArrayList<Pair<Any, Long>>()
 
     abstract fun getAdUnitId(): String
 
     abstract fun requestAd(adUnitId: String)
 
     fun load() {
-        // Expired ads are dropped first, so only fresh ones can stop a new request. An empty cache
-        // clears the in-flight flag, so a running request blocks only while ads are cached.
+        // Expired ads are dropped first, so only fresh ones can stop a new request. A running
+        // request blocks a new one until it ends or times out.
         prunePendingAds()
-        if (pendingAds.isEmpty()) loading = false
         if (loading) return
 
         // A cached ad younger than 50 minutes is still usable, so no new request is made
@@ -41,7 +39,7 @@ abstract class CachedAdLoader : Runnable {
     }
 
     protected open fun getLoadTimeout(): Long {
-        return remoteConfigInstance.getLong("def_load_timeout")
+        return AppUtils.getRemoteConfigInstance().getLong("def_load_timeout")
     }
 
     // Load timeout reached
@@ -49,21 +47,21 @@ abstract class CachedAdLoader : Runnable {
         // Clearing the flag lets the next load() request again. A late result from the old request
         // still reaches onAdLoaded and is cached.
         loading = false
-        mainHandler.removeCallbacks(this)
+        AdHelper.handler.removeCallbacks(this)
     }
 
     fun onAdLoaded(ad: Any) {
         // Cancels the pending timeout so run() cannot fire after success.
-        mainHandler.removeCallbacks(this)
+        AdHelper.handler.removeCallbacks(this)
         loading = false
 
         val adUnitId = getAdUnitId()
         val dur: Long = SystemClock.elapsedRealtime() - loadStartTime
-        val p1 = params(
+        val p1 = bundleOf(
             "adUnitId" to adUnitId,
             "load_time" to dur
         )
-        logFirebaseEvent(p1, "ad_load_ok")
+        AppUtils.logFirebaseEvent(p1, "ad_load_ok")
 
         // With a container set, the ad is cast to NativeAd, so this path only suits native
         // loaders. It is shown at once only if the activity is at least STARTED; otherwise it is
@@ -71,13 +69,13 @@ abstract class CachedAdLoader : Runnable {
         val container = adContainer
         if (container != null) {
             val nativeAd = ad as NativeAd
-            nativeAdLoader().adContainer = null
-            val viewGroup = container.consentInformation as ViewGroup
+            adContainer = null
+            val viewGroup = container
             val context = viewGroup.context
             if (context is ComponentActivity) {
                 if (context.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     val holder = NativeAdViewHolder.inflate(LayoutInflater.from(viewGroup.context), viewGroup)
-                    bindNativeAd(viewGroup, holder, nativeAd)
+                    AdHelper.bindNativeAd(viewGroup, holder, nativeAd)
                     return
                 }
             }
@@ -87,19 +85,19 @@ abstract class CachedAdLoader : Runnable {
 
     open fun onAdLoadFailed(message: String) {
         loading = false
-        mainHandler.removeCallbacks(this)
+        AdHelper.handler.removeCallbacks(this)
         val adUnitId = getAdUnitId()
-        val p1 = params(
+        val p1 = bundleOf(
             "adUnitId" to adUnitId,
             "error_message" to message
         )
-        logFirebaseEvent(p1, "ad_load_fail")
+        AppUtils.logFirebaseEvent(p1, "ad_load_fail")
     }
 
     fun takePendingAd(): Any? {
         prunePendingAds()
         // Oldest ad first; null when nothing fresh remains.
-        return if (pendingAds.isNotEmpty()) pendingAds.removeFirst().first else null
+        return if (pendingAds.isNotEmpty()) pendingAds.removeAt(0).first else null
     }
 
     fun prunePendingAds() {
@@ -110,7 +108,7 @@ abstract class CachedAdLoader : Runnable {
         // The timeout is posted before the request, so it covers the whole load. The config value
         // counts seconds: 30 gives 30000 ms.
         loadStartTime = SystemClock.elapsedRealtime()
-        mainHandler.postDelayed(this, getLoadTimeout() * 1000)
+        AdHelper.handler.postDelayed(this, getLoadTimeout() * 1000)
         loading = true
         val id = getAdUnitId()
         // An empty ID fails at once, without a network call. That also clears the flag and the

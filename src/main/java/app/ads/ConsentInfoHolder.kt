@@ -1,27 +1,18 @@
 package app.ads
 
 import android.app.Application
-import android.view.ViewGroup
-import app.common.ConsentLock
+import callbacks.ConsentLock
+import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 
 /**
- * Wraps one of two kinds of value. Readers must cast it to the kind they expect.
+ * Holds the UMP consent information that LoadingSequence asks before ads are requested.
  */
 class ConsentInfoHolder {
-    // Holds either the consent information or the native ad container view
-    val consentInformation: Any
+    val consentInformation: ConsentInformation
 
     constructor(application: Application) {
         consentInformation = UserMessagingPlatform.getConsentInformation(application)
-    }
-
-    /**
-     * Only holders built this way may be assigned as CachedAdLoader.adContainer, which casts the
-     * value to ViewGroup.
-     */
-    constructor(adContainer: ViewGroup) {
-        consentInformation = adContainer
     }
 
     companion object {

@@ -1,14 +1,14 @@
 package app.ads
 
-import app.consent.ConsentGatheringListener
-import app.status.ConsentStatus
+import app.common.ConsentGatheringListener
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.FormError
 
-class ConsentResultHandler(val listener: ConsentGatheringListener) {
+class ConsentResultHandler(val listener: ConsentGatheringListener) : ConsentForm.OnConsentFormDismissedListener {
 
-    fun onConsentResult(consentStatus: ConsentStatus?) {
-        // The status may be null; the nullable toString() yields "null" rather than throwing.
-        listener.javaClass
-        consentStatus.toString()
+    override fun onConsentFormDismissed(consentStatus: FormError?) {
+        // The error is null when the form was not needed or was filled in.
+        listener.onConsentGatheringComplete(consentStatus)
     }
 
 }

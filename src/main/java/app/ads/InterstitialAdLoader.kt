@@ -1,6 +1,6 @@
 package app.ads
 
-import app.util2.remoteConfigInstance
+import app.util2.AppUtils
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.selvafen.randompicker.App
@@ -12,7 +12,7 @@ class InterstitialAdLoader : CachedAdLoader() {
      */
     override fun getAdUnitId(): String {
         val key = "int_id"
-        val id = remoteConfigInstance.getString(key)
+        val id = AppUtils.getRemoteConfigInstance().getString(key)
         return id
     }
 

@@ -1,6 +1,6 @@
 package app.ads
 
-import app.util2.remoteConfigInstance
+import app.util2.AppUtils
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
@@ -11,7 +11,7 @@ class NativeAdLoader : CachedAdLoader() {
 
     override fun getAdUnitId(): String {
         val key = "native_id"
-        val id = remoteConfigInstance.getString(key)
+        val id = AppUtils.getRemoteConfigInstance().getString(key)
         return id
     }
 

@@ -1,14 +1,14 @@
 package app.ads
 
-import app.util2.remoteConfigInstance
+import app.util2.AppUtils
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.selvafen.randompicker.App
 
 class RewardedInterstitialAdLoader : CachedAdLoader() {
-    var onStartCallback: (() -> Unit)? = null
-    var onLoadedCallback: (() -> Unit)? = null
-    var onFailedCallback: (() -> Unit)? = null
+    var onStart: (() -> Unit)? = null
+    var onLoaded: (() -> Unit)? = null
+    var onFailed: (() -> Unit)? = null
 
     /**
      * After the base bookkeeping, fires the failure callback, then drops all three so none fires
@@ -16,10 +16,10 @@ class RewardedInterstitialAdLoader : CachedAdLoader() {
      */
     override fun onAdLoadFailed(message: String) {
         super.onAdLoadFailed(message)
-        onFailedCallback?.invoke()
-        onStartCallback = null
-        onLoadedCallback = null
-        onFailedCallback = null
+        onFailed?.invoke()
+        onStart = null
+        onLoaded = null
+        onFailed = null
     }
 
     /**
@@ -27,12 +27,12 @@ class RewardedInterstitialAdLoader : CachedAdLoader() {
      */
     override fun getAdUnitId(): String {
         val key = "reward_int_id"
-        val id = remoteConfigInstance.getString(key)
+        val id = AppUtils.getRemoteConfigInstance().getString(key)
         return id
     }
 
     override fun requestAd(adUnitId: String) {
-        onStartCallback?.invoke()
+        onStart?.invoke()
         RewardedInterstitialAd.load(
             App.application,
             adUnitId,

@@ -13,7 +13,7 @@ internal class RewardedInterstitialLoadCallback(
         ad.toString()
         loader.onAdLoaded(ad)
         // The ad is stored first, so the callback can take it with takePendingAd().
-        loader.onLoadedCallback?.invoke()
+        loader.onLoaded?.invoke()
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -13,7 +13,7 @@ internal class RewardedLoadCallback(
         ad.toString()
         // The ad is cached or shown before the listener is told it loaded.
         loader.onAdLoaded(ad)
-        loader.onLoadedCallback?.invoke()
+        loader.onLoaded?.invoke()
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -8,26 +8,21 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.ActionBarOverlayLayout
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import com.selvafen.randompicker.App
 import com.selvafen.randompicker.activity.LoadingActivity
 import com.selvafen.randompicker.view.DirectionView
 import app.action.PendingAction
 import app.ads.AdHelper
-import app.base.AdCapableActivity
-import app.checkbox.TintCallback
 import app.common.NavigationHelper
-import app.context.AppContextHolder
-import app.drawable.AnimatedIconDrawable
-import app.tint.DrawableTint
+import app.core.AppContextHolder
 import app.util2.AppUtils
-import app.ui.binding.FingerPanelBinding
+import app.binding.FingerPanelBinding
 import app.ui.listener.AnimatedListener
 import app.ui2.GameTipsFragment
 import app.ui2.HomeNavigable
-import app.ui2.SpinEndAction
+import app.ui2.LazyInitLambda
 import app.ui2.SpinFragment
 import app.ui2.SpinFragment2
 import app.ui2.SpinGameCallback
@@ -48,19 +43,6 @@ class AnimationCallback(
                 // Removing itself after finishing makes this callback fire once per animator.
                 animator.removeListener(this)
             }
-            1 -> {
-                val drawable = target as AnimatedIconDrawable
-                // The loop iterates over a copy, so changes to animationCallbacks during the loop
-                // do not disturb it.
-                val callbacks = ArrayList(drawable.animationCallbacks)
-                val count = callbacks.size
-                for (i in 0 until count) {
-                    val tintList = (callbacks[i] as TintCallback).checkBox.buttonTint
-                    if (tintList != null) {
-                        DrawableTint.setTintList(drawable, tintList)
-                    }
-                }
-            }
             2 -> {
                 val listener = target as AnimatedListener
                 // Resetting and restarting on every end makes the animation repeat until this
@@ -69,7 +51,7 @@ class AnimationCallback(
                 listener.animator.start()
             }
             3 -> {
-                val state = LoadingActivity.state
+                val state = LoadingActivity.INITIAL_STATE
                 val loadingActivity = target as LoadingActivity
                 loadingActivity.showAppOpenAd()
             }
@@ -81,7 +63,7 @@ class AnimationCallback(
             5 -> {
                 val directionView = target as DirectionView
                 directionView.isRunning = false
-                val app = App.instance
+                val app = App.application
                 val context = AppContextHolder.getContext()
                 val sharedPrefs = context.getSharedPreferences(
                     "${context.packageName}_pref", Context.MODE_PRIVATE
@@ -104,9 +86,9 @@ class AnimationCallback(
                         fragment.successSound = null
                     }
                     val fragmentBinding = spinCallback.binding
-                    val endAction = SpinEndAction(0, fragmentBinding, fragment)
+                    val endAction = LazyInitLambda(0, fragmentBinding, fragment)
                     // An interstitial is shown once enough plays have been counted
-                    val showAd = if (AppContextHolder.adCount() <= 0) {
+                    val showAd = if (AppContextHolder.getPlayCount() <= 0) {
                         val pointingPlaysAd = AppUtils.getRemoteConfigInstance()
                             .getDouble("pointing_plays_ad").toInt()
                         val threshold = if (pointingPlaysAd == 0) 2 else pointingPlaysAd
@@ -121,7 +103,7 @@ class AnimationCallback(
                                 val activity = fragment.hostActivity
                                 // When an interstitial is requested, endAction goes to
                                 // PendingAction and is not invoked below.
-                                val shown = if (activity != null && activity is AdCapableActivity) {
+                                val shown = if (activity != null && activity is AppCompatActivity) {
                                     val handler = AdHelper.handler
                                     AdHelper.showInterstitial(
                                         activity,
@@ -134,7 +116,7 @@ class AnimationCallback(
                                 }
                                 // All three counters reset once the threshold is reached, even
                                 // when no interstitial was shown because the host is not an
-                                // AdCapableActivity.
+                                // AppCompatActivity.
                                 SpinFragment2.count = 0
                                 GameTipsFragment.tipShowCount = 0
                                 SpinFragment.launchCount = 0
@@ -148,10 +130,10 @@ class AnimationCallback(
                     }
                     // With no interstitial, the end action runs at once. After that, either
                     // AppContextHolder.showAd runs or the home screen opens, depending on
-                    // adCount().
+                    // getPlayCount().
                     if (!showAd) {
                         endAction.invoke()
-                        if (AppContextHolder.adCount() <= 0) {
+                        if (AppContextHolder.getPlayCount() <= 0) {
                             val activity = fragment.hostActivity
                             if (activity != null) {
                                 AppContextHolder.showAd(activity)
@@ -163,61 +145,21 @@ class AnimationCallback(
                             }
                         }
                     }
-                    (fragmentBinding.startButton as Button).setEnabled(true)
+                    (fragmentBinding.spinButton as Button).setEnabled(true)
                     // This undoes the disabling and 0.5 alpha set when the spin started.
-                    val startButton = fragmentBinding.startButton as Button
+                    val startButton = fragmentBinding.spinButton as Button
                     startButton.setAlpha(1.0f)
-                    val spinImage: View = fragmentBinding.spinImage as ImageView
+                    val spinImage: View = fragmentBinding.pointer as ImageView
                     spinImage.setEnabled(true)
                     spinImage.setAlpha(1.0f)
                     startButton.setText(2131755259)
                 }
             }
-            6 -> {
-                val layout = target as ActionBarOverlayLayout
-                layout.S = null
-                layout.F = false
-            }
-            else -> {
-                val scrollBehavior = target as HideBottomViewOnScrollBehavior<*>
-                scrollBehavior.h = null
-            }
-        }
-    }
-
-    override fun onAnimationCancel(animator: Animator) {
-        when (kind) {
-            6 -> {
-                val layout = target as ActionBarOverlayLayout
-                // Cancel applies the same reset as end. Android also delivers end after cancel, so
-                // this runs twice with the same fixed values.
-                layout.S = null
-                layout.F = false
-            }
-            else -> super.onAnimationCancel(animator)
         }
     }
 
     override fun onAnimationStart(animator: Animator) {
         when (kind) {
-            1 -> {
-                val drawable = target as AnimatedIconDrawable
-                val callbacks = ArrayList(drawable.animationCallbacks)
-                val count = callbacks.size
-                for (i in 0 until count) {
-                    val checkBox = (callbacks[i] as TintCallback).checkBox
-                    val tintList = checkBox.buttonTint
-                    if (tintList != null) {
-                        // At start, the drawable gets one color for the checkbox's current state,
-                        // falling back to the default color. The full tint list is restored when
-                        // the animation ends.
-                        DrawableTint.setTint(
-                            drawable,
-                            tintList.getColorForState(checkBox.currentState, tintList.getDefaultColor())
-                        )
-                    }
-                }
-            }
             5 -> {
                 val directionView = target as DirectionView
                 directionView.isRunning = true
@@ -228,18 +170,18 @@ class AnimationCallback(
                     // checked when the spin ends.
                     SpinFragment.launchCount += 1
                     val fragmentBinding = spinCallback.binding
-                    (fragmentBinding.startButton as Button).setEnabled(false)
+                    (fragmentBinding.spinButton as Button).setEnabled(false)
                     // Controls are disabled and dimmed to half opacity while spinning, so another
                     // spin cannot start. The end handler restores both.
-                    val spinImage: View = fragmentBinding.spinImage as ImageView
+                    val spinImage: View = fragmentBinding.pointer as ImageView
                     spinImage.setEnabled(false)
-                    val startButton = fragmentBinding.startButton as Button
+                    val startButton = fragmentBinding.spinButton as Button
                     startButton.setAlpha(0.5f)
                     spinImage.setAlpha(0.5f)
                     startButton.setText(2131755230)
-                    (fragmentBinding.resultText as TextView).setVisibility(View.VISIBLE)
+                    (fragmentBinding.tipsText as TextView).setVisibility(View.VISIBLE)
                     val fragment = spinCallback.fragment
-                    val app = App.instance
+                    val app = App.application
                     val context = AppContextHolder.getContext()
                     val sharedPrefs = context.getSharedPreferences(
                         "${context.packageName}_pref", Context.MODE_PRIVATE
@@ -253,7 +195,7 @@ class AnimationCallback(
                         val successSound = fragment.successSound
                         successSound?.start()
                     }
-                    AppContextHolder.resetAdTimer()
+                    AppContextHolder.onGameStart()
                 }
             }
             else -> super.onAnimationStart(animator)

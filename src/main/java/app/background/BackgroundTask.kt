@@ -2,9 +2,7 @@ package app.background
 
 import app.config.ConfigCache
 import app.config.ConfigSnapshot
-import com.google.android.gms.internal.ads.Mr
 import java.util.concurrent.Callable
-import java.util.concurrent.CountDownLatch
 
 /**
  * taskKind picks the branch, and taskTarget and taskArgument must have the types that branch casts
@@ -21,7 +19,7 @@ class BackgroundTask(
         return when (taskKind) {
             0 -> {
                 // Persist the fetch settings to the metadata preferences
-                val client = taskTarget as ConfigClient
+                val client = taskTarget as RemoteConfigClient
                 val settings = taskArgument as ConfigSettings
                 val metadata = client.metadata
                 // The metadata.lock keeps this write from interleaving with writers that hold the
@@ -34,7 +32,7 @@ class BackgroundTask(
                 }
                 null
             }
-            1 -> {
+            else -> {
                 // Write the config snapshot to its file
                 val cache = taskTarget as ConfigCache
                 val snapshot = taskArgument as ConfigSnapshot
@@ -48,18 +46,6 @@ class BackgroundTask(
                     } finally {
                         stream.close()
                     }
-                }
-                null
-            }
-            else -> {
-                // Run the wrapped callable, store its result and release the latch
-                val tracker = taskTarget as Mr
-                val callback = taskArgument as Callable<*>
-                try {
-                    tracker.d = callback.call()
-                } finally {
-                    val latch = tracker.e as CountDownLatch?
-                    latch?.countDown()
                 }
                 null
             }

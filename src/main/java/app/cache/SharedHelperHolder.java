@@ -33,7 +33,7 @@ public final class SharedHelperHolder {
                         ? context.getApplicationContext()
                         : context;
                 // Only the first caller's context is used; later contexts are ignored.
-                INSTANCE.cachedHelper = new CacheHelper(appCtx, '\0');
+                INSTANCE.cachedHelper = new CacheHelper(appCtx);
             }
             return INSTANCE.cachedHelper;
         }

@@ -3,6 +3,7 @@ package app.colors
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -14,14 +15,13 @@ import app.spinner.WheelItem
 import app.subject.ItemBinding
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.SubjectEditActivity
-import g0.G_2
-import g0.a_2
-import g0.l_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
 /**
  * A grid dialog of color buttons. Picking a color tints the preview and recolors the wheel item.
  */
-class ColorSelectorDialog : l_2(), View.OnClickListener {
+class ColorSelectorDialog : DialogFragment(), View.OnClickListener {
 
     lateinit var tagDialog: String
 
@@ -33,7 +33,7 @@ class ColorSelectorDialog : l_2(), View.OnClickListener {
     /**
      * Currently selected color
      */
-    private var selectedColor: Int? = null
+    var selectedColor: Int? = null
 
     /**
      * Listeners to set / change color according to user input
@@ -43,14 +43,9 @@ class ColorSelectorDialog : l_2(), View.OnClickListener {
     /**
      * Show the dialog under the fixed "colorSelector" tag; [tag] is not used.
      */
-    fun show(manager: G_2, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         tagDialog = "colorSelector"
-        E0 = false
-        F0 = true
-        val ft = a_2(manager)
-        ft.o = true
-        ft.e(0, this, "colorSelector", 1)
-        ft.d(false)
+        super.show(manager, "colorSelector")
     }
 
     override fun onClick(view: View) {
@@ -71,15 +66,15 @@ class ColorSelectorDialog : l_2(), View.OnClickListener {
             (listener.item as WheelItem).color = selected
             (listener.activity as SubjectEditActivity).shouldCache = true
         }
-        P(false, false)
+        dismiss()
         return
     }
 
     var shape: FigureType? = FigureType.CIRCLE
 
-    override fun G(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Old rows are removed so a rebuild does not duplicate them.
-        view.findViewById<LinearLayout>(R.id.rows).removeAllViews()
+        view.findViewById<LinearLayout>(R.id.rows)!!.removeAllViews()
         // Initialize variables
         var row: LinearLayout? = null
         var button: ImageButton? = null
@@ -90,7 +85,7 @@ class ColorSelectorDialog : l_2(), View.OnClickListener {
         //Set the background color of the popup dialog to white        
         view.setBackgroundResource(R.color.white)
         // Button params
-        val scale: Float = L().getResources().getDisplayMetrics().density
+        val scale: Float = requireContext().getResources().getDisplayMetrics().density
         // Convert dp values to pixels and round to an integer
         val length50 = (50 * scale + 0.5f).toInt()
         // dp to px with rounding, e.g. density 2.0 gives 50 × 2 + 0.5 = 100.5, so 100 px.
@@ -106,12 +101,12 @@ class ColorSelectorDialog : l_2(), View.OnClickListener {
         // Rows are the count of colors divided by 4, rounded up. For example, 10 colors make 3
         // rows, and the last has 2 colored and 2 empty buttons.
         for (rowCount in 0 until colors.size / 4 + (if (colors.size % 4 == 0) 0 else 1)) {
-            row = LinearLayout(i())
+            row = LinearLayout(context)
             row.setGravity(Gravity.CENTER)
             row.setOrientation(LinearLayout.HORIZONTAL)
             row.setLayoutParams(layoutParamsWrapContent)
             for (colorCount in 0 until 4) {
-                button = ImageButton(i())
+                button = ImageButton(context)
                 button.setLayoutParams(buttonParams)
                 // Padding buttons get no tag or listener, so onClick never receives them.
                 if (index < colors.size) {
@@ -121,7 +116,7 @@ class ColorSelectorDialog : l_2(), View.OnClickListener {
                     button.setOnClickListener(this)
                     if (shape == FigureType.CIRCLE) {
                         button.setBackgroundResource(R.drawable.color_picker_circle)
-                        val shape = button.background as GradientDrawable
+                        val shape = button.background.mutate() as GradientDrawable
                         shape.setColor(color)
                     } else {
                         button.setBackgroundColor(color)
@@ -144,11 +139,11 @@ class ColorSelectorDialog : l_2(), View.OnClickListener {
                 row.addView(button)
                 index++
             }
-            view.findViewById<LinearLayout>(R.id.rows).addView(row)
+            view.findViewById<LinearLayout>(R.id.rows)!!.addView(row)
         }
     }
 
-    override fun w(lf: LayoutInflater, group: ViewGroup?): View? {
+    override fun onCreateView(lf: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
         return lf.inflate(2131427356, group, false)
     }
 }

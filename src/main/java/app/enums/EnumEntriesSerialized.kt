@@ -5,12 +5,13 @@ import app.util2.AppUtils
 import java.io.Serializable
 
 // Serialized form of an enum entries list; only the enum class is stored.
-class EnumEntriesSerialized(entries: Array<out Enum<*>>) : Serializable {
+class EnumEntriesSerialized<E : Enum<E>>(entries: Array<E>) : Serializable {
     @JvmField
-    val enumClass: Class<*> = entries::class.java.componentType!!
+    @Suppress("UNCHECKED_CAST")
+    val enumClass: Class<E> = entries::class.java.componentType as Class<E>
 
     /**
      * On read, the entries come from the enum's current constants.
      */
-    private fun readResolve(): Any = AppUtils.enumEntries(this.enumClass.enumConstants as Array<out Enum<*>>)
+    private fun readResolve(): Any = AppUtils.enumEntries(this.enumClass.enumConstants)
 }

@@ -4,8 +4,7 @@ import app.appinfo.AppInfo
 import app.background.ScheduleTask
 import app.common.ModelRunner
 import app.common.ModelType
-import app.core.Platform
-import app.guard.ErrorReporter
+import app.core.AppContextHolder
 import app.prediction.PredictionHelper
 import app.prediction.PredictionStore
 import app.prediction.PredictionUtils
@@ -18,6 +17,7 @@ import app.transport.runtime.EventStore
 import app.user.UserDataJson
 import app.user.UserDataStore
 import app.util.IoUtils
+import crashshield.CrashShield
 import org.json.JSONObject
 import java.io.BufferedWriter
 import java.io.FileOutputStream
@@ -102,12 +102,12 @@ class EventTask(
                 val buttonText = input as String
                 val listener = payload as PredictionHelper
                 val pathId = attributes as String
-                // Nothing runs while ErrorReporter blocks PredictionHelper. Exceptions are
+                // Nothing runs while CrashShield flags PredictionHelper. Exceptions are
                 // swallowed, and only other Throwables reach handleThrowable.
-                if (!ErrorReporter.isBlocked(PredictionHelper::class.java)) {
+                if (!CrashShield.isObjectCrashing(PredictionHelper::class.java)) {
                     try {
                         try {
-                            val locale = AppInfo.currentLanguage(Platform.get())
+                            val locale = AppInfo.currentLanguage(AppContextHolder.getContext())
                             val locLower = (locale as String).lowercase(Locale.getDefault())
                             val features = PredictionUtils.extractFeatures(viewData, locLower)
                             val text = PredictionUtils.buildTextFeature(buttonText, listener.screenName, locLower)
@@ -134,7 +134,7 @@ class EventTask(
                         } catch (e: Exception) {
                         }
                     } catch (e: Throwable) {
-                        ErrorReporter.handleThrowable(PredictionHelper::class.java, e)
+                        CrashShield.handleThrowable(PredictionHelper::class.java, e)
                     }
                 }
             }

@@ -14,7 +14,7 @@ class StartupObserver(
      * Starts LoadingActivity from the tracked activity unless an ad is showing. Does nothing while
      * no activity is tracked.
      */
-    override fun c(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         if (!AdHelper.adShowing) {
             (App.currentActivity ?: return).let {
                 it.startActivity(Intent(app, LoadingActivity::class.java))

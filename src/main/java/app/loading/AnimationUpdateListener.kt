@@ -2,19 +2,17 @@ package app.loading
 
 import android.animation.ValueAnimator
 import android.view.View
-import androidx.lifecycle.E_2
 import app.ads.AdHelper
+import app.ads.AppOpenAdLoader
 import app.ads.CachedAdLoader
-import app.ads.VideoAdLoader
-import binding.ItemBinding
+import binding.ActivityLoadingBinding
 import com.selvafen.randompicker.activity.LoadingActivity
-import hosts.AnimatedViewHolder
 import kotlin.jvm.internal.Ref
 import java.util.Locale
 
 /**
- * kind selects the behaviour. 0 invalidates the holder view's parent, 1 updates the progress
- * label, and any other value also checks video ads. The types of target and extra depend on kind.
+ * kind selects the behaviour. 1 updates the progress label, and any other value also checks for a
+ * loaded app-open ad. The types of target and extra depend on kind.
  */
 class AnimationUpdateListener(
     val kind: Int,
@@ -23,12 +21,8 @@ class AnimationUpdateListener(
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
-            0 -> {
-                (((target as E_2).e as AnimatedViewHolder).view.parent as View).invalidate()
-            }
-
             1 -> {
-                val binding = target as ItemBinding
+                val binding = target as ActivityLoadingBinding
                 val activity = extra as LoadingActivity
                 // Only the first frame changes visibility; later frames skip the set.
                 if (binding.progress.visibility != View.VISIBLE) {
@@ -57,7 +51,7 @@ class AnimationUpdateListener(
                 // animateLoadingProgress resumes from the current value.
                 if (isVideoLoaded.element) {
                     AdHelper.run {
-                        val state: CachedAdLoader = videoAdLoader.value as VideoAdLoader
+                        val state: CachedAdLoader = rewardedHolder.value as AppOpenAdLoader
                         state.prunePendingAds()
                         (state.pendingAds.isNotEmpty()).let {
                             if (it) {

@@ -2,10 +2,11 @@ package app.spin;
 
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.SB;
 import com.selvafen.randompicker.view.FingerView;
 
 import app.core.AppContextHolder;
+import app.fingers.FingerStateListener;
+import app.tasks.DispatchTask;
 
 import java.util.Random;
 
@@ -65,7 +66,7 @@ public final class FingerIntroAnimator extends Thread {
         if (listener != null) {
             // View.getHandler() is null while the view is detached, so the view must still be
             // attached here.
-            fv.getHandler().post(new SB(fv, listener, 7, false));
+            fv.getHandler().post(new DispatchTask(fv, listener, 7, false));
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.spin;
 
-import app.task.PostedTask;
+import app.tasks.DispatchTask;
 
 import app.spinner.WheelItem;
 
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.SB;
 import com.selvafen.randompicker.view.WheelView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 
 /**
@@ -41,6 +41,20 @@ public final class SpinAnimator extends Thread {
         // Pick random target item from the pool
         WheelItem pick = wheel.excludedItems.get(
                 new Random().nextInt(wheel.excludedItems.size()));
+        // ...by weight: each item's chance is the share of the wheel its sector covers, the same
+        // rule onDraw sizes it by. The pick above stays only when the pool weighs nothing.
+        float poolWeight = 0f;
+        for (WheelItem item : wheel.excludedItems) {
+            poolWeight += item.weight == 0 ? item.exact : item.weight;
+        }
+        float draw = new Random().nextFloat() * poolWeight;
+        for (WheelItem item : wheel.excludedItems) {
+            draw -= item.weight == 0 ? item.exact : item.weight;
+            if (draw < 0) {
+                pick = item;
+                break;
+            }
+        }
 
         // Compute target wheel start angle relative to selection
         float startOffset = wheel.computeStartAngle(pick);
@@ -57,14 +71,14 @@ public final class SpinAnimator extends Thread {
         }
 
         // Notify spin start on the UI thread
-        wheel.getHandler().post(new PostedTask(8, wheel));
+        wheel.getHandler().post(new DispatchTask(8, wheel));
 
         // Accelerate phase
         for (int i = 0; i < inwardRotationPhases.length; i++) {
             float step = inwardRotationPhases[i];
             wheel.showWinner = false;
             wheel.rotationAngle = (wheel.rotationAngle + step) % 360f;
-            // spinning turns true only from the fifth acceleration step on.
+            // startSpinAnimation has already set spinning; from the fifth step on it is kept set.
             if (i >= 4) {
                 wheel.spinning = true;
             }
@@ -112,15 +126,15 @@ public final class SpinAnimator extends Thread {
         // Update the selection pool depending on spinMode
         WheelItem chosenWhenStopped = wheel.pointedItem;
         // The result is pointedItem after the stop, not the random pick. A null pointedItem leaves
-        // the pool unchanged.
+        // the pool unchanged. Two items stand twice in the list, so every copy leaves the pool.
         if (wheel.spinMode == SpinMode.ONCE) {
             if (chosenWhenStopped != null) {
                 if (wheel.excludedItems.isEmpty()) {
                     ArrayList<WheelItem> newExcluded = new ArrayList<>(wheel.items);
-                    newExcluded.remove(chosenWhenStopped);
+                    newExcluded.removeAll(Collections.singleton(chosenWhenStopped));
                     wheel.excludedItems = newExcluded;
                 } else {
-                    wheel.excludedItems.remove(chosenWhenStopped);
+                    wheel.excludedItems.removeAll(Collections.singleton(chosenWhenStopped));
                 }
             }
         } else {
@@ -130,7 +144,7 @@ public final class SpinAnimator extends Thread {
 
         // Final winner resolved callback post
         wheel.getHandler().post(
-                new SB(wheel, chosenWhenStopped, 8, false)
+                new DispatchTask(wheel, chosenWhenStopped, 8, false)
         );
     }
 }

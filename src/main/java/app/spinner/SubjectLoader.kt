@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
 import com.selvafen.randompicker.App
-import common.AppContextHolder
+import app.core.AppContextHolder
 import org.json.JSONArray
 import java.nio.charset.StandardCharsets
 import java.util.UUID
@@ -42,14 +42,14 @@ object SubjectLoader {
                     val wheelItemsArray = subject.getJSONArray("wheel_items")
                     // Entries with an empty title or id are dropped instead of failing the load.
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(uuid)) {
-                        val wheelItems = mutableListOf<WheelItem>()
+                        val wheelItems = arrayListOf<WheelItem>()
                         for (j in 0 until wheelItemsArray.length()) {
                             val wheelItem = wheelItemsArray.getJSONObject(j)
                             val name = wheelItem.getString("title")
                             val color = wheelItem.getInt("color")
                             val weight = wheelItem.getDouble("weight")
                             val exact = wheelItem.getDouble("exact")
-                            if (!TextUtils.isEmpty(title)) {
+                            if (!TextUtils.isEmpty(name)) {
                                 wheelItems.add(
                                     WheelItem(weight.toFloat(), exact.toFloat(), name, color)
                                 )
@@ -70,8 +70,9 @@ object SubjectLoader {
                 }
             }
 
-            // If nothing loads, both the current subject and the built-in list stay as they are.
-            if (items.isNotEmpty()) {
+            // If fewer than four load, both the current subject and the built-in list stay as they
+            // are, so the current subject is always one of the list.
+            if (items.size >= 4) {
                 if (!TextUtils.isEmpty(currentSubjectId)) {
                     val currentSubjects =
                         items.filter { UUID.fromString(currentSubjectId) == it.uuid }

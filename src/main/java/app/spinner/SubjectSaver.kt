@@ -3,7 +3,7 @@ package app.spinner
 import android.content.Context
 import android.util.Base64
 import com.selvafen.randompicker.App
-import common.AppContextHolder
+import app.core.AppContextHolder
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -28,7 +28,7 @@ object SubjectSaver {
                         put("id", it.uuid.toString())
                         put("create_time", it.createTime)
                         val wheelItemsArray = JSONArray().apply {
-                            it.wheelList.forEach { wheelItem ->
+                            it.wheelItems.forEach { wheelItem ->
                                 val wheelItemObj = JSONObject().apply {
                                     put("title", wheelItem.title)
                                     put("color", wheelItem.color)

@@ -2,7 +2,7 @@ package app.spinner
 
 import android.graphics.Color
 import androidx.lifecycle.MutableLiveData
-import items.createEqualWeightItems
+import app.util2.AppUtils.createEqualWeightItems
 
 object SubjectStore {
     /**
@@ -23,7 +23,7 @@ object SubjectStore {
     fun setCurrentSubject(subject: Subject?) {
         currentSubject = subject
         if (subject != null) {
-            subjectsLive.d(subject)
+            subjectsLive.value = subject
             SubjectSaver.save(subject)
         }
     }

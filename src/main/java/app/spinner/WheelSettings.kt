@@ -3,13 +3,16 @@ package app.spinner
 import android.content.Context
 import android.util.SparseArray
 import com.selvafen.randompicker.App
-import common.AppContextHolder
+import app.core.AppContextHolder
 
 /**
  * Table of the 12 wheel styles, keyed 0..11; keys must stay contiguous because getStyleIndex
  * checks range against size().
  */
 object WheelSettings {
+    /** One pointer style: its size against the board, its pointer bitmap and its thumbnail. */
+    class Style(@JvmField val scale: Float, @JvmField val resourceId: Int, @JvmField val imageRes: Int)
+
     val styles = SparseArray<Style>(12)
 
     init {
@@ -27,11 +30,13 @@ object WheelSettings {
         styles.put(11, Style(0.5f, 2131165413, 2131165508))
     }
 
+    @JvmStatic
     fun getStyle(styleIndex: Int): Style {
         // An unknown index falls back to key 0 rather than throwing.
         return if (styles.indexOfKey(styleIndex) >= 0) styles.get(styleIndex)!! else styles.get(0)
     }
 
+    @JvmStatic
     fun getStyleIndex(): Int {
         val application = App.application
         val context = AppContextHolder.getContext()

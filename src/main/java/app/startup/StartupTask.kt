@@ -3,6 +3,8 @@ package app.startup
 import adtracking.AdTracker
 import android.app.ActivityManager
 import android.preference.PreferenceManager
+import app.core.AppContextHolder
+import app.error.ErrorType
 import appevents.EventFlusher
 import appevents.EventStore
 import appevents.EventStoreManager
@@ -12,10 +14,8 @@ import appevents.ResultUtils
 import billing.ConfigFetcher
 import billing.InAppBilling
 import billing.PurchaseLogger
-import com.appsflyer.internal.AFj1vSDK
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
+import com.facebook.FacebookSdk
 import crashshield.CrashShield
-import features.ErrorType
 import features.FeatureChecker
 import features.FeatureDefaults
 import features.FeatureFlags
@@ -24,7 +24,6 @@ import integrity.IntegrityFeature
 import memory.MemoryReporter
 import ml.ModelManager
 import org.json.JSONObject
-import sdk.ApplicationHolder
 import session.SessionInfo
 import session.SessionInfoStore
 import session.SourceApplicationInfo
@@ -44,8 +43,7 @@ class StartupTask(val taskId: Int) : Runnable {
     override fun run() {
         when (taskId) {
             0 -> {
-                // Only touches the receiver's static field; nothing else is done.
-                AlarmManagerSchedulerBroadcastReceiver.a
+                // Nothing is done for this id.
             }
 
             1 -> {
@@ -103,7 +101,7 @@ class StartupTask(val taskId: Int) : Runnable {
             5 -> {
                 if (!CrashShield.isObjectCrashing(AdTracker::class.java)) {
                     try {
-                        val context = ApplicationHolder.getContext()
+                        val context = AppContextHolder.getContext()
                         val attrInfo = BundleBuilder.fetchAttributionInfo(context)
                         // Missing attribution info counts as "not limited", so tracking starts in
                         // that case too.
@@ -120,11 +118,11 @@ class StartupTask(val taskId: Int) : Runnable {
             }
 
             6 -> {
-                AFj1vSDK.e()
+                // Nothing is done for this id.
             }
 
             7 -> {
-                val context = ApplicationHolder.getContext()
+                val context = AppContextHolder.getContext()
                 val billing = InAppBilling.instance
 
                 val cached = InAppBilling.getCachedPurchases(context, PurchaseLogger.billingService)
@@ -178,7 +176,7 @@ class StartupTask(val taskId: Int) : Runnable {
             }
 
             8 -> {
-                val context = ApplicationHolder.getContext()
+                val context = AppContextHolder.getContext()
                 val billing = InAppBilling.instance
                 // Cached purchases are logged first. Subscriptions are then queried and logged
                 // separately with the flag set to true.
@@ -234,7 +232,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 // A stored session is restored only if none is loaded. An existing one is never
                 // overwritten.
                 if (SessionInfoStore.sessionInfo == null) {
-                    val context = ApplicationHolder.getContext()
+                    val context = AppContextHolder.getContext()
                     val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                     val startTime = prefs.getLong("com.facebook.appevents.SessionInfo.sessionStartTime", 0L)
                     val endTime = prefs.getLong("com.facebook.appevents.SessionInfo.sessionEndTime", 0L)
@@ -245,7 +243,7 @@ class StartupTask(val taskId: Int) : Runnable {
                     if (startTime != 0L && endTime != 0L && sessionId != null) {
                         sessionInfo = SessionInfo(startTime, endTime)
                         sessionInfo.interruptionCount = prefs.getInt("com.facebook.appevents.SessionInfo.interruptionCount", 0)
-                        val srcPrefs = PreferenceManager.getDefaultSharedPreferences(ApplicationHolder.getContext())
+                        val srcPrefs = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
                         var sourceInfo: SourceApplicationInfo? = null
                         // Source info is attached only when the calling-package key exists.
                         // Otherwise it stays null.
@@ -271,7 +269,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 if (!CrashShield.isObjectCrashing(ModelManager::class.java)) {
                     try {
                         // Mode 0 is Context.MODE_PRIVATE.
-                        val prefs = ApplicationHolder.getContext().getSharedPreferences("com.facebook.internal.MODEL_STORE", 0)
+                        val prefs = AppContextHolder.getContext().getSharedPreferences("com.facebook.internal.MODEL_STORE", 0)
                         var models: JSONObject
                         val raw = prefs.getString("models", null)
                         // A missing or empty string gives an empty object, and that forces a
@@ -329,7 +327,7 @@ class StartupTask(val taskId: Int) : Runnable {
                                 // true even if the lookup throws.
                                 IntegrityFeature.initialized = true
                                 val flags = FeatureDefaults.flag
-                                val id = ApplicationHolder.getAppId()
+                                val id = FacebookSdk.getApplicationId()
                                 // Defaults to disabled when the flag is absent.
                                 IntegrityFeature.enabled = FeatureDefaults.get("FBSDKFeatureIntegritySample", id, false)
                             } catch (t: Throwable) {
@@ -380,7 +378,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 if (!CrashShield.isObjectCrashing(MemoryReporter::class.java)) {
                     try {
                         // "activity" is Context.ACTIVITY_SERVICE.
-                        val service = ApplicationHolder.getContext().getSystemService("activity")
+                        val service = AppContextHolder.getContext().getSystemService("activity")
                         if (service == null) {
                             // A missing service ends in the silent Exception catch below, so no
                             // report is made.

@@ -1,7 +1,5 @@
 package app.state;
 
-import app.common.TipsGameCallback;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,9 +10,29 @@ import android.os.Parcelable;
  */
 public abstract class ViewSavedState implements Parcelable {
 
-  public static final MediaCompletionListener EMPTY_STATE = new MediaCompletionListener();
+  public static final ViewSavedState EMPTY_STATE = new ViewSavedState() {};
 
-  public static final Parcelable.Creator<ViewSavedState> CREATOR = new TipsGameCallback(3);
+  public static final Parcelable.Creator<ViewSavedState> CREATOR =
+      new Parcelable.ClassLoaderCreator<ViewSavedState>() {
+        @Override
+        public ViewSavedState createFromParcel(Parcel in, ClassLoader loader) {
+          // Only EMPTY_STATE is written as a plain ViewSavedState, so only it can be read back.
+          if (in.readParcelable(loader) != null) {
+            throw new IllegalStateException("superState must be null");
+          }
+          return EMPTY_STATE;
+        }
+
+        @Override
+        public ViewSavedState createFromParcel(Parcel in) {
+          return createFromParcel(in, null);
+        }
+
+        @Override
+        public ViewSavedState[] newArray(int size) {
+          return new ViewSavedState[size];
+        }
+      };
 
   public final Parcelable superState;
 

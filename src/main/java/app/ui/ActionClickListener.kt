@@ -8,17 +8,18 @@ import app.colors.ColorSelectorDialog
 import app.colors.FigureType
 import app.core.AppContextHolder
 import app.databinding.HomeBinding
-import app.databinding.ItemBinding
+import app.databinding.ItemWheelEntryBinding
 import app.spinner.ColorPalette
 import app.spinner.WheelItem
+import app.subject.ItemBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.HomeActivity
 import com.selvafen.randompicker.activity.SubjectEditActivity
 
 /**
- * Kind 0 shows the spin mode hint, kind 1 confirms a saved item and other kinds open the color
- * picker. Target and extra must match the casts for that kind.
+ * Kind 0 shows the spin mode hint, kind 1 refuses to remove one of the last two items and other
+ * kinds open the color picker. Target and extra must match the casts for that kind.
  */
 class ActionClickListener(private val kind: Int, private val target: Any, private val extra: Any) :
     View.OnClickListener {
@@ -27,17 +28,17 @@ class ActionClickListener(private val kind: Int, private val target: Any, privat
             0 -> {
                 when {
                     // The message depends only on whether any free spins remain above zero.
-                    AppContextHolder.freeSpinCount() > 0 ->
+                    AppContextHolder.getPlayCount() > 0 ->
                         Toast.makeText(target as HomeActivity, "Currently can spin continuously, no ads disturb.\uD83D\uDE0A", Toast.LENGTH_LONG).show()
                     else ->
                         Toast.makeText(target as HomeActivity, "Current continuous spin, there will be ads to disturb.\uD83D\uDE25", Toast.LENGTH_LONG).show()
                 }
-                (extra as HomeBinding).spinModeButton.performHapticFeedback(6)
+                (extra as HomeBinding).focusPlays.performHapticFeedback(6)
             }
 
             1 -> {
-                val itemBinding = target as ItemBinding
-                (itemBinding.colorImage as ImageView).performHapticFeedback(6)
+                val itemBinding = target as ItemWheelEntryBinding
+                (itemBinding.colorSwatch as ImageView).performHapticFeedback(6)
                 Toast.makeText(extra as SubjectEditActivity, R.string.toast_changes_saved, Toast.LENGTH_SHORT).show()
             }
 
@@ -45,13 +46,13 @@ class ActionClickListener(private val kind: Int, private val target: Any, privat
                 val activity = target as SubjectEditActivity
                 val wheelItem = extra as WheelItem
                 // This ItemBinding is handed to the dialog as its color listener.
-                val listener = ItemBinding(view as ImageView, wheelItem, activity, 4)
+                val listener = ItemBinding(view as ImageView, wheelItem, activity)
                 val colorList = ColorPalette.colors
-                // The picker always preselects the first palette color.
-                val selectedColor = colorList.first()
+                // The picker preselects the item's own colour.
+                val selectedColor = wheelItem.color
                 val figure = FigureType.CIRCLE
                 ColorSelectorDialog().apply {
-                    this.colorListener = listener
+                    this.onDialogColorClickListener = listener
                     // The dialog gets its own copy of the palette list.
                     this.colors = ArrayList(colorList)
                     this.shape = figure
@@ -63,7 +64,7 @@ class ActionClickListener(private val kind: Int, private val target: Any, privat
                 AppUtils.logFirebaseEvent(
                     bundleOf(
                         "subject_title" to title,
-                        "wheel_item" to wheelItem.text
+                        "wheel_item" to wheelItem.title
                     ),
                     "subject_edit_color"
                 )

@@ -6,10 +6,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import app.ads.AdHelper
 import app.ads.CachedAdLoader
-import app.bundle.BundleBuilder
-import app.store.FileStore
-import app.store.StoreFailure
-import app.task.PendingTask
+import androidx.core.os.bundleOf
 import app.util.AppHelper
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
@@ -21,9 +18,9 @@ import com.selvafen.randompicker.activity.SubjectEntryListActivity
 import app.spinner.Subject
 
 /**
- * Dispatches on kind: 0–4 handle back on screens, 5 compares subjects, 6 tests a cached entry's
- * age, 7 records a config fetch, and 8 handles a store closing. Anything else finishes a
- * PendingTask. The target must match the kind or the cast throws.
+ * Dispatches on kind: 0–4 handle back on screens (run from an OnBackPressedCallback), 5 compares
+ * subjects, 6 tests a cached entry's age and 7 records a config fetch. The target must match the
+ * kind or the cast throws.
  */
 class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
     override fun invoke(callback: Any?): Any {
@@ -37,24 +34,7 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
             5 -> handleSubjectMatch(t as Subject, callback as Subject?)
             6 -> handleCachedAdLoader(t as CachedAdLoader, callback as Pair<*, *>)
             7 -> handleLatestFetchTime(t as SharedPreferences, callback as Boolean)
-            8 -> handleStoreClosed(t as FileStore, callback as Throwable?)
-            else -> {
-                (t as PendingTask).finish()
-                Unit
-            }
-        }
-    }
-
-    /**
-     * A non-null error is posted as StoreFailure first. The path is unregistered under LOCK in
-     * both cases.
-     */
-    private fun handleStoreClosed(store: FileStore, error: Throwable?) {
-        error?.let {
-            store.state.post(StoreFailure(it))
-        }
-        synchronized(FileStore.LOCK) {
-            FileStore.ACTIVE_FILES.remove(store.file.absolutePath)
+            else -> Unit
         }
     }
 
@@ -71,7 +51,7 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
             // Only a successful fetch updates the time. The same value is kept in memory and
             // persisted under "latestConfigTime".
             if (p1) {
-                AppHelper.latestFetchTime = SystemClock.elapsedRealtime()
+                AppHelper.latestFetchTime = System.currentTimeMillis()
                 edit().putLong("latestConfigTime", AppHelper.latestFetchTime).apply()
             }
         }
@@ -81,23 +61,24 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
 
     private fun handleHomeActivity(activity: HomeActivity) {
         val e = activity
-        e.viewBinding.let {
+        e.binding.let {
             AppUtils.logFirebaseEvent(
-                BundleBuilder.build(
-                    "screen_name" to it.tvTitle.text.toString()
+                bundleOf(
+                    "screen_name" to it.titleText.text.toString()
                 ), "home_pressed_back"
             )
-            // On the home title, back shows an interstitial only when "home_back_enable" is true.
-            // On any other title, back acts as a press of the home button.
-            if (TextUtils.equals(it.tvTitle.text, e.getString(R.string.title_home))) {
-                rcc@ run {
+            // On the home title, back leaves the app, after an interstitial when
+            // "home_back_enable" is true. On any other title, back acts as a press of the home
+            // button.
+            if (TextUtils.equals(it.titleText.text, e.getString(R.string.title_home))) {
+                run rcc@{
                     val c = AppUtils.getRemoteConfigInstance()
                     val b = c.getBoolean("home_back_enable")
-                    if (!b) return@rcc
+                    if (!b) return@rcc e.finish()
                     AdHelper.showInterstitial(e, RewardedCallback(e, 0), false)
                 }
             } else {
-                it.homeButton.callOnClick()
+                it.buttonFirst.callOnClick()
             }
         }
     }
@@ -116,7 +97,7 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
         val s = SystemClock.elapsedRealtime()
         val i = s - e.startTimeMillis
         AppUtils.logFirebaseEvent(
-            BundleBuilder.build(
+            bundleOf(
                 "load_time" to i
             ), "loading_pressed_back"
         )

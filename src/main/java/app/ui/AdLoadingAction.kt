@@ -4,14 +4,14 @@ import android.view.HapticFeedbackConstants
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.ads.AdCallbackListener
 import app.ads.AdHelper
-import callbacks.AdCallback
+import app.ads.AdShowCallback
+import app.callbacks.ConsentUpdateListener
+import app.config.ConfigResultListener
+import callbacks.ConsentLock
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.selvafen.randompicker.activity.HomeActivity
-import events.ConfigResultListener
-import listeners.ConsentUpdateListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -41,8 +41,10 @@ class AdLoadingAction(
                     // Pruning comes before the emptiness check, so pruned entries are not counted
                     // as available.
                     bannerHolder.prunePendingAds()
-                    if (bannerHolder.getPendingAds().isNotEmpty()) {
-                        val loadAction = AdCallback(5)
+                    if (bannerHolder.pendingAds.isNotEmpty()) {
+                        // The same reward as a rewarded ad (mode 4), given when it is earned: the
+                        // close has nothing to complete.
+                        val loadAction = RewardedCallback(activity, 1)
                         // Shows nothing while another ad is showing or the activity is below
                         // STARTED. The pending ad then stays queued and no message appears.
                         if (!AdHelper.adShowing &&
@@ -52,7 +54,7 @@ class AdLoadingAction(
                                 ad.onPaidEventListener = ConfigResultListener(13, ad)
                                 // Listeners are attached before show so early paid and full-screen
                                 // events are not missed.
-                                ad.fullScreenContentCallback = AdCallbackListener(ad, loadAction, 1)
+                                ad.fullScreenContentCallback = AdShowCallback(ConsentLock(5), 3)
                                 ad.show(
                                     activity,
                                     ConsentUpdateListener(9, ad, loadAction),
@@ -63,19 +65,19 @@ class AdLoadingAction(
                         Toast.makeText(activity, "Ad loading failed.", Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    activity.viewBinding.feedbackView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+                    activity.binding.root.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                     Toast.makeText(activity, "You have terminated ad loading.", Toast.LENGTH_SHORT).show()
                 }
             }
             2 -> {
                 progressDialog?.dismiss()
-                activity.viewBinding.feedbackView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+                activity.binding.root.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                 Toast.makeText(activity, "Ad loading failed.", Toast.LENGTH_SHORT).show()
             }
             3 -> {
                 progressDialog?.show()
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    HomeTimeoutCountdown(activity)
+                    homeTimeoutCountdown(activity)
                 }
             }
             4 -> {
@@ -83,7 +85,7 @@ class AdLoadingAction(
                     progressDialog.dismiss()
                     val openAdHolder = AdHelper.openAdHolder
                     openAdHolder.prunePendingAds()
-                    if (openAdHolder.getPendingAds().isNotEmpty()) {
+                    if (openAdHolder.pendingAds.isNotEmpty()) {
                         // Same flow as mode 1, but it uses openAdHolder and a RewardedAd.
                         val loadAction = RewardedCallback(activity, 1)
                         if (!AdHelper.adShowing &&
@@ -92,7 +94,7 @@ class AdLoadingAction(
                             (AdHelper.openAdHolder.takePendingAd() as RewardedAd?)?.let { ad ->
                                 ad.onPaidEventListener = ConfigResultListener(14, ad)
                                 ad.fullScreenContentCallback =
-                                    AdCallbackListener(ad, loadAction, 0)
+                                    AdShowCallback(ConsentLock(5), 2)
                                 ad.show(
                                     activity,
                                     ConsentUpdateListener(10, ad, loadAction),
@@ -103,13 +105,13 @@ class AdLoadingAction(
                         Toast.makeText(activity, "Ad loading failed.", Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    activity.viewBinding.feedbackView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+                    activity.binding.root.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                     Toast.makeText(activity, "You have terminated ad loading.", Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {
                 progressDialog?.dismiss()
-                activity.viewBinding.feedbackView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+                activity.binding.root.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                 Toast.makeText(activity, "Ad loading failed.", Toast.LENGTH_SHORT).show()
             }
         }

@@ -6,7 +6,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.admanager.AdManagerAdView
-import com.google.android.gms.internal.ads.Bp
 
 /**
  * Mode selects which callbacks are overridden. The type adView must have depends on mode.
@@ -14,8 +13,6 @@ import com.google.android.gms.internal.ads.Bp
 class BannerAdListener(private val adView: Any, private val mode: Int, private val adUnit: String) : AdListener(), OnPaidEventListener {
     override fun onAdFailedToLoad(err: LoadAdError) {
         when (mode) {
-            // Only mode 1 casts adView to Bp. Other modes use the default handling.
-            1 -> (adView as Bp).x1(Bp.w1(err), adUnit)
             else -> super.onAdFailedToLoad(err)
         }
     }

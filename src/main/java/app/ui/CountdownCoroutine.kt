@@ -3,18 +3,18 @@ package app.ui
 import android.widget.Button
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.HomeActivity
-import dialog.LoadingDialogHolder
+import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 
 suspend fun countdownCoroutine(
-    model: LoadingDialogHolder,
+    model: AlertDialog,
     model2: AtomicBoolean,
     button: Button,
     activity: HomeActivity
 ) {
     val updateLabel = RewardSpanUpdater(0, activity, button)
-    var i = AppUtils.getInstance().getLong("reward_int_countdown").toInt()
+    var i = AppUtils.getRemoteConfigInstance().getLong("reward_int_countdown").toInt()
     // Stops early once the dialog is hidden. A start of 5 shows 5s down to 1s over about five
     // seconds.
     while (model.isShowing && i > 0) {

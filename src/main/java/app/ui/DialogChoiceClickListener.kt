@@ -22,7 +22,7 @@ class DialogChoiceClickListener(
                 val activity = host as HomeActivity
                 dialog?.dismiss()
                 AppUtils.logFirebaseEvent(
-                    bundleOf("screen_name" to activity.viewBinding.titleText.text.toString()),
+                    bundleOf("screen_name" to activity.binding.titleText.text.toString()),
                     "reward_ad_dialog_no"
                 )
             }

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
-import app.helper.ResultUtils
+import androidx.viewbinding.ViewBindings
+import app.binding.ItemDirectionBinding
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.DirectionConfigActivity
 import app.spinner.WheelSettings
@@ -56,13 +56,12 @@ class DirectionStyleAdapter(
         // i always holds the id currently being looked up, so the exception names the view that
         // was missing.
         var i = R.id.iv_direction
-        val binding = ResultUtils.findChildViewById(view, i) as ImageView?
-        val j =5
+        val binding = ViewBindings.findChildViewById<ImageView>(view, i)
         if (binding != null) {
             i = R.id.iv_selected
-            val ivSelected = ResultUtils.findChildViewById(view, i) as ImageView?
+            val ivSelected = ViewBindings.findChildViewById<ImageView>(view, i)
             if (ivSelected != null) {
-                return DirectionStyleViewHolder(ItemBinding(view as ConstraintLayout, binding, ivSelected, j))
+                return DirectionStyleViewHolder(ItemDirectionBinding(view as ConstraintLayout, binding, ivSelected))
             }
         }
 

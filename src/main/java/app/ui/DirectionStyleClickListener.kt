@@ -4,8 +4,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
-import app.bundle.BundleBuilder
-import app.context.AppContextHolder
+import androidx.core.os.bundleOf
+import app.core.AppContextHolder
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.DirectionConfigActivity
 import app.spinner.WheelSettings
@@ -46,7 +46,7 @@ class DirectionStyleClickListener(
         val d = c.getString("native_id")
         // Close after a short delay unless a native ad is configured but not yet attached
         run {
-            if (!TextUtils.isEmpty(d) && (a.viewBinding.adContainer as FrameLayout).childCount <= 0) return@run
+            if (!TextUtils.isEmpty(d) && (a.viewBinding.flAds as FrameLayout).childCount <= 0) return@run
             val a3 = Dispatchers.Main
             // Launched on the activity's lifecycle scope, so the delayed close is cancelled if the
             // activity is destroyed within the 100 ms.
@@ -60,7 +60,7 @@ class DirectionStyleClickListener(
 
         // Logs the clicked index as given, even when it fell outside the list.
         AppUtils.logFirebaseEvent(
-            BundleBuilder.build(
+            bundleOf(
                 "style" to d2
             ), "pointing_edit_select"
         )

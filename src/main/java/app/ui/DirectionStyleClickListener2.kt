@@ -37,15 +37,15 @@ class DirectionStyleClickListener2(
                 context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE).edit()
                     .putInt("dir_desk_style", style).apply()
 
-                val rc = AppUtils.remoteConfig().getString("native_id")
+                val rc = AppUtils.getRemoteConfigInstance().getString("native_id")
                 // The refresh and the event happen only when "native_id" is empty or the ad
                 // container already holds a view.
-                if (TextUtils.isEmpty(rc) || activity.viewBinding.adContainer.childCount > 0) {
+                if (TextUtils.isEmpty(rc) || activity.viewBinding.flAds.childCount > 0) {
                     activity.lifecycleScope.launch(Dispatchers.Main) {
                         // Runs 100 ms later on the main thread, after this click handler has
                         // returned.
                         delay(100L)
-                        activity.refreshAdState(false)
+                        activity.finishPage(false)
                     }
                     // The raw index is logged, not the clamped style.
                     AppUtils.logFirebaseEvent(bundleOf("style" to index), "pointing_desktop_select")

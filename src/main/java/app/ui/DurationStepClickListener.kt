@@ -2,8 +2,8 @@ package app.ui
 
 import android.view.View
 import android.widget.ImageView
-import app.bundle.BundleBuilder
-import app.layout.DirectionBinding
+import androidx.core.os.bundleOf
+import binding.DirectionBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.DirectionConfigActivity
 import app.spinner.WheelSettings
@@ -32,14 +32,14 @@ class DurationStepClickListener(
         // Only 2 through 15 is stored. For example, plus from 15 gives 16, so nothing changes and
         // there is no haptic or refresh.
         if (d in 2..15) {
-            (i.ivDuration as ImageView).performHapticFeedback(4)
+            (i.imgDup as ImageView).performHapticFeedback(4)
             WheelSettings.setDuration(d)
             e.refreshCountText()
         }
         // The event is logged even when the step is rejected, carrying the out-of-range value such
         // as 1 or 16.
         AppUtils.logFirebaseEvent(
-            BundleBuilder.build(
+            bundleOf(
                 "duration" to d
             ), "pointing_edit_minus"
         )
@@ -50,13 +50,13 @@ class DurationStepClickListener(
     ) {
         val d = WheelSettings.getDuration() + 1
         if (d in 2..15) {
-            (i.ivDuration as ImageView).performHapticFeedback(4)
+            (i.imgAdd as ImageView).performHapticFeedback(4)
             WheelSettings.setDuration(d)
             e.refreshCountText()
         }
 
         AppUtils.logFirebaseEvent(
-            BundleBuilder.build("duration" to d), "pointing_edit_plus"
+            bundleOf("duration" to d), "pointing_edit_plus"
         )
     }
 }

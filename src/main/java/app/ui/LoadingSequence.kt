@@ -1,7 +1,6 @@
 package app.ui
 
 import android.animation.ValueAnimator
-import android.os.SystemClock
 import app.ads.AdHelper
 import app.ads.ConsentInfoHolder
 import app.callbacks.ConsentUpdateListener
@@ -9,9 +8,9 @@ import app.common.ConsentGatheringListener
 import app.core.AppContextHolder
 import app.handlers.ConsentFailureListener
 import app.loading.AnimationUpdateListener
-import app.requests.AdCallback
 import app.util.AppHelper
 import app.util2.AppUtils
+import com.google.android.ump.ConsentRequestParameters
 import com.selvafen.randompicker.activity.HomeActivity
 import com.selvafen.randompicker.activity.LoadingActivity
 import kotlinx.coroutines.delay
@@ -34,7 +33,7 @@ internal suspend fun loadingSequence(activity: LoadingActivity, animator: ValueA
         if (!holder.consentInformation.canRequestAds()) {
             val listener = ConsentGatheringListener(18)
             holder.consentInformation.requestConsentInfoUpdate(
-                activity, AdCallback(4),
+                activity, ConsentRequestParameters.Builder().build(),
                 ConsentUpdateListener(8, activity, listener),
                 ConsentFailureListener(9, listener)
             )
@@ -46,7 +45,7 @@ internal suspend fun loadingSequence(activity: LoadingActivity, animator: ValueA
         while (remaining > 0) {
             remaining -= 100L
             delay(100L)
-            if (SystemClock.elapsedRealtime() - AppHelper.latestFetchTime <= 3600_000L) {
+            if (System.currentTimeMillis() - AppHelper.latestFetchTime <= 3600_000L) {
                 break
             }
         }
@@ -57,7 +56,7 @@ internal suspend fun loadingSequence(activity: LoadingActivity, animator: ValueA
     var progressDuration = 0.5f
     // A wait of zero or less skips the rewarded ad, and progress then runs for 0.5 s.
     if (expectedWaitMillis > 0L && (AppUtils.getRemoteConfigInstance().getBoolean("start_show_ad") || HomeActivity.isHomeVisible)) {
-        AdHelper.getRewardedHolder().value.load()
+        AdHelper.rewardedHolder.value.load()
         animator.pause()
         isAdShowing.element = true
         // The config value is used as seconds, so 5 gives a 5000 ms animation.

@@ -77,8 +77,8 @@ class MultiActionClickListener(
                 }
 
                 // The title and screen event update even when the tab was already visible.
-                host.viewBinding.titleText.setText(titleRes)
-                val screenName = host.viewBinding.titleText.text.toString()
+                host.binding.titleText.setText(titleRes)
+                val screenName = host.binding.titleText.text.toString()
                 AppUtils.logFirebaseEvent(
                     bundleOf("screen_name" to screenName),
                     "fragment_screen"

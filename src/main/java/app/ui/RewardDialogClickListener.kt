@@ -23,12 +23,12 @@ class RewardDialogClickListener(
         dialog?.dismiss()
         if (userClick.get()) {
             AppUtils.logFirebaseEvent(
-                bundleOf("screen_name" to activity.viewBinding.titleText.text.toString()),
+                bundleOf("screen_name" to activity.binding.titleText.text.toString()),
                 "reward_ad_dialog_yes"
             )
         } else {
             AppUtils.logFirebaseEvent(
-                bundleOf("screen_name" to activity.viewBinding.titleText.text.toString()),
+                bundleOf("screen_name" to activity.binding.titleText.text.toString()),
                 "reward_ad_dialog_countdown"
             )
         }
@@ -51,18 +51,19 @@ class RewardDialogClickListener(
             val onStart = AdLoadingAction(activity, 0)
             val onLoaded = AdLoadingAction(activity, 1)
             val onFailed = AdLoadingAction(activity, 2)
-            val loader = AdHelper.rewardedLoader()
-            loader.refreshCache()
+            // The rewarded interstitial loader, whose cache onLoaded (mode 1) shows from.
+            val loader = AdHelper.bannerHolder
+            loader.prunePendingAds()
             // If an ad is already available, onLoaded runs at once and no load starts.
-            if (loader.ads.isNotEmpty()) {
+            if (loader.pendingAds.isNotEmpty()) {
                 onLoaded.invoke()
             } else {
                 // These assignments replace any callbacks left by an earlier click on the shared
                 // loader.
-                AdHelper.rewardedLoader().onStart = onStart
-                AdHelper.rewardedLoader().onLoaded = onLoaded
-                AdHelper.rewardedLoader().onFailed = onFailed
-                AdHelper.rewardedLoader().load()
+                AdHelper.bannerHolder.onStart = onStart
+                AdHelper.bannerHolder.onLoaded = onLoaded
+                AdHelper.bannerHolder.onFailed = onFailed
+                AdHelper.bannerHolder.load()
             }
         } else {
             activity.showRewardAd()

@@ -15,7 +15,7 @@ import app.spinner.SubjectStore
 class SubjectDeleteClickListener(
     val subject: Subject,
     val binding: SubjectEntryBinding,
-    val copy: ArrayList<Subject>,
+    val copy: MutableList<Subject>,
     val current: Subject,
     val activity: SubjectEntryListActivity
 ): View.OnClickListener {
@@ -27,9 +27,9 @@ class SubjectDeleteClickListener(
         var v = current
         val w = activity
         if (!i.preset) {
-            // The subject to remove is read from the row root's R.id.item_position tag, not from
+            // The subject to remove is read from the row root's R.id.subject_tag tag, not from
             // subject. A tag that is not a Subject makes the click a no-op.
-            var tag = (e.rootView as ConstraintLayout).getTag(R.id.item_position)
+            var tag = (e.root as ConstraintLayout).getTag(R.id.subject_tag)
             if (tag is Subject) {
                 i1.remove(tag)
                 // Presets are dropped from the local copy, so the replacement is chosen among user
@@ -41,7 +41,7 @@ class SubjectDeleteClickListener(
                 // used, or the last stored subject when none remain.
                 if (i1.isNotEmpty()) {
                     val d = i1.last()
-                    if (!i1.contains(v)) {
+                    if (!c.contains(v)) {
                         v = d
                     }
                 } else {

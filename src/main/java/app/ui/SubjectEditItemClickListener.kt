@@ -3,18 +3,18 @@ package app.ui
 import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.core.os.bundleOf
-import app.databinding.AboutViewBinding
+import app.databinding.ActivitySubjectEditBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import app.spinner.ColorPalette
-import com.selvafen.randompicker.entry.WheelItem
+import app.spinner.WheelItem
 
 /**
  * Action 0 appends an item, 1 expands the list, 2 toggles de-duplication, 3 raises the duration,
  * and any other value lowers it. Every action logs an event.
  */
 class SubjectEditItemClickListener(
-    private val itemBinding: AboutViewBinding,
+    private val itemBinding: ActivitySubjectEditBinding,
     private val activity: SubjectEditActivity,
     private val action: Int
 ) : View.OnClickListener {
@@ -24,7 +24,7 @@ class SubjectEditItemClickListener(
      */
     constructor(
         activity: SubjectEditActivity,
-        itemBinding: AboutViewBinding,
+        itemBinding: ActivitySubjectEditBinding,
         action: Int
     ) : this(itemBinding, activity, action)
 

@@ -24,12 +24,12 @@ class SubjectListClickListener(val activity: SubjectEntryListActivity, val mode:
     }
 
     private fun handleAddAlt(e: SubjectEntryListActivity) {
-        // The copy is made current and appended before the editor starts, so the editor opens on
-        // it. A title "A" becomes "A-copy".
+        // The copy is appended and made current before the editor starts, so the editor opens on
+        // it and the save includes it. A title "A" becomes "A-copy".
         val duplicate = SubjectStore.yesNoSubject.duplicate()
         duplicate.title = "${duplicate.title}-copy"
-        SubjectStore.setCurrentSubject(duplicate)
         SubjectStore.subjects.add(duplicate)
+        SubjectStore.setCurrentSubject(duplicate)
         e.resultLauncher.launch(Intent(e, SubjectEditActivity::class.java))
         AppUtils.logFirebaseEvent(
             Bundle(0), "subject_list_click_add"

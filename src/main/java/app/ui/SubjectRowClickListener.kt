@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
-import app.bundle.BundleBuilder
+import androidx.core.os.bundleOf
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import com.selvafen.randompicker.activity.SubjectEntryListActivity
@@ -44,7 +44,7 @@ class SubjectRowClickListener(
             SubjectStore.setCurrentSubject(e)
             i.resultLauncher.launch(Intent(i, SubjectEditActivity::class.java))
             AppUtils.logFirebaseEvent(
-                BundleBuilder.build(
+                bundleOf(
                     "subject_title" to e.title
                 ), "subject_list_click_edit"
             )
@@ -55,7 +55,7 @@ class SubjectRowClickListener(
         val yesNoSubject = SubjectStore.yesNoSubject
         SubjectStore.setCurrentSubject(e)
         AppUtils.logFirebaseEvent(
-            BundleBuilder.build(
+            bundleOf(
                 "subject_title" to e.title
             ), "subject_list_select"
         )
@@ -64,7 +64,7 @@ class SubjectRowClickListener(
         val con = AppUtils.getRemoteConfigInstance()
         val adId = con.getString("native_id")
         // Stay on the list while a configured native ad has not been attached yet
-        if (TextUtils.isEmpty(adId) || (i.viewBinding.adContainer as FrameLayout).childCount > 0) {
+        if (TextUtils.isEmpty(adId) || !i.shouldShowAd() || (i.viewBinding.adLayout as FrameLayout).childCount > 0) {
             i.finishPage(false)
         } else {
             i.refreshList(false)

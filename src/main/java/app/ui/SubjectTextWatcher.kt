@@ -4,11 +4,11 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.ItemBinding
+import app.databinding.ItemWheelEntryBinding
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import app.spinner.Subject
-import com.selvafen.randompicker.entry.WheelItem
+import app.spinner.WheelItem
 
 /**
  * One watcher type serves two editors: mode 0 edits a Subject title, any other mode edits a
@@ -31,7 +31,7 @@ class SubjectTextWatcher(
         val t = target
         when (mode) {
             0 -> onTitleChanging(t as Subject, p0, e)
-            else -> onTitleChangingAlt(t as ItemBinding, p0, e)
+            else -> onTitleChangingAlt(t as ItemWheelEntryBinding, p0, e)
         }
     }
 
@@ -64,17 +64,17 @@ class SubjectTextWatcher(
         }
     }
 
-    private fun onTitleChangingAlt(i: ItemBinding, p0: CharSequence?, activity: SubjectEditActivity) {
+    private fun onTitleChangingAlt(i: ItemWheelEntryBinding, p0: CharSequence?, activity: SubjectEditActivity) {
         runCatching {
-            // The WheelItem comes from the row root's tag under R.id.item_editor. A missing or
+            // The WheelItem comes from the row root's tag under R.id.item_entry. A missing or
             // wrong tag throws, and runCatching swallows it.
-            val choiceEntry = (i.rootView as ConstraintLayout).getTag(R.id.item_editor) as WheelItem
+            val choiceEntry = (i.root as ConstraintLayout).getTag(R.id.item_entry) as WheelItem
             if ((p0 == null || p0.trim().isNotEmpty()) && !TextUtils.equals(
-                    choiceEntry.text,
+                    choiceEntry.title,
                     p0
                 ) && p0 != null
             ) {
-                choiceEntry.text = p0.trim().toString()
+                choiceEntry.title = p0.trim().toString()
                 activity.shouldCache = true
             }
         }

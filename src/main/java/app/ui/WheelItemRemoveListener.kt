@@ -3,17 +3,17 @@ package app.ui
 import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.core.os.bundleOf
-import app.common.ItemBinding
-import app.databinding.AboutViewBinding
+import app.databinding.ActivitySubjectEditBinding
+import app.databinding.ItemWheelEntryBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.SubjectEditActivity
-import com.selvafen.randompicker.entry.WheelItem
+import app.spinner.WheelItem
 
 class WheelItemRemoveListener(
-    private val subjectBinding: AboutViewBinding,
+    private val subjectBinding: ActivitySubjectEditBinding,
     private val items: ArrayList<WheelItem>,
-    private val itemBinding: ItemBinding,
+    private val itemBinding: ItemWheelEntryBinding,
     private val activity: SubjectEditActivity
 ) : android.view.View.OnClickListener {
 
@@ -24,7 +24,7 @@ class WheelItemRemoveListener(
             // Keep at least two items on the wheel
             if (items.size > 2) {
                 // The row's tag holds the item it shows, so that item is the one removed.
-                val wheelItem = itemBinding.itemLayout.getTag(R.id.item_entry) as WheelItem
+                val wheelItem = itemBinding.root.getTag(R.id.item_entry) as WheelItem
                 activity.entry?.wheelItems?.remove(wheelItem)
                 // Weights are redistributed before the rows are redrawn.
                 activity.entry?.wheelItems?.let { AppUtils.distributeRemainingWeight(it) }

@@ -8,10 +8,11 @@ import app.fingers.FingerStateListener
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.view.FingerView
 
-class FingerStateCallback(
+/** The finger panel's FingerStateListener; GameTipsFragment supplies the end of a round. */
+abstract class FingerStateCallback(
     val binding: FingerPanelBinding,
-    val gameTipsFragment: GameTipsFragment,
-    val sharedPref: SharedPreferences,
+    val fragment: GameTipsFragment,
+    val prefs: SharedPreferences,
 ) : FingerStateListener {
 
     /**
@@ -19,19 +20,19 @@ class FingerStateCallback(
      * re-enables them.
      */
     override fun refreshControls() {
-        (binding.hintText as TextView).isEnabled = false
+        (binding.actionText as TextView).isEnabled = false
         (binding.actionButton as Button).isEnabled = false
-        (binding.hintText as TextView).alpha = 0.5f
+        (binding.actionText as TextView).alpha = 0.5f
         (binding.actionButton as Button).alpha = 0.5f
 
         // The tips animation is paused only while the finger view spins.
-        if ((binding.fingerView as FingerView).spinning && gameTipsFragment.tipsAnimator.isRunning) {
-            gameTipsFragment.tipsAnimator.pause()
+        if ((binding.fingerView as FingerView).spinning && fragment.tipsAnimator.isRunning) {
+            fragment.tipsAnimator.pause()
         }
 
         val fingerView = binding.fingerView as FingerView
         if (fingerView.spinning) {
-            (binding.instructionText as TextView).setText(R.string.lifting)
+            (binding.hintText as TextView).setText(R.string.lifting)
             (binding.actionButton as Button).setText(R.string.calculating)
         } else if (fingerView.playerCount == 0) {
             (binding.actionButton as Button).setText(R.string.randomize_tips)

@@ -1,11 +1,11 @@
 package app.ui2
 
-import a1.j
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
 import android.media.MediaPlayer
+import android.os.Bundle
 import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.View
@@ -14,17 +14,18 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.edit
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import app.core.AppContextHolder
-import app.finger.FingerPanelBinding
+import app.binding.FingerPanelBinding
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.view.FingerView
-import g0.s_2
 
 /**
  * Hosts the finger panel. It shows attempt tips, pulses the hint text and plays sound and haptics
  * after results. The view and its listeners are built once and then reused.
  */
-class GameTipsFragment : s_2() {
+class GameTipsFragment : Fragment() {
 
     lateinit var tipsAnimator: AnimatorSet
     var soundPlayer: MediaPlayer? = null
@@ -34,40 +35,40 @@ class GameTipsFragment : s_2() {
      * the same views and must not register again.
      */
     var listenersAttached = false
-    var activity: Activity? = null
+    var hostActivity: Activity? = null
 
     companion object {
         /**
-         * Counts results since the last non-zero result, and checkMainPrefs resets it to 0. It is
-         * shared by every instance.
+         * Counts rounds started (TipClickListener); AnimationCallback kind 5 resets it with the
+         * other play counters. It is shared by every instance.
          */
         var tipShowCount = 0
 
         /** 启动动画 + 声音 + 震动 */
         fun Companion.playTipSequence(binding: FingerPanelBinding, fragment: GameTipsFragment) {
-            (binding.tipText as TextView).isEnabled = true
+            (binding.actionText as TextView).isEnabled = true
             (binding.actionButton as Button).apply {
-                // This is the same end-of-round state that onSpinResult sets when no attempts
-                // remain, so keep both in step.
+                // This is the same end-of-round state that onSpinResult sets, so keep both in
+                // step.
                 isEnabled = true
                 alpha = 1f
                 setText(R.string.text_reset)
             }
-            (binding.tipText as TextView).alpha = 1f
+            (binding.actionText as TextView).alpha = 1f
             (binding.hintText as TextView).setText(R.string.text_again)
 
             // 声音可选
             val context = AppContextHolder.getContext()
-            // Sound defaults to on when the key has never been written. G reads the same file and
-            // key.
+            // Sound defaults to on when the key has never been written. onViewCreated reads the
+            // same file and key.
             if (context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
                     .getBoolean("enable_sound", true)
             ) {
                 // A player that is still alive is restarted. The completion listener clears the
                 // field, so the next tap creates a fresh one.
                 fragment.soundPlayer?.start() ?: run {
-                    fragment.soundPlayer = MediaPlayer.create(fragment.activity, R.raw.reset_tap).apply {
-                        setOnCompletionListener { fragment.soundPlayer = null }
+                    fragment.soundPlayer = MediaPlayer.create(fragment.hostActivity, R.raw.reset_tap).apply {
+                        setOnCompletionListener(MediaCompletionListener(1, fragment))
                         start()
                     }
                 }
@@ -77,37 +78,37 @@ class GameTipsFragment : s_2() {
             fragment.tipsAnimator.start()
 
             // 震动
-            (binding.fingerView as FingerView).performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+            if (context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
+                    .getBoolean("enable_vibration", true)
+            ) {
+                (binding.fingerView as FingerView).performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+            }
         }
     }
 
-    override fun w(
+    override fun onCreateView(
         inflater: LayoutInflater,
         group: ViewGroup?,
+        savedInstanceState: Bundle?,
     ): View {
         // Returning the already built view keeps the binding and its listeners valid.
         val root = tipsBinding?.root as ConstraintLayout?
         if (root != null) return root
-        var layoutInflater = f0
-        if (layoutInflater == null) {
-            layoutInflater = A(null)
-            f0 = layoutInflater
-        }
         val view = layoutInflater.inflate(R.layout.finger_panel, null, false)
         // 逐个查找必需视图，缺失时抛出带资源名的异常
         var missingId = 2131230835
         run {
-            j.o(view, 2131230835) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, 2131230835) as TextView? ?: return@run
             missingId = 2131230937
-            val fingerGuide = j.o(view, 2131230937) as ConstraintLayout? ?: return@run
+            val fingerGuide = ViewBindings.findChildViewById<View>(view, 2131230937) as ConstraintLayout? ?: return@run
             missingId = 2131230938
-            val fingerView = j.o(view, 2131230938) as FingerView? ?: return@run
+            val fingerView = ViewBindings.findChildViewById<View>(view, 2131230938) as FingerView? ?: return@run
             missingId = 2131231135
-            val tipText = j.o(view, 2131231135) as TextView? ?: return@run
+            val tipText = ViewBindings.findChildViewById<View>(view, 2131231135) as TextView? ?: return@run
             missingId = 2131231200
-            val actionButton = j.o(view, 2131231200) as Button? ?: return@run
+            val actionButton = ViewBindings.findChildViewById<View>(view, 2131231200) as Button? ?: return@run
             missingId = 2131231248
-            val hintText = j.o(view, 2131231248) as TextView? ?: return@run
+            val hintText = ViewBindings.findChildViewById<View>(view, 2131231248) as TextView? ?: return@run
             val rootLayout = view as ConstraintLayout
             // The binding is stored only when every view was found. Otherwise the next call
             // inflates again.
@@ -118,37 +119,30 @@ class GameTipsFragment : s_2() {
     }
 
     /**
-     * The Activity is kept for the later MediaPlayer.create and getString calls. z clears it
-     * again.
+     * The Activity is kept for the later MediaPlayer.create and getString calls. onDetach clears
+     * it again.
      */
-    override fun u(context: Context) {
-        super.u(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         if (context is Activity) {
-            activity = context
+            hostActivity = context
         }
     }
 
-    override fun z() {
-        Y = true
-        activity = null
+    override fun onDetach() {
+        super.onDetach()
+        hostActivity = null
     }
 
-    override fun G(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = tipsBinding ?: return
 
         // 避免重复注册
         if (listenersAttached) return
 
-        val tipsClickListener = View.OnClickListener {
-            GameTipsFragment.playTipSequence(binding, this)
-        }
-        (binding.tipText as TextView).setOnClickListener(tipsClickListener)
-
-        (binding.actionButton as Button).setOnClickListener(
-            View.OnClickListener { v ->
-                (binding.fingerView as FingerView).reset()
-            },
-        )
+        // The text resets the round and the button starts one.
+        (binding.actionText as TextView).setOnClickListener(TipClickListener(binding, this))
+        (binding.actionButton as Button).setOnClickListener(TipClickListener(this, binding))
 
         // 初始化动画
         tipsAnimator = AnimatorSet().apply {
@@ -175,48 +169,23 @@ class GameTipsFragment : s_2() {
             Context.MODE_PRIVATE,
         )
 
-        val rateListener = object : FingerView.GameCallback {
-            override fun onSpinStart() {
-                // The pulse is paused for the length of a spin. playTipSequence and B start it
-                // again.
-                tipsAnimator.pause()
-            }
-
+        val rateListener = object : FingerStateCallback(binding, this, prefs) {
             // A result of 0 ends the round with tips and guide handling, then returns early. Any
             // other value only runs checkMainPrefs.
             override fun onSpinResult(i: Int) {
-                tipShowCount++
-
                 if (i == 0) {
-                    (binding.fingerView as FingerView).performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
-
-                    (binding.tipText as TextView).isEnabled = true
-                    // With no attempts left, the reset button becomes usable. Otherwise it stays
-                    // disabled at half alpha and the tip shows remaining and max, e.g. "2" and
-                    // "3".
-                    if ((binding.fingerView as FingerView).remainingAttempts == 0) {
-                        (binding.actionButton as Button).apply {
-                            isEnabled = true
-                            alpha = 1f
-                            setText(R.string.text_reset)
-                        }
-                        (binding.tipText as TextView).alpha = 1f
-                        (binding.hintText as TextView).setText(R.string.text_again)
-                    } else {
-                        (binding.tipText as TextView).text = activity?.getString(
-                            R.string.tip_attempts,
-                            (binding.fingerView as FingerView).remainingAttempts.toString(),
-                            (binding.fingerView as FingerView).getMaxAttempts().toString(),
-                        )
-
-                        (binding.actionButton as Button).apply {
-                            isEnabled = false
-                            alpha = 0.5f
-                            setText(R.string.text_reset_waiting)
-                        }
-                        (binding.tipText as TextView).alpha = 0.7f
-                        (binding.hintText as TextView).setText(R.string.text_waiting)
+                    if (prefs.getBoolean("enable_vibration", true)) {
+                        (binding.fingerView as FingerView).performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                     }
+
+                    (binding.actionText as TextView).isEnabled = true
+                    (binding.actionButton as Button).apply {
+                        isEnabled = true
+                        alpha = 1f
+                        setText(R.string.text_reset)
+                    }
+                    (binding.actionText as TextView).alpha = 1f
+                    (binding.hintText as TextView).setText(R.string.text_again)
 
                     // The guide is hidden after the first zero result. The flag is saved
                     // asynchronously (commit = false uses apply), so it stays hidden on later
@@ -239,19 +208,18 @@ class GameTipsFragment : s_2() {
             private fun checkMainPrefs() {
                 tipShowCount = 0
                 if (prefs.getBoolean("enable_sound", true)) {
-                    MediaPlayer.create(activity, R.raw.heart_beat).apply {
+                    MediaPlayer.create(hostActivity, R.raw.heart_beat).apply {
                         this.setOnCompletionListener { release() }
                         this.start()
                     }
                 }
-                // Vibration defaults to off, unlike sound.
-                if (prefs.getBoolean("enable_vibration", false)) {
+                if (prefs.getBoolean("enable_vibration", true)) {
                     (binding.fingerView as FingerView).performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
                 }
             }
         }
 
-        (binding.fingerView as FingerView).setGameCallback(rateListener)
+        (binding.fingerView as FingerView).gameCallback = rateListener
 
         tipsAnimator.start()
 
@@ -264,19 +232,19 @@ class GameTipsFragment : s_2() {
         listenersAttached = true
     }
 
-    override fun B(hidden: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         val binding = tipsBinding ?: return
         val fingerView = binding.fingerView as FingerView
 
         if (hidden) {
             // A wheel in mid-spin is left alone so the spin can deliver its result. An idle wheel
             // is reset when the panel is hidden.
-            if (!fingerView.isSpinning) fingerView.reset()
+            if (!fingerView.spinning) fingerView.reset()
             if (tipsAnimator.isRunning) tipsAnimator.pause()
         } else {
             // The pulse restarts only when the wheel is idle and the animator is paused or
             // stopped.
-            if (!fingerView.isSpinning && (tipsAnimator.isPaused || !tipsAnimator.isRunning)) {
+            if (!fingerView.spinning && (tipsAnimator.isPaused || !tipsAnimator.isRunning)) {
                 tipsAnimator.start()
             }
         }

@@ -5,14 +5,13 @@ import android.media.MediaPlayer
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import app.context.AppContextHolder
+import app.core.AppContextHolder
 import app.datastore.DataStoreConfig
 import app.holder.SpinBinding
 import com.selvafen.randompicker.App
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.view.DirectionView
 import java.io.File
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -38,7 +37,7 @@ class LazyInitLambda(val kind: Int, val param1: Any?, val param2: Any?) : Lambda
                     // and clears the field, so each finished sound leads to a new player on the
                     // next press.
                     if (spinFragment.clickSound == null) {
-                        val player = MediaPlayer.create(spinFragment.activity, R.raw.spin_button)
+                        val player = MediaPlayer.create(spinFragment.hostActivity, R.raw.spin_button)
                         spinFragment.clickSound = player
                         player.setOnCompletionListener(MediaCompletionListener(0, spinFragment))
                     }

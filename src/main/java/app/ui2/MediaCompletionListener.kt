@@ -1,13 +1,13 @@
 package app.ui2
 
 import android.media.MediaPlayer
-import app.ui.BaseFragment
+import androidx.fragment.app.Fragment
 
 /**
  * kind selects the owner type: 0 is SpinFragment, 1 is GameTipsFragment, and anything else is
  * MediaFragment. A mismatched owner throws ClassCastException.
  */
-class MediaCompletionListener(val kind: Int, val owner: BaseFragment) : MediaPlayer.OnCompletionListener {
+class MediaCompletionListener(val kind: Int, val owner: Fragment) : MediaPlayer.OnCompletionListener {
     override fun onCompletion(player: MediaPlayer?) {
         when (kind) {
             0 -> {

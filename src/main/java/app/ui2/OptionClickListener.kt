@@ -16,7 +16,7 @@ class OptionClickListener(
     override fun onClick(v: View?) {
         when (optionType) {
             0 -> {
-                fragment.activity?.apply {
+                fragment.hostActivity?.apply {
                     // Catching Throwable means a missing share target or another launch failure
                     // does nothing instead of crashing.
                     try {
@@ -28,7 +28,7 @@ class OptionClickListener(
                             // and removes the blank last line, leaving a two-line message.
                             putExtra(
                                 Intent.EXTRA_TEXT,
-                                """Hi, I recommend ${getString(R.string.app_name)} to you, this app is very fun, the best choice for dyslexia.
+                                """Hi, I recommend ${getString(R.string.app_name)} to you, this app is very fun, the best choice for the indecisive.
                     |https://play.google.com/store/apps/details?id=${packageName}
                 """.trimMargin(),
                             )
@@ -41,17 +41,17 @@ class OptionClickListener(
                 }
             }
             1 -> {
-                fragment.activity?.let { ctx ->
-                    if (ctx is HomeHost) {
+                fragment.hostActivity?.let { ctx ->
+                    if (ctx is HomeNavigable) {
                         (ctx as HomeActivity).showRateDialog(true)
                     } else {
-                        // Hosts other than HomeHost go straight to the store listing.
+                        // Hosts other than the home screen go straight to the store listing.
                         app.util2.AppUtils.openPlayStoreListing(ctx)
                     }
                 }
             }
             else -> {
-                fragment.activity?.apply {
+                fragment.hostActivity?.apply {
                     try {
                         startActivity(
                             Intent(Intent.ACTION_VIEW, Uri.parse("https://app-home.example/home")),

@@ -5,24 +5,25 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.media.MediaPlayer
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callback.MultiCallback
-import app.contract.ResultContract
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import app.holder.SpinBinding
-import app.layout.ViewLookup
-import app.ui.BaseFragment
-import app.ui.ResultLauncher
 import app.ui.listener.ClickHandler
 import com.selvafen.randompicker.view.DirectionView
 
-class SpinFragment : BaseFragment() {
+class SpinFragment : Fragment() {
 
     var binding: SpinBinding? = null
     /**
@@ -30,11 +31,12 @@ class SpinFragment : BaseFragment() {
      * fragment instance.
      */
     var tipsShown = false
-    var activity: Activity? = null
+    var hostActivity: Activity? = null
     var clickSound: MediaPlayer? = null
     var successSound: MediaPlayer? = null
     var pulseAnimator: AnimatorSet? = null
-    val resultLauncher: ResultLauncher = registerForResult(ResultContract(1), MultiCallback(24))
+    // StyleLifecycleObserver applies the new settings on resume, so the result itself is not read.
+    val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
     companion object {
         @JvmField
@@ -50,7 +52,7 @@ class SpinFragment : BaseFragment() {
         }
     }
 
-    override fun setupListeners(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (!tipsShown) {
             val viewBinding = binding
             if (viewBinding == null) {
@@ -65,7 +67,7 @@ class SpinFragment : BaseFragment() {
 
             (viewBinding.wheel as DirectionView).apply {
                 setGameCallback(
-                    GameCallback(
+                    SpinGameCallback(
                         viewBinding,
                         this@SpinFragment
                     )
@@ -78,7 +80,7 @@ class SpinFragment : BaseFragment() {
                 )
             }
 
-            lifecycleRegistry.a(
+            lifecycle.addObserver(
                 StyleLifecycleObserver(
                     viewBinding
                 )
@@ -118,34 +120,30 @@ class SpinFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is Activity) {
-            this.activity = context
+            hostActivity = context
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val currentBinding = binding
         // When a binding already exists, its root is returned instead of inflating again.
         var root: ConstraintLayout? = if (currentBinding != null) currentBinding.root as ConstraintLayout? else null
 
         if (root == null) {
-            var viewInflater = cachedInflater
-            if (viewInflater == null) {
-                viewInflater = createLayoutInflater(null)
-                cachedInflater = viewInflater
-            }
+            val viewInflater = layoutInflater
             val view = viewInflater.inflate(2131427377, null, false)
             // Id of the child that is checked next, reported when it is missing
             var id = 2131230835
-            val tipsText = ViewLookup.findChildViewById(view, 2131230835) as TextView?
+            val tipsText = ViewBindings.findChildViewById<TextView>(view, 2131230835)
             if (tipsText != null) {
                 id = 2131230899
-                val wheel = ViewLookup.findChildViewById(view, 2131230899) as DirectionView?
+                val wheel = ViewBindings.findChildViewById<DirectionView>(view, 2131230899)
                 if (wheel != null) {
                     id = 2131231200
-                    val spinButton = ViewLookup.findChildViewById(view, 2131231200) as Button?
+                    val spinButton = ViewBindings.findChildViewById<Button>(view, 2131231200)
                     if (spinButton != null) {
                         id = 2131231208
-                        val pointer = ViewLookup.findChildViewById(view, 2131231208) as ImageView?
+                        val pointer = ViewBindings.findChildViewById<ImageView>(view, 2131231208)
                         if (pointer != null) {
                             // All four children are present, so the binding can be built.
                             root = view as ConstraintLayout
@@ -164,9 +162,9 @@ class SpinFragment : BaseFragment() {
     }
 
     override fun onDetach() {
-        called = true
+        super.onDetach()
         // Set in onAttach only when the context is an Activity.
-        activity = null
+        hostActivity = null
 
         binding?.let {
             val wheel = it.wheel as DirectionView?

@@ -12,13 +12,14 @@ import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.spinner.SubjectStore
 import app.spinner.WheelItem
-import app.util.AppContextHolder
-import app.wheel.SpinMode
+import app.core.AppContextHolder
+import app.spin.SpinMode
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.databinding.FragmentSpinBinding
 import kotlinx.coroutines.Dispatchers
@@ -26,11 +27,12 @@ import kotlinx.coroutines.launch
 
 class SpinFragment2 : Fragment() {
     companion object {
+        @JvmField
         var count = 0
     }
 
     private var host: HomeNavigable? = null
-    private var binding: FragmentSpinBinding? = null
+    var binding: FragmentSpinBinding? = null
     private var listenersAttached = false
     var spinsLeft = 1
     var spinCancelled = false
@@ -39,13 +41,13 @@ class SpinFragment2 : Fragment() {
 
     private var soundPlayer: MediaPlayer? = null
     private var altSoundPlayer: MediaPlayer? = null
-    private var activity: Activity? = null
+    private var hostActivity: Activity? = null
 
-    private val firstLauncher = registerForActivityResult(f.a_2(1), SpinResultListener(this, 0))
-    private val secondLauncher = registerForActivityResult(f.a_2(1), SpinResultListener(this, 1))
+    val firstLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SpinResultListener(this, 0))
+    val secondLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SpinResultListener(this, 1))
 
     fun showWinner(binding: FragmentSpinBinding, displayedItem: WheelItem) {
-        val winnerText = displayedItem.label
+        val winnerText = displayedItem.title
 
         // The label is underlined through HTML, so any markup in the label is parsed too.
         val winnerString = "<u>$winnerText</u>"
@@ -81,7 +83,7 @@ class SpinFragment2 : Fragment() {
         binding.spinButton.setText(R.string.spin_again)
         binding.hint.visibility = View.GONE
         binding.wheelView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
-        val context = AppContextHolder.get()
+        val context = AppContextHolder.getContext()
         // Sound is on unless the preference is explicitly set to false.
         if (context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
                 .getBoolean("enable_sound", true)
@@ -89,7 +91,7 @@ class SpinFragment2 : Fragment() {
             // One player is reused while it plays; on completion it is released and cleared, so
             // the next win creates a fresh one.
             if (soundPlayer == null) {
-                soundPlayer = MediaPlayer.create(activity, R.raw.ding)
+                soundPlayer = MediaPlayer.create(hostActivity, R.raw.ding)
                 soundPlayer!!.setOnCompletionListener {
                     it.release()
                     soundPlayer = null
@@ -109,7 +111,7 @@ class SpinFragment2 : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Kept as the context for MediaPlayer.create and cleared in onDetach.
-        if (context is Activity) activity = context
+        if (context is Activity) hostActivity = context
         (context as? HomeNavigable)?.let { host = it }
     }
 
@@ -143,7 +145,7 @@ class SpinFragment2 : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
-        activity = null
+        hostActivity = null
         host = null
     }
 
@@ -178,12 +180,18 @@ class SpinFragment2 : Fragment() {
         }
     }
 
+    /** Reloads the current subject into the wheel, as when the subject screens return. */
+    fun refreshState() = applySubject()
+
+    /** Called with -1 when there is no winner (reset, new items): -1 is Color.WHITE. */
+    fun setWinnerIndex(index: Int) = applyWheelColor(index)
+
     private fun applySubject() {
         binding?.let { binding ->
             val subject = SubjectStore.currentSubject ?: SubjectStore.subjects.first()
             val duration = subject.duration
-            binding.wheelView.spinDuration = duration
-            binding.wheelView.spinItems = subject.wheelItems
+            binding.wheelView.setSpinDuration(duration)
+            binding.wheelView.setSpinItems(subject.wheelItems)
             binding.wheelView.spinMode = if (subject.deDuplication) SpinMode.ONCE else SpinMode.REPEATABLE
             binding.subjectText.text = subject.title
             binding.wheelView.drawBounds = true

@@ -1,6 +1,8 @@
 package app.ui2
 
 import android.app.Activity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import com.selvafen.randompicker.view.WheelView
 
 /**
@@ -10,19 +12,19 @@ import com.selvafen.randompicker.view.WheelView
 class SpinResultListener(
     val fragment: SpinFragment2,
     val resultType: Int,
-) : e.b_2 {
-    override fun a(result: Any?) {
-        val feed = result as e.a_2
+) : ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
+        val feed = result
         when (resultType) {
             0 -> {
                 fragment.refreshState()
-                if (feed.d == Activity.RESULT_OK) {
+                if (feed.resultCode == Activity.RESULT_OK) {
                     (fragment.binding?.wheelView as WheelView?)?.startSpinAnimation()
                 }
             }
             else -> {
                 fragment.refreshState()
-                if (feed.d == Activity.RESULT_OK) {
+                if (feed.resultCode == Activity.RESULT_OK) {
                     (fragment.binding?.wheelView as WheelView?)?.startSpinAnimation()
                 }
             }

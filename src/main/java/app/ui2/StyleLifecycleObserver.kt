@@ -1,17 +1,17 @@
 package app.ui2
 
-import androidx.lifecycle.d_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.holder.SpinBinding
 import app.spinner.WheelSettings
 import com.selvafen.randompicker.view.DirectionView
 
-class StyleLifecycleObserver(val binding: SpinBinding) : d_2 {
+class StyleLifecycleObserver(val binding: SpinBinding) : DefaultLifecycleObserver {
 
-    override fun a(owner: t_2) {
+    override fun onResume(owner: LifecycleOwner) {
         // Settings are applied only while the wheel is not running, so a spin in progress keeps
         // its style and duration.
-        if (!(binding.wheel as DirectionView).running) {
+        if (!(binding.wheel as DirectionView).isRunning) {
             val styleResId = WheelSettings.getStyle(WheelSettings.getStyleIndex())
             (binding.wheel as DirectionView).apply {
                 setStyle(styleResId)

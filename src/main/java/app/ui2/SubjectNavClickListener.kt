@@ -2,6 +2,7 @@ package app.ui2
 
 import android.content.Intent
 import android.view.View
+import androidx.core.os.bundleOf
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import com.selvafen.randompicker.activity.SubjectEntryListActivity
@@ -18,7 +19,7 @@ class SubjectNavClickListener(
         when (navType) {
             0 -> {
                 fragment.activity?.also {
-                    fragment.firstLauncher.a(
+                    fragment.firstLauncher.launch(
                         Intent(
                             it,
                             SubjectEditActivity::class.java,
@@ -27,7 +28,7 @@ class SubjectNavClickListener(
                 }
                 // The event is logged even when no activity is attached and nothing launches.
                 AppUtils.logFirebaseEvent(
-                    z4.b_2.a("plays_count" to SpinFragment2.count),
+                    bundleOf("plays_count" to SpinFragment2.count),
                     "wheel_click_subject_edit",
                 )
             }
@@ -35,7 +36,7 @@ class SubjectNavClickListener(
                 // Unlike the result-area button, this path leaves spinCancelled and spinsLeft
                 // unchanged.
                 fragment.activity?.also {
-                    fragment.secondLauncher.a(
+                    fragment.secondLauncher.launch(
                         Intent(
                             it,
                             SubjectEntryListActivity::class.java,
@@ -43,7 +44,7 @@ class SubjectNavClickListener(
                     )
                 }
                 AppUtils.logFirebaseEvent(
-                    z4.b_2.a("plays_count" to SpinFragment2.count),
+                    bundleOf("plays_count" to SpinFragment2.count),
                     "wheel_click_subject_title",
                 )
             }

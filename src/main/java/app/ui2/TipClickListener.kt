@@ -3,8 +3,8 @@ package app.ui2
 import android.view.View
 import android.widget.TextView
 import app.binding.FingerPanelBinding
-import app.bundle.BundleBuilder
-import app.fingers.FingerIntroAnimator
+import androidx.core.os.bundleOf
+import app.spin.FingerIntroAnimator
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.view.FingerView
@@ -34,7 +34,7 @@ class TipClickListener : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                (binding.instructionText as TextView).text = gameTipsFragment.getString(R.string.finger_tip)
+                (binding.hintText as TextView).text = gameTipsFragment.getString(R.string.finger_tip)
                 // Restarts the tips animation if it was paused by a start click or has ended.
                 if (gameTipsFragment.tipsAnimator.isPaused || !gameTipsFragment.tipsAnimator.isRunning) {
                     gameTipsFragment.tipsAnimator.start()
@@ -42,7 +42,7 @@ class TipClickListener : View.OnClickListener {
 
                 val fingerView = binding.fingerView as FingerView
                 // Logged before reset() so player_count reflects the fingers present at the click.
-                AppUtils.logFirebaseEvent(BundleBuilder.create(
+                AppUtils.logFirebaseEvent(bundleOf(
                     Pair("plays_count", GameTipsFragment.tipShowCount),
                     Pair("player_count", fingerView.playerCount)
                 ), "finger_click_reset")
@@ -56,13 +56,13 @@ class TipClickListener : View.OnClickListener {
                 gameTipsFragment.tipsAnimator.pause()
                 val fingerView = binding.fingerView as FingerView
                 // A round needs at least two fingers; with fewer, the view is reset.
-                if (fingerView.pointers.size >= 2) {
+                if (fingerView.pointers.size() >= 2) {
                     FingerIntroAnimator(fingerView).start()
                 } else {
                     fingerView.apply { reset() }
                 }
 
-                AppUtils.logFirebaseEvent(BundleBuilder.create(
+                AppUtils.logFirebaseEvent(bundleOf(
                     Pair("plays_count", GameTipsFragment.tipShowCount),
                     Pair("player_count", (binding.fingerView as FingerView).playerCount)
                 ), "finger_click_start")

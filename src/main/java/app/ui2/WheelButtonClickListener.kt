@@ -2,15 +2,16 @@ package app.ui2
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import app.util2.AppUtils
-import app.wheel.WheelViewBinding
+import com.selvafen.randompicker.databinding.FragmentSpinBinding
 import com.selvafen.randompicker.view.WheelView
 
 /**
  * Type 0 logs and starts a spin. Any other type logs and resets the wheel.
  */
 class WheelButtonClickListener(
-    val binding: WheelViewBinding,
+    val binding: FragmentSpinBinding,
     val buttonType: Int,
 ) : View.OnClickListener {
 
@@ -18,7 +19,7 @@ class WheelButtonClickListener(
         when (buttonType) {
             0 -> {
                 AppUtils.logFirebaseEvent(
-                    z4.b_2.a("plays_count" to SpinFragment2.count),
+                    bundleOf("plays_count" to SpinFragment2.count),
                     "wheel_click_spin",
                 )
                 (binding.wheelView as WheelView).startSpinAnimation()
@@ -27,8 +28,8 @@ class WheelButtonClickListener(
                 // The result text is read for the event before resetSpin, so the event records
                 // what was shown when the button was pressed.
                 AppUtils.logFirebaseEvent(
-                    z4.b_2.a(
-                        "spin_result" to (binding.resultText as TextView).text,
+                    bundleOf(
+                        "spin_result" to (binding.winnerText as TextView).text,
                         "plays_count" to SpinFragment2.count,
                     ),
                     "wheel_click_reset",

@@ -7,8 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import app.util2.AppUtils
-import app.wheel.WheelViewBinding
+import com.selvafen.randompicker.databinding.FragmentSpinBinding
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.SubjectEntryListActivity
 
@@ -17,7 +18,7 @@ import com.selvafen.randompicker.activity.SubjectEntryListActivity
  */
 class WheelResultClickListener(
     val fragment: SpinFragment2,
-    val binding: WheelViewBinding,
+    val binding: FragmentSpinBinding,
     val buttonType: Int,
 ) : View.OnClickListener {
 
@@ -27,11 +28,11 @@ class WheelResultClickListener(
                 // Copying and the toast need the activity, but the event is logged either way.
                 fragment.activity?.apply {
                     val clipboard = this.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    clipboard.setText((binding.resultText as TextView).text)
-                    Toast.makeText(this, fragment.m(R.string.text_copied), Toast.LENGTH_SHORT).show()
+                    clipboard.setText((binding.winnerText as TextView).text)
+                    Toast.makeText(this, fragment.getString(R.string.text_copied), Toast.LENGTH_SHORT).show()
                 }
                 AppUtils.logFirebaseEvent(
-                    z4.b_2.a("spin_result" to (binding.resultText as TextView).text),
+                    bundleOf("spin_result" to (binding.winnerText as TextView).text),
                     "wheel_click_result",
                 )
             }
@@ -42,8 +43,8 @@ class WheelResultClickListener(
                     // attached.
                     fragment.spinCancelled = true
                     fragment.spinsLeft = 0
-                    (binding.subjectIcon as ImageView).animate().cancel()
-                    fragment.secondLauncher.a(
+                    (binding.iconRight as ImageView).animate().cancel()
+                    fragment.secondLauncher.launch(
                         Intent(
                             it,
                             SubjectEntryListActivity::class.java,
@@ -51,7 +52,7 @@ class WheelResultClickListener(
                     )
                 }
                 AppUtils.logFirebaseEvent(
-                    z4.b_2.a("plays_count" to SpinFragment2.count),
+                    bundleOf("plays_count" to SpinFragment2.count),
                     "wheel_click_subject_list",
                 )
             }

@@ -6,30 +6,23 @@ import android.content.Intent
 import android.graphics.Path
 import android.os.Parcel
 import android.os.Parcelable
-import android.os.SystemClock
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
 import androidx.annotation.AttrRes
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.anim.InterpolatorFactory
+import androidx.core.graphics.PathParser
+import androidx.core.view.animation.PathInterpolatorCompat
 import app.background.ConfigFetcher
-import app.background.FetchSuccessListener
-import app.background.FetchTask
-import app.callback.MultiCallback
-import app.common.CommonUtils
-import app.common.CommonUtils.format
-import app.context.AppContextHolder
+import app.core.AppContextHolder
 import app.error.ErrorType
-import app.events.PrefsAction
-import app.executor.InlineExecutor
-import app.path.PathNode
-import app.remote.RemoteConfigContinuation
-import app.result.ViewModelHolder
+import app.ui.ActivityBackCallback
 import app.util2.AppUtils
 import com.selvafen.randompicker.App
+import java.lang.String.format
 import java.util.regex.Pattern
 
 abstract class AppHelper {
@@ -58,7 +51,7 @@ abstract class AppHelper {
 
     abstract val scrollRange: Int
 
-    open fun getHolder(context: Context, input: Any?): ViewModelHolder? {
+    open fun getHolder(context: Context, input: Any?): ActivityResultContract.SynchronousResult<Any?>? {
         return null
     }
 
@@ -72,7 +65,7 @@ abstract class AppHelper {
 
     companion object {
 
-        // Milliseconds on the SystemClock.elapsedRealtime() clock. fetchRemoteConfigIfStale
+        // Milliseconds on the System.currentTimeMillis() clock. fetchRemoteConfigIfStale
         // overwrites it from shared preferences on every call, so this field only acts as the
         // fallback when the key is absent.
         @JvmField
@@ -114,7 +107,7 @@ abstract class AppHelper {
                 if (controlPoints.size != 4) {
                     throw IllegalArgumentException("Motion easing theme attribute must have 4 control points if using bezier curve format; instead got: " + controlPoints.size)
                 }
-                interpolator = InterpolatorFactory.cubicBezier(
+                interpolator = PathInterpolatorCompat.create(
                     parseControlPoint(0, controlPoints),
                     parseControlPoint(1, controlPoints),
                     parseControlPoint(2, controlPoints),
@@ -127,14 +120,14 @@ abstract class AppHelper {
                 // 5 is the length of "path(". The closing ")" is dropped as well.
                 val pathData = easing.substring(5, easing.length - 1)
                 val path = Path()
-                val nodes = CommonUtils.createPathNodes(pathData)
+                val nodes = PathParser.createNodesFromPathData(pathData)
                 // Parse failures are rethrown with the path text attached.
                 try {
-                    PathNode.toPath(nodes, path)
+                    PathParser.PathDataNode.nodesToPath(nodes, path)
                 } catch (e: RuntimeException) {
                     throw RuntimeException("Error in parsing $pathData", e)
                 }
-                interpolator = InterpolatorFactory.fromPath(path)
+                interpolator = PathInterpolatorCompat.create(path)
             }
             return interpolator
         }
@@ -237,22 +230,14 @@ abstract class AppHelper {
             val sharedPreferences = AppContextHolder.getContext().getSharedPreferences("firebase_remote", 0)
             latestFetchTime = sharedPreferences.getLong("latestConfigTime", latestFetchTime)
             // 60 * 60 * 1000 = 3,600,000 ms, one hour.
-            if (SystemClock.elapsedRealtime() - latestFetchTime > 60 * 60 * 1000) {
+            if (System.currentTimeMillis() - latestFetchTime > 60 * 60 * 1000) {
                 val remoteConfig = AppUtils.getRemoteConfigInstance()
-                val fetchHandler = remoteConfig.fetchHandler
-                val metadata = fetchHandler.metadata
+                val metadata = remoteConfig.metadata
                 val defaultInterval = ConfigFetcher.DEFAULT_INTERVAL
                 val minimumInterval = metadata.prefs.getLong("minimum_fetch_interval_in_seconds", defaultInterval)
-                // The header goes into a copy, so fetchHandler.customHeaders is left unchanged.
-                val headers = HashMap(fetchHandler.customHeaders)
-                headers["X-Firebase-RC-Fetch-Type"] = "BASE/1"
-                val task = fetchHandler.configCache.load()
-                val fetchTask = FetchTask(fetchHandler, minimumInterval, headers)
-                val fetched = task.h(fetchHandler.executor, fetchTask).n(InlineExecutor.INSTANCE, MultiCallback(3))
-                val continuation = RemoteConfigContinuation(remoteConfig)
-                val activated = fetched.n(remoteConfig.executor, continuation)
-                val onFetched = PrefsAction(7, sharedPreferences)
-                activated.e(FetchSuccessListener(16, onFetched))
+                val onFetched = ActivityBackCallback(7, sharedPreferences)
+                // Fetches and activates off the main thread; a success records the fetch time.
+                remoteConfig.executor.execute { onFetched(remoteConfig.fetchAndActivate(minimumInterval)) }
             }
         }
 
@@ -304,7 +289,7 @@ abstract class AppHelper {
 
         @JvmStatic
         fun resolveIntAttr(context: Context, @AttrRes attribute: Int, defaultValue: Int): Int {
-            val alphaAttr = CommonUtils.getAttributeValue(context, attribute)
+            val alphaAttr = TypedValue().takeIf { context.theme.resolveAttribute(attribute, it, true) }
             // Only decimal integer values are taken. Hex integers, other types and an unresolved
             // attribute all return the default.
             if (alphaAttr != null && alphaAttr.type == TypedValue.TYPE_INT_DEC) {

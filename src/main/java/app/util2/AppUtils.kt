@@ -16,15 +16,13 @@ import analytics.AnalyticsHolder
 import app.background.RemoteConfigClient
 import app.background.RemoteConfigComponent
 import app.enums.EnumEntriesList
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import app.core.AppContextHolder
 import app.spinner.WheelItem
-import appcontext.AppContextHolder
 import appevents.AnonymousIdStore
-import colors.ColorMixer
-import com.google.android.gms.internal.measurement.n0_2
-import com.google.android.gms.internal.measurement.w0_2
 import com.google.firebase.analytics.FirebaseAnalytics
-import compat.ColorResources
-import instrument.CrashShield
+import crashshield.CrashShield
 import support.util.TipsFragment
 import theme.CompatUtils
 import java.lang.reflect.InvocationTargetException
@@ -32,6 +30,8 @@ import java.lang.reflect.Method
 import java.util.UUID
 
 object AppUtils {
+    private val tempArray = ThreadLocal<DoubleArray>()
+
     /**
      * 모든 아이템의 비중을 동일하게 설정하는 메서드
      */
@@ -55,6 +55,7 @@ object AppUtils {
      * 고정된 비중을 가진 아이템들의 합을 1에서 뺀 값을
      * 고정 비중이 없는 아이템들이 균등 분배하는 메서드
      */
+    @JvmStatic
     fun distributeRemainingWeight(items: ArrayList<WheelItem>) {
         val fixedWeightItems = items.filter { it.exact != 0f }
         var remainingWeight = 1f
@@ -81,7 +82,7 @@ object AppUtils {
         }
     }
 
-    fun enumEntries(values: Array<out Enum<*>>): EnumEntriesList<Enum<*>> {
+    fun <E : Enum<E>> enumEntries(values: Array<E>): EnumEntriesList<E> {
         return EnumEntriesList(values)
     }
 
@@ -98,7 +99,7 @@ object AppUtils {
                     // A previously stored ID is preferred, so the same value survives app
                     // restarts.
                     val uuid = sharedPreferences.getString("anonymousAppDeviceGUID", null)
-                    if (!CrashShield.isDisabled(AnonymousIdStore::class.java)) {
+                    if (!CrashShield.isObjectCrashing(AnonymousIdStore::class.java)) {
                         try {
                             AnonymousIdStore.deviceGuid = uuid
                         } catch (e: Throwable) {
@@ -109,7 +110,7 @@ object AppUtils {
                     // persisted asynchronously with apply().
                     if (AnonymousIdStore.getDeviceGuid() == null) {
                         val uuid2 = UUID.randomUUID()
-                        if (!CrashShield.isDisabled(AnonymousIdStore::class.java)) {
+                        if (!CrashShield.isObjectCrashing(AnonymousIdStore::class.java)) {
                             try {
                                 AnonymousIdStore.deviceGuid = "XZ$uuid2"
                             } catch (e: Throwable) {
@@ -130,7 +131,7 @@ object AppUtils {
 
     /** 클래스 로드 */
     fun loadClassSafely(className: String): Class<*>? {
-        if (CrashShield.isDisabled(AppUtils::class.java)) {
+        if (CrashShield.isObjectCrashing(AppUtils::class.java)) {
             return null
         }
         return try {
@@ -151,7 +152,7 @@ object AppUtils {
     fun getThemeAttrValue(context: Context, attrId: Int, defValue: Int): Int {
         val resolvedAttribute = CompatUtils.resolveAttribute(context, attrId)
         val colorInt = resolvedAttribute?.let { typedValue ->
-            if (typedValue.resourceId != 0) ColorResources.getColor(context, typedValue.resourceId) else typedValue.data
+            if (typedValue.resourceId != 0) ContextCompat.getColor(context, typedValue.resourceId) else typedValue.data
         }
         return colorInt ?: defValue
     }
@@ -160,7 +161,7 @@ object AppUtils {
         val context = view.context
         val resolvedAttribute =
             CompatUtils.resolveAttributeOrThrow(attrId, view.context, view.javaClass.canonicalName)
-        return if (resolvedAttribute.resourceId != 0) ColorResources.getColor(
+        return if (resolvedAttribute.resourceId != 0) ContextCompat.getColor(
             context,
             resolvedAttribute.resourceId
         ) else resolvedAttribute.data
@@ -172,7 +173,7 @@ object AppUtils {
         methodName: String,
         vararg args: Class<*>
     ): Method? {
-        if (CrashShield.isDisabled(AppUtils::class.java)) {
+        if (CrashShield.isObjectCrashing(AppUtils::class.java)) {
             return null
         }
         return try {
@@ -194,7 +195,7 @@ object AppUtils {
         methodName: String,
         vararg args: Class<*>
     ): Method? {
-        if (CrashShield.isDisabled(AppUtils::class.java)) {
+        if (CrashShield.isObjectCrashing(AppUtils::class.java)) {
             return null
         }
         return try {
@@ -222,7 +223,7 @@ object AppUtils {
         obj: Any?,
         vararg args: Any?
     ): Any? {
-        if (CrashShield.isDisabled(AppUtils::class.java)) {
+        if (CrashShield.isObjectCrashing(AppUtils::class.java)) {
             return null
         }
         return try {
@@ -252,7 +253,7 @@ object AppUtils {
         if (color == 0) {
             return false
         } else {
-            val threadLocalHsl = ColorMixer.tempArray
+            val threadLocalHsl = tempArray
             // The buffer is reused per thread, so concurrent callers never share one array.
             var hsl = threadLocalHsl.get()
             if (hsl == null) {
@@ -312,7 +313,7 @@ object AppUtils {
     fun blendColorWithAlpha(alphaMultiplier: Float, bg: Int, fg: Int): Int {
         // Scales the foreground's own alpha, then composites it over bg. With fg alpha 255 and a
         // multiplier of 0.5, the alpha becomes Math.round(127.5) = 128.
-        return ColorMixer.composite(ColorMixer.withAlpha(fg, Math.round(alphaMultiplier * Color.alpha(fg))), bg)
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(fg, Math.round(alphaMultiplier * Color.alpha(fg))), bg)
     }
 
     fun walkParentsForInput(
@@ -348,6 +349,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun logFirebaseEvent(extras: Bundle, name : String) {
         if (AnalyticsHolder.instance == null) {
             synchronized(AnalyticsHolder.lock) {
@@ -361,8 +363,7 @@ object AppUtils {
             }
         }
         val firebaseAnalytics = AnalyticsHolder.instance!!
-        val measurement: n0_2 = firebaseAnalytics.a
-        measurement.f(w0_2(measurement, null, name, extras, false))
+        firebaseAnalytics.logEvent(name, extras)
         extras.toString()
     }
 }

@@ -10,18 +10,18 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
-import app.loading.ViewOffsetCompat
-import broadcast.BroadcastHub
+import androidx.core.view.ViewCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selvafen.randompicker.R
 import futures.MergeHead
 import futures.MergeLeaf
 import futures.MergeNode
 import measurement.MeasurementEventListener
-import safety.CrashGuard
-import shape.PrimaryStrategy
-import shape.SecondaryStrategy
-import shape.ViewState
-import strategy.BundleBuilder
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import crashshield.CrashShield
 import tags.ViewTagHolder
 
 abstract class CompatHelper {
@@ -34,15 +34,15 @@ abstract class CompatHelper {
 
     companion object {
         @JvmStatic
-        fun newStrategy(p: Int): BundleBuilder {
-            // Every value except 1 gives PrimaryStrategy(0), so 0 and out-of-range values behave
+        fun newStrategy(p: Int): CornerTreatment {
+            // Every value except 1 gives a rounded corner, so 0 and out-of-range values behave
             // alike.
             return if (p == 0) {
-                PrimaryStrategy(0)
+                RoundedCornerTreatment()
             } else if (p == 1) {
-                SecondaryStrategy()
+                CutCornerTreatment()
             } else {
-                PrimaryStrategy(0)
+                RoundedCornerTreatment()
             }
         }
 
@@ -113,31 +113,31 @@ abstract class CompatHelper {
             }
 
             val listener = MeasurementEventListener(context)
-            // Each step runs only while CrashGuard does not flag the class or the listener.
-            // Throwables go to CrashGuard instead of propagating.
-            if (!CrashGuard.isCrashing(MeasurementEventListener::class.java)) {
+            // Each step runs only while CrashShield does not flag the class or the listener.
+            // Throwables go to CrashShield instead of propagating.
+            if (!CrashShield.isObjectCrashing(MeasurementEventListener::class.java)) {
                 try {
-                    if (!CrashGuard.isCrashing(listener)) {
+                    if (!CrashShield.isObjectCrashing(listener)) {
                         try {
-                            BroadcastHub.getInstance(listener.applicationContext).register(
-                                IntentFilter("com.parse.bolts.measurement_event"),
-                                listener
+                            LocalBroadcastManager.getInstance(listener.applicationContext).registerReceiver(
+                                listener,
+                                IntentFilter("com.parse.bolts.measurement_event")
                             )
                         } catch (th: Throwable) {
-                            CrashGuard.handleThrowable(listener, th)
+                            CrashShield.handleThrowable(listener, th)
                         }
                     }
                 } catch (th: Throwable) {
-                    CrashGuard.handleThrowable(MeasurementEventListener::class.java, th)
+                    CrashShield.handleThrowable(MeasurementEventListener::class.java, th)
                 }
             }
             // The listener is stored even when registration was skipped or failed, as long as the
             // class is not flagged.
-            if (!CrashGuard.isCrashing(MeasurementEventListener::class.java)) {
+            if (!CrashShield.isObjectCrashing(MeasurementEventListener::class.java)) {
                 try {
                     MeasurementEventListener.instance = listener
                 } catch (th2: Throwable) {
-                    CrashGuard.handleThrowable(MeasurementEventListener::class.java, th2)
+                    CrashShield.handleThrowable(MeasurementEventListener::class.java, th2)
                 }
             }
             MeasurementEventListener.getInstance()
@@ -161,9 +161,9 @@ abstract class CompatHelper {
         }
 
         @JvmStatic
-        fun updateScrollOffset(view: View, x: ViewState) {
+        fun updateScrollOffset(view: View, x: MaterialShapeDrawable) {
             // A null overlay counts as disabled.
-            if (x.state.overlay?.enabled != true)
+            if (!x.isElevationOverlayEnabled)
                 return
             var y = 0f
             run {
@@ -171,15 +171,14 @@ abstract class CompatHelper {
                 // not a View, or at null.
                 var ec = view.parent
                 while (ec is View) {
-                    y += ViewOffsetCompat.getOffset(ec)
+                    y += ViewCompat.getElevation(ec)
                     ec = (ec as View).parent
                 }
             }
-            // Exact float comparison, so onOffsetChanged fires only when the total actually
+            // Exact float comparison, so the drawable is updated only when the total actually
             // changes.
-            if (x.state.offset != y) {
-                x.state.offset = y
-                x.onOffsetChanged()
+            if (x.parentAbsoluteElevation != y) {
+                x.parentAbsoluteElevation = y
             }
         }
     }

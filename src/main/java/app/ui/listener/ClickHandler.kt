@@ -1,21 +1,20 @@
 package app.ui.listener
 
+import android.app.Dialog
 import android.content.Intent
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.ImageView
-import appcontext.AppContextHolder
-import base.BaseActivity
+import androidx.core.os.bundleOf
+import app.about.ViewAboutBinding
+import app.core.AppContextHolder
+import ui.BaseActivity
 import app.util2.AppUtils
-import com.google.android.material.datepicker.n_2
 import com.selvafen.randompicker.App
 import com.selvafen.randompicker.activity.DirectionConfigActivity
 import com.selvafen.randompicker.activity.HomeActivity
 import com.selvafen.randompicker.view.DirectionView
 import app.ui2.SpinFragment
-import spin.SpinBinding
-import support.AboutViewBinding
-import util.BundleBuilder
+import app.holder.SpinBinding
 import app.spinner.WheelSettings
 
 /**
@@ -27,48 +26,17 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
     override fun onClick(v: View) {
         val t = target
         when (kind) {
-            0 -> {
-                val binding = t as ClearableInput
-                val inputView = binding.textField
-                // With no text field, neither the clear nor the refresh happens.
-                if (inputView != null) {
-                    inputView.text?.clear()
-                    binding.refresh()
-                }
-            }
-            1 -> {
-                (t as MenuPanel).toggle()
-            }
-            2 -> {
-                val binding = t as PasswordToggle
-                val passwordView = binding.passwordField
-                // The caret is captured before the transformation method is swapped and restored
-                // afterwards. With no field the click is ignored. -1 (no selection) is not
-                // restored.
-                val offset = passwordView?.selectionEnd ?: return
-                val pwFlags = binding.passwordField
-                // A null transformation shows plain text. Anything else switches back to masking.
-                if (pwFlags != null && pwFlags.transformationMethod is PasswordTransformationMethod) {
-                    binding.passwordField.transformationMethod = null
-                } else {
-                    binding.passwordField.transformationMethod = PasswordTransformationMethod.getInstance()
-                }
-                if (offset >= 0) {
-                    binding.passwordField.setSelection(offset)
-                }
-                binding.refresh()
-            }
             3 -> {
                 val activity = DirectionConfigActivity.DEFAULT_INDEX
                 val screen: BaseActivity = t as DirectionConfigActivity
-                screen.setLoading(false)
+                screen.finishPage(false)
             }
             4 -> {
                 val homeVisible = HomeActivity.isHomeVisible
                 val activity = t as HomeActivity
-                val label = activity.viewBinding.screenName.text.toString()
+                val label = activity.binding.titleText.text.toString()
                 AppUtils.logFirebaseEvent(
-                    BundleBuilder.build("screen_name" to label),
+                    bundleOf("screen_name" to label),
                     "manually_request_rewarded_ad"
                 )
                 activity.showRewardAd()
@@ -80,11 +48,11 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
             }
             6 -> {
                 val spinBinding = t as SpinBinding
-                (spinBinding.directionView as DirectionView).startSpin()
+                (spinBinding.wheel as DirectionView).startSpin()
                 val code = SpinFragment.launchCount
                 val style = WheelSettings.getStyleIndex()
                 AppUtils.logFirebaseEvent(
-                    BundleBuilder.build(
+                    bundleOf(
                         "plays_count" to code,
                         "pointing_style" to style
                     ),
@@ -102,7 +70,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 val code = SpinFragment.launchCount
                 val style = WheelSettings.getStyleIndex()
                 AppUtils.logFirebaseEvent(
-                    BundleBuilder.build(
+                    bundleOf(
                         "plays_count" to code,
                         "pointing_style" to style
                     ),
@@ -110,38 +78,33 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 )
             }
             8 -> {
-                val binding = t as AboutViewBinding
+                val binding = t as ViewAboutBinding
                 v.performHapticFeedback(4)
                 // The toggled selected state is the value saved as the setting.
                 v.isSelected = v.isSelected.not()
-                if ((binding.soundIcon as ImageView) == v) {
+                if ((binding.soundToggle as ImageView) == v) {
                     val selected = v.isSelected
-                    val app = App.instance
+                    val app = App.application
                     val context = AppContextHolder.getContext()
                     // Stored in the "<package>_pref" file under the "enable_sound" key.
                     context.getSharedPreferences(context.packageName + "_pref", 0).edit()
                         .putBoolean("enable_sound", selected).apply()
                     AppUtils.logFirebaseEvent(
-                        BundleBuilder.build("sound_statue" to v.isSelected),
+                        bundleOf("sound_statue" to v.isSelected),
                         "setting_set_sound"
                     )
-                } else if ((binding.vibrationIcon as ImageView) == v) {
+                } else if ((binding.vibrationToggle as ImageView) == v) {
                     val selected = v.isSelected
-                    val app = App.instance
+                    val app = App.application
                     val context = AppContextHolder.getContext()
                     // Same file as the sound setting, under the "enable_vibration" key.
                     context.getSharedPreferences(context.packageName + "_pref", 0).edit()
                         .putBoolean("enable_vibration", selected).apply()
                     AppUtils.logFirebaseEvent(
-                        BundleBuilder.build("vibration_statue" to v.isSelected),
+                        bundleOf("vibration_statue" to v.isSelected),
                         "setting_set_vibration"
                     )
                 }
-            }
-            else -> {
-                val fragment = t as n_2
-                fragment.R()
-                throw NullPointerException()
             }
         }
     }

@@ -1,26 +1,24 @@
 package com.selvafen.randompicker
 
-import consent.ConsentGatheringListener
-
 import app.lifecycle.ActivityTracker
 import app.lifecycle.StartupObserver
 import lifecycle.StartupTask
 
-import spinner.SubjectLoadTask
+import app.spinner.SubjectLoader
 import app.spinner.SubjectStore
 
 import startup.StartupHooks
 
+import app.background.BackgroundTask
+import app.background.ConfigFetcher
+import app.background.ConfigSettings
+import app.config.ConfigSnapshot
 import app.util2.AppUtils
-
-import p4.B_2
-import p4.J_2
-import p4.V_2
 
 import android.app.Activity
 import android.app.Application
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.appsflyer.AppsFlyerLib
 
@@ -29,6 +27,10 @@ import org.json.JSONObject
 
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
 class App : Application() {
 
     override fun onCreate() {
@@ -36,16 +38,16 @@ class App : Application() {
         // Assigned first so that later reads of App.application do not hit the unset lateinit.
         application = this
         // 读取共享的存储对象，确保其已初始化
-        val sharedStore = SubjectStore.shared
-        B_2.i(V_2.d, J_2.b, SubjectLoadTask(2, null), 2)
+        val sharedStore = SubjectStore
+        GlobalScope.launch(Dispatchers.IO) { SubjectLoader.load() }
         // init runs before start, with no conversion listener passed.
         com.appsflyer.AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, this)
         com.appsflyer.AppsFlyerLib.getInstance().start(this)
-        B_2.i(V_2.d, J_2.b, StartupTask(this, null), 2)
+        GlobalScope.launch(Dispatchers.IO) { StartupTask(this@App).run() }
         val remoteConfig = AppUtils.getRemoteConfigInstance()
         // 远程配置最小拉取间隔：1小时
-        val settingsBuilder = E3.i()
-        settingsBuilder.a = F3.l_2.i_2
+        val settingsBuilder = ConfigSettings()
+        settingsBuilder.minimumFetchIntervalSeconds = ConfigFetcher.DEFAULT_INTERVAL
         // One hour is 3600 seconds, the minimum interval between remote config fetches.
         val toSeconds = TimeUnit.HOURS.toSeconds(1L)
         if (toSeconds < 0L) {
@@ -54,10 +56,10 @@ class App : Application() {
                     toSeconds + " is an invalid argument"
             )
         }
-        settingsBuilder.a = toSeconds
-        val fetchSettings = E3.i()
-        fetchSettings.a = settingsBuilder.a
-        d1.i.c(remoteConfig.b, E3.a_2(0, remoteConfig, fetchSettings))
+        settingsBuilder.minimumFetchIntervalSeconds = toSeconds
+        val fetchSettings = ConfigSettings()
+        fetchSettings.minimumFetchIntervalSeconds = settingsBuilder.minimumFetchIntervalSeconds
+        remoteConfig.executor.submit(BackgroundTask(0, remoteConfig, fetchSettings))
         val remoteClient = AppUtils.getRemoteConfigInstance()
         // 远程配置默认值
         val validConfig = mapOf(
@@ -104,14 +106,10 @@ class App : Application() {
             }
         }
         try {
-            val defaultsBuilder = F3.g_2.c()
-            defaultsBuilder.b = JSONObject(remoteDefaultsMap)
-            val remoteDefaults = defaultsBuilder.a()
-            remoteClient.e.d(remoteDefaults)
-                .n(Y2.i.INSTANCE, ConsentGatheringListener(2))
+            val remoteDefaults = ConfigSnapshot(JSONObject(remoteDefaultsMap))
+            remoteClient.defaultsCache.put(remoteDefaults)
         } catch (exception: JSONException) {
             // If the JSON defaults cannot be built, they are not applied and startup carries on.
-            d1.i.g(null)
         }
         StartupHooks.run()
 
@@ -119,7 +117,7 @@ class App : Application() {
         registerActivityLifecycleCallbacks(ActivityTracker())
 
         val startupObserver = StartupObserver(this)
-        F_2.E.B.a(startupObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(startupObserver)
     }
 
 

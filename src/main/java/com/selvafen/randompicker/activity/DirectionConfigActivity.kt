@@ -3,7 +3,7 @@ package com.selvafen.randompicker.activity
 import binding.DirectionBinding
 
 import app.ui.ActivityBackCallback
-import ui.BaseConfigActivity
+import ui.BaseActivity
 import app.ui.DirectionItemDecoration
 import app.ui.DirectionStyleAdapter
 import app.ui.DirectionStyleClickListener2
@@ -17,22 +17,23 @@ import app.spinner.WheelSettings
 
 import app.util2.AppUtils
 
-import a.a_2
-import a1.j
-
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+
+import androidx.activity.addCallback
 
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import androidx.viewbinding.ViewBindings
+
 import kotlin.jvm.internal.Ref
 
-class DirectionConfigActivity : BaseConfigActivity() {
+class DirectionConfigActivity : BaseActivity() {
 
     lateinit var viewBinding: DirectionBinding
 
@@ -48,7 +49,7 @@ class DirectionConfigActivity : BaseConfigActivity() {
         window.navigationBarColor = 0
         val view = layoutInflater.inflate(2131427376, null, false)
         // 查找必需的子View，缺失时抛出异常
-        fun requireChild(id: Int): View = j.o<View>(view, id)
+        fun requireChild(id: Int): View = ViewBindings.findChildViewById<View>(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Every looked-up view must exist; a missing ID throws with its resource name, and a view
         // of the wrong type fails on the cast.
@@ -74,16 +75,16 @@ class DirectionConfigActivity : BaseConfigActivity() {
             view as ConstraintLayout, adLayout, style1, select1, style2, select2,
             style3, select3, style4, select4, countText, firstIcon, secondIcon, thirdIcon, styleList
         )
-        a_2.a(onBackPressedDispatcher, ActivityBackCallback(0, this))
+        onBackPressedDispatcher.addCallback(this) { ActivityBackCallback(0, this@DirectionConfigActivity).invoke(this) }
         setContentView(viewBinding.root)
         val currentViewBinding = viewBinding
         
-        // The same listener class serves both buttons; the last argument is 0 for imgDup and 1 for
-        // imgAdd.
-        val duplicateListener = DurationStepClickListener(currentViewBinding, this, 0)
+        // The same listener class serves both buttons: imgDup is the minus image (mode 1, a step
+        // down) and imgAdd the plus image (mode 0, a step up).
+        val duplicateListener = DurationStepClickListener(currentViewBinding, this, 1)
         currentViewBinding.imgDup.setOnClickListener(duplicateListener)
         
-        val addListener = DurationStepClickListener(currentViewBinding, this, 1)
+        val addListener = DurationStepClickListener(currentViewBinding, this, 0)
         currentViewBinding.imgAdd.setOnClickListener(addListener)
         
         AdHelper.showNativeAd(currentViewBinding.flAds)
@@ -94,7 +95,7 @@ class DirectionConfigActivity : BaseConfigActivity() {
             adapter = styleAdapter
             // Styles are laid out three per row.
             layoutManager = GridLayoutManager(this@DirectionConfigActivity, 3)
-            g(DirectionItemDecoration(this@DirectionConfigActivity))
+            addItemDecoration(DirectionItemDecoration(this@DirectionConfigActivity))
         }
         
         val backListener = ClickHandler(3, this)
@@ -126,14 +127,14 @@ class DirectionConfigActivity : BaseConfigActivity() {
         }
     }
 
-    override fun handleBackPress(completed: Boolean) {
+    override fun finishWithResult(completed: Boolean) {
         // Closes the screen whatever the value of completed.
         finish()
     }
 
-    override fun isPointingEditAdEnabled(): Boolean {
+    override fun shouldShowAd(): Boolean {
         // Defaults to true through the remote config defaults set in App.
-        return AppUtils.getRemoteConfigInstance().a("pointing_edit_ad")
+        return AppUtils.getRemoteConfigInstance().getBoolean("pointing_edit_ad")
     }
 
     fun refreshCountText() {

@@ -14,7 +14,7 @@ import app.ui.DialogDismissListener
 import app.ui.MultiActionClickListener
 import app.ui.RewardDialogClickListener
 
-import databinding.HomeBinding
+import app.databinding.HomeBinding
 
 import app.ui2.HomeNavigable
 import contracts.HomeCallback
@@ -33,6 +33,10 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.Toast
 
+import androidx.activity.addCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
 import com.google.android.gms.ads.AdSize
@@ -40,24 +44,16 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.selvafen.randompicker.R
 
-import appcontext.AppContextHolder
+import app.core.AppContextHolder
 
 import app.util2.AppUtils
-
-import base.AlertParams
-import base.LoadingDialogHolder
-import base.HostDialogOwner
 
 import app.ads.AdHelper
 import app.ads.CachedAdLoader
 
 import callbacks.ConsentLock
 
-import alert.AlertDialogBuilder
-
 import dialogbinding.RateDialogBinding
-
-import backpress.BackPressHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -69,15 +65,15 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.random.Random
 
-class HomeActivity : HostDialogOwner(), HomeCallback, SharedPreferences.OnSharedPreferenceChangeListener, HomeNavigable {
+class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnSharedPreferenceChangeListener, HomeNavigable {
     lateinit var binding: HomeBinding
     var rateDialog: Dialog? = null
 
     var preferences: SharedPreferences? = null
     var bannerAd: AdManagerAdView? = null
-    val tabs = LinkedHashMap<Any, Any>()
+    val tabs = LinkedHashMap<Int, Fragment>()
 
-    fun applyBackgroundColor(color: Int) {
+    override fun applyBackgroundColor(color: Int) {
         binding.backgroundView.setBackgroundColor(color)
         val hsv = FloatArray(3)
         Color.colorToHSV(color, hsv)
@@ -227,21 +223,18 @@ class HomeActivity : HostDialogOwner(), HomeCallback, SharedPreferences.OnShared
         // Shared with the positive-button listener; the countdown below stops once this turns
         // false.
         val interstitialVal = AtomicBoolean(true)
-        val builder = AlertDialogBuilder(this)
-        val params: AlertParams = builder.params
-        params.message = getString(R.string.reward_popup_msg, AppUtils.getRemoteConfigInstance().getLong("reward_earned"))
-        val context = params.context
-        params.title = context.getText(R.string.reward_title)
-        params.positiveButtonText = getString(R.string.reward_popup_btn, AppUtils.getRemoteConfigInstance().getLong("reward_earned"), "\uD83C\uDF08")
-        params.positiveButtonListener = RewardDialogClickListener(interstitialVal, this, interstitial)
-        params.negativeButtonText = context.getText(if (interstitial) R.string.reward_popup_btn_not_now else R.string.cancel)
-        params.negativeButtonListener = DialogChoiceClickListener(this, 0)
-        params.cancelable = false
-        val dialog: LoadingDialogHolder = builder.create()
+        val builder = AlertDialog.Builder(this)
+        builder.setMessage(getString(R.string.reward_popup_msg, AppUtils.getRemoteConfigInstance().getLong("reward_earned")))
+        val context = builder.context
+        builder.setTitle(context.getText(R.string.reward_title))
+        builder.setPositiveButton(getString(R.string.reward_popup_btn, AppUtils.getRemoteConfigInstance().getLong("reward_earned"), "\uD83C\uDF08"), RewardDialogClickListener(interstitialVal, this, interstitial))
+        builder.setNegativeButton(context.getText(if (interstitial) R.string.reward_popup_btn_not_now else R.string.cancel), DialogChoiceClickListener(this, 0))
+        builder.setCancelable(false)
+        val dialog: AlertDialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
         if (interstitial) {
-            val positiveButton = dialog.alert.positiveButton
+            val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
             if (positiveButton != null) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Counts down on the positive button while the offer is still open
@@ -290,18 +283,18 @@ class HomeActivity : HostDialogOwner(), HomeCallback, SharedPreferences.OnShared
         val onStart = AdLoadingAction(this, 3)
         val onLoaded = AdLoadingAction(this, 4)
         val onFailed = AdLoadingAction(this, 5)
-        val loader: CachedAdLoader = AdHelper.getRewardLoader()
+        val loader: CachedAdLoader = AdHelper.openAdHolder
         // Expired ads are dropped first so a stale cached ad doesn't count as loaded.
-        loader.removeExpiredAds()
+        loader.prunePendingAds()
         // A cached ad goes straight to onLoaded; onStart and onFailed are not called.
-        if (!loader.loadedAds.isEmpty()) {
+        if (!loader.pendingAds.isEmpty()) {
             onLoaded.invoke()
         } else {
             // Callbacks are assigned before load() so they are in place when the loader reports.
-            AdHelper.getRewardLoader().onStart = onStart
-            AdHelper.getRewardLoader().onLoaded = onLoaded
-            AdHelper.getRewardLoader().onFailed = onFailed
-            AdHelper.getRewardLoader().load()
+            AdHelper.openAdHolder.onStart = onStart
+            AdHelper.openAdHolder.onLoaded = onLoaded
+            AdHelper.openAdHolder.onFailed = onFailed
+            AdHelper.openAdHolder.load()
         }
     }
 
@@ -315,12 +308,12 @@ class HomeActivity : HostDialogOwner(), HomeCallback, SharedPreferences.OnShared
         window.navigationBarColor = Color.TRANSPARENT
         isHomeVisible = true
 
-        // Insertion order is kept, so the tabs map to add_a..add_d in order.
+        // Each button maps to the title that picks its screen: wheel, pointer, fingers, about.
         val tabTitles = linkedMapOf(
-            binding.buttonFirst to R.string.add_a,
-            binding.buttonSecond to R.string.add_b,
-            binding.buttonThird to R.string.add_c,
-            binding.buttonFourth to R.string.add_d
+            binding.buttonFirst to R.string.title_home,
+            binding.buttonSecond to R.string.main_spin,
+            binding.buttonThird to R.string.main_tip,
+            binding.buttonFourth to R.string.main_about
         )
         val tabViews = mapOf(
             binding.buttonFirst to (binding.iconA to binding.textA),
@@ -408,7 +401,7 @@ class HomeActivity : HostDialogOwner(), HomeCallback, SharedPreferences.OnShared
                 registerOnSharedPreferenceChangeListener(this@HomeActivity)
             }
         }
-        BackPressHelper.register(onBackPressedDispatcher, ActivityBackCallback(1, this))
+        onBackPressedDispatcher.addCallback(this) { ActivityBackCallback(1, this@HomeActivity).invoke(this) }
     }
 
     override fun onDestroy() {

@@ -1,20 +1,21 @@
 package com.selvafen.randompicker.activity
 
-import A1.ItemBinding
-import F0.AnimationCallback
-import F3.PaidEventListener
-import I2.AnimationUpdateHandler
-import M.AlertDialogBuilder
-import N.AdFinishCallback
-import P.AnimationUpdateListener
-import P3.ActivityBackCallback
-import P3.DialogChoiceClickListener
-import Q3.AdCloseListener
-import Q3.AdUiHelper
-import Q3.AppOpenAdLoader
-import U0.AppHelper
-import a1.ResultUtils
+import binding.ActivityLoadingBinding
+import app.animation.AnimationCallback
+import app.config.ConfigResultListener
+import app.ui.listener.AnimationUpdateHandler
+import androidx.appcompat.app.AlertDialog
+import app.loading.AdFinishCallback
+import app.loading.AnimationUpdateListener
+import app.ui.ActivityBackCallback
+import app.ui.DialogChoiceClickListener
+import app.ads.AdShowCallback
+import app.ads.AdHelper
+import app.ads.AppOpenAdLoader
+import app.util.AppHelper
+import androidx.viewbinding.ViewBindings
 import androidx.activity.addCallback
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
@@ -34,28 +35,27 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.selvafen.randompicker.App
 import com.selvafen.randompicker.R
 import app.util2.AppUtils
-import h.AlertParams
-import h.HostDialogOwner
+import app.ui.loadingSequence
+import app.ui.pauseAnimationJob
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
  * Entry screen: shows an app-open ad if one is already pending, otherwise checks connectivity
  * first, then finishes through the ad-finished callback.
  */
-class LoadingActivity : HostDialogOwner() {
+class LoadingActivity : AppCompatActivity() {
 
-    private lateinit var viewBinding: ItemBinding
+    lateinit var viewBinding: ActivityLoadingBinding
 
     /**
      * Set when the activity is constructed. animateLoadingProgress subtracts it to get load_time;
      * elapsedRealtime is monotonic, so wall-clock changes do not skew it.
      */
-    private val startTimeMillis = SystemClock.elapsedRealtime()
+    val startTimeMillis = SystemClock.elapsedRealtime()
 
 
-    private var loadAttempts = 0
+    var loadAttempts = 0
     private lateinit var loadingAnimator: ObjectAnimator
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,22 +72,22 @@ class LoadingActivity : HostDialogOwner() {
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup throws an exception naming the missing resource, so a layout without a
         // required view fails here at startup.
-        val title = ResultUtils.findChildViewById(view, 2131230806) as TextView?
+        val title = ViewBindings.findChildViewById<TextView>(view, 2131230806)
             ?: throw missingView(2131230806)
-        val loading = ResultUtils.findChildViewById(view, 2131231008) as ImageView?
+        val loading = ViewBindings.findChildViewById<ImageView>(view, 2131231008)
             ?: throw missingView(2131231008)
         // This view is looked up only so that a missing one fails here; it is not stored in the
         // binding.
-        ResultUtils.findChildViewById(view, 2131231009) as ImageView?
+        ViewBindings.findChildViewById<ImageView>(view, 2131231009)
             ?: throw missingView(2131231009)
-        val progress = ResultUtils.findChildViewById(view, 2131231125) as TextView?
+        val progress = ViewBindings.findChildViewById<TextView>(view, 2131231125)
             ?: throw missingView(2131231125)
         val root = view as ConstraintLayout
-        viewBinding = ItemBinding(root, title, loading, progress)
+        viewBinding = ActivityLoadingBinding(root, title, loading, progress)
         setContentView(root)
 
         // An enabled callback takes over back presses from the default finish.
-        onBackPressedDispatcher.addCallback(onBackPressed = ActivityBackCallback(2, this))
+        onBackPressedDispatcher.addCallback { ActivityBackCallback(2, this@LoadingActivity)(this) }
 
         // Spinner does one full turn every 600 ms. The linear interpolator with RESTART avoids a
         // visible slowdown at each wrap.
@@ -117,19 +117,16 @@ class LoadingActivity : HostDialogOwner() {
 
         // Pending ads are pruned before the emptiness check, so the branch depends on what is left
         // afterwards.
-        val appOpenHolder = AdUiHelper.rewardedHolder.value as AppOpenAdLoader
+        val appOpenHolder = AdHelper.rewardedHolder.value as AppOpenAdLoader
         appOpenHolder.prunePendingAds()
-        // With an ad already pending, the network check is skipped: after 1.5 s both animations
-        // stop and the ad is shown.
+        // With an ad already pending, the network check is skipped: after 0.5 s the progress
+        // runs on to 100% and the ad is shown.
         if (appOpenHolder.pendingAds.isNotEmpty()) {
+            animator.start()
             // lifecycleScope cancels this coroutine when the activity is destroyed, so the delayed
             // call never runs on a dead activity.
             lifecycleScope.launch(Dispatchers.Main) {
-                delay(1500)
-                animator.pause()
-                loadingAnimator.pause()
-                (viewBinding.loading as ImageView).visibility = View.GONE
-                showAppOpenAd()
+                pauseAnimationJob(animator, this@LoadingActivity)
             }
             return
         }
@@ -142,12 +139,10 @@ class LoadingActivity : HostDialogOwner() {
         // When offline, the only way out is the Retry button. The dialog cannot be cancelled by
         // back or by an outside touch, and the spinner and progress text are hidden.
         if (!isConnected) {
-            val builder = AlertDialogBuilder(this)
-            val params = builder.params as AlertParams
-            params.title = getString(R.string.warning)
-            params.message = getString(R.string.toast_network_unavailable_retry)
-            params.positiveButtonText = getString(R.string.title_retry)
-            params.positiveButtonListener = DialogChoiceClickListener(this, 1)
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle(getString(R.string.warning))
+            builder.setMessage(getString(R.string.toast_network_unavailable_retry))
+            builder.setPositiveButton(getString(R.string.title_retry), DialogChoiceClickListener(this, 1))
             val alertDialog = builder.create()
             alertDialog.setCancelable(false)
             alertDialog.setCanceledOnTouchOutside(false)
@@ -159,40 +154,39 @@ class LoadingActivity : HostDialogOwner() {
             return
         }
 
-        // When online with no pending ad, it still waits 1.5 s. If no ad can be polled,
-        // showAppOpenAd goes straight to the finish callback.
+        // When online with no pending ad, the loading sequence gathers consent, waits for the
+        // remote config, loads the ads and runs the progress on to the ad or home.
         lifecycleScope.launch(Dispatchers.Main) {
-            delay(1500)
-            showAppOpenAd()
+            loadingSequence(this@LoadingActivity, animator)
         }
     }
 
     /**
      * Shows an ad only when none is already showing and the activity is at least STARTED. Every
-     * path that shows no ad calls onAdFinished at once, so the flow always continues.
+     * path that shows no ad calls onComplete at once, so the flow always continues.
      */
     fun showAppOpenAd() {
         (viewBinding.loading as ImageView).visibility = View.GONE
         loadingAnimator.pause()
-        val callback = AdFinishCallback(2, this)
+        val callback = AdFinishCallback(this)
         // Only show the ad when none is already showing and the screen is visible
-        if (!AdUiHelper.isShowingAd && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            // pollAd may yield null when nothing is left to show.
-            val ad = (AdUiHelper.rewardedHolder.value as AppOpenAdLoader).pollAd() as AppOpenAd?
+        if (!AdHelper.adShowing && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            // takePendingAd may yield null when nothing is left to show.
+            val ad = (AdHelper.rewardedHolder.value as AppOpenAdLoader).takePendingAd() as AppOpenAd?
             if (ad != null) {
                 // Listeners are attached before show() so paid and close events from this ad are
                 // caught.
-                ad.setOnPaidEventListener(PaidEventListener(12, ad))
-                ad.setFullScreenContentCallback(AdCloseListener(callback, 1))
+                ad.setOnPaidEventListener(ConfigResultListener(12, ad))
+                ad.setFullScreenContentCallback(AdShowCallback(callback, 1))
                 ad.show(this)
-                // The callback is handed to AdCloseListener instead of being invoked here, so it
+                // The callback is handed to AdShowCallback instead of being invoked here, so it
                 // is not fired while the ad is on screen.
                 return
             }
-            callback.onAdFinished()
+            callback.onComplete()
             return
         }
-        callback.onAdFinished()
+        callback.onComplete()
     }
 
 
@@ -208,7 +202,7 @@ class LoadingActivity : HostDialogOwner() {
         finish()
     }
     companion object {
-        private const val INITIAL_STATE = 0
+        const val INITIAL_STATE = 0
 
         /**
          * Example: constructed at 10000 ms and called at 13200 ms gives load_time 3200.

@@ -1,20 +1,20 @@
 package com.selvafen.randompicker.activity
 
-import A1.ItemBinding
+import app.databinding.ItemWheelEntryBinding
 import D.ScrollRunnable
-import F2.AboutViewBinding
-import P3.ActionClickListener
-import P3.ActivityBackCallback
-import P3.BaseEditActivity
-import P3.SubjectEditItemClickListener
-import P3.SubjectEditModeClickListener
-import P3.SubjectTextWatcher
-import P3.WheelItemRemoveListener
-import Q3.AdUiHelper
-import T3.Subject
-import T3.SubjectStore
-import T3.WheelItem
-import a1.ResultUtils
+import app.databinding.ActivitySubjectEditBinding
+import app.ui.ActionClickListener
+import app.ui.ActivityBackCallback
+import ui.BaseActivity
+import app.ui.SubjectEditItemClickListener
+import app.ui.SubjectEditModeClickListener
+import app.ui.SubjectTextWatcher
+import app.ui.WheelItemRemoveListener
+import app.ads.AdHelper
+import app.spinner.Subject
+import app.spinner.SubjectStore
+import app.spinner.WheelItem
+import androidx.viewbinding.ViewBindings
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -36,33 +36,33 @@ import java.util.Locale
 /**
  * Subject/wheel editing screen allowing users to customize randomization models.
  */
-class SubjectEditActivity : BaseEditActivity() {
+class SubjectEditActivity : BaseActivity() {
 
     /**
-     * Bound once in setUpViews; renderEntryRows reads it and needs setUpViews to have run.
+     * Bound once in setupViews; renderEntryRows reads it and needs setupViews to have run.
      */
-    private lateinit var viewBinding: AboutViewBinding
+    private lateinit var viewBinding: ActivitySubjectEditBinding
     /**
      * finishWithResult writes the entry back to SubjectStore only when this is true.
      */
-    private var shouldCache = false
+    var shouldCache = false
     /**
      * True when the chosen subject is a preset. Edits then go to a duplicate, and the preset
      * object is not changed.
      */
     private var isCopy = false
 
-    private var entry: Subject? = null
+    var entry: Subject? = null
 
     /**
      * Remote-config flag "entry_edit_ad" decides whether this screen shows ads.
      */
-    override fun isAdEnabled(): Boolean {
+    override fun shouldShowAd(): Boolean {
         return AppUtils.getRemoteConfigInstance().getBoolean("entry_edit_ad")
     }
 
 
-    override fun setUpViews() {
+    override fun setupViews() {
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.statusBarColor = Color.TRANSPARENT
@@ -72,58 +72,60 @@ class SubjectEditActivity : BaseEditActivity() {
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup throws an exception naming the missing resource, so a layout mismatch fails
         // when the screen opens.
-        val adLayout = ResultUtils.findChildViewById(view, 2131230794) as FrameLayout?
+        val adLayout = ViewBindings.findChildViewById(view, 2131230794) as FrameLayout?
             ?: throw missingView(2131230794)
-        val titleRow = ResultUtils.findChildViewById(view, 2131230796) as ConstraintLayout?
+        val titleRow = ViewBindings.findChildViewById(view, 2131230796) as ConstraintLayout?
             ?: throw missingView(2131230796)
         // Looked up only so that a missing view fails here; it is not kept in the binding.
-        ResultUtils.findChildViewById(view, 2131230797) as TextView?
+        ViewBindings.findChildViewById(view, 2131230797) as TextView?
             ?: throw missingView(2131230797)
-        ResultUtils.findChildViewById(view, 2131230857) as ConstraintLayout?
+        val itemsLayout = ViewBindings.findChildViewById(view, 2131230857) as ConstraintLayout?
             ?: throw missingView(2131230857)
-        ResultUtils.findChildViewById(view, 2131230875) as TextView?
+        ViewBindings.findChildViewById(view, 2131230875) as TextView?
             ?: throw missingView(2131230875)
-        val checkBox = ResultUtils.findChildViewById(view, 2131230876) as ImageView?
+        val checkBox = ViewBindings.findChildViewById(view, 2131230876) as ImageView?
             ?: throw missingView(2131230876)
-        val durationText = ResultUtils.findChildViewById(view, 2131230912) as TextView?
+        val durationText = ViewBindings.findChildViewById(view, 2131230912) as TextView?
             ?: throw missingView(2131230912)
-        ResultUtils.findChildViewById(view, 2131230913) as TextView?
+        ViewBindings.findChildViewById(view, 2131230913) as TextView?
             ?: throw missingView(2131230913)
-        val expandText = ResultUtils.findChildViewById(view, 2131230929) as TextView?
+        val expandText = ViewBindings.findChildViewById(view, 2131230929) as TextView?
             ?: throw missingView(2131230929)
-        val backButton = ResultUtils.findChildViewById(view, 2131230971) as ImageView?
+        val backButton = ViewBindings.findChildViewById(view, 2131230971) as ImageView?
             ?: throw missingView(2131230971)
-        val bottomButton = ResultUtils.findChildViewById(view, 2131231040) as ImageView?
+        val bottomButton = ViewBindings.findChildViewById(view, 2131231040) as ImageView?
             ?: throw missingView(2131231040)
-        val topButton = ResultUtils.findChildViewById(view, 2131231119) as ImageView?
+        val topButton = ViewBindings.findChildViewById(view, 2131231119) as ImageView?
             ?: throw missingView(2131231119)
-        val scrollView = ResultUtils.findChildViewById(view, 2131231154) as NestedScrollView?
+        val scrollView = ViewBindings.findChildViewById(view, 2131231154) as NestedScrollView?
             ?: throw missingView(2131231154)
-        val doneButton = ResultUtils.findChildViewById(view, 2131231200) as Button?
+        val doneButton = ViewBindings.findChildViewById(view, 2131231200) as Button?
             ?: throw missingView(2131231200)
-        val rowContainer = ResultUtils.findChildViewById(view, 2131231210) as LinearLayout?
+        val rowContainer = ViewBindings.findChildViewById(view, 2131231210) as LinearLayout?
             ?: throw missingView(2131231210)
-        val titleInput = ResultUtils.findChildViewById(view, 2131231212) as EditText?
+        val titleInput = ViewBindings.findChildViewById(view, 2131231212) as EditText?
             ?: throw missingView(2131231212)
-        val binding = AboutViewBinding(0)
+        val binding = ActivitySubjectEditBinding()
         binding.adLayout = adLayout
         binding.titleRow = titleRow
-        binding.checkBox = checkBox
+        binding.checkbox = checkBox
         binding.durationText = durationText
         binding.expandText = expandText
         binding.backButton = backButton
-        binding.bottomButton = bottomButton
-        binding.topButton = topButton
+        binding.minusButton = bottomButton
+        binding.plusButton = topButton
         binding.scrollView = scrollView
         binding.doneButton = doneButton
         binding.rowContainer = rowContainer
         binding.titleInput = titleInput
+        binding.itemsLayout = itemsLayout
+        binding.expandedLayout = titleRow
         viewBinding = binding
         setContentView(view as ConstraintLayout)
 
         // Falls back to the first subject. first() throws NoSuchElementException if the store is
         // empty and no current subject is set.
-        entry = SubjectStore.getCurrentSubject() ?: SubjectStore.getSubjects().first()
+        entry = SubjectStore.currentSubject ?: SubjectStore.subjects.first()
         isCopy = entry!!.preset
         if (isCopy) {
             // The duplicate is not added to the store here; finishWithResult appends it only when
@@ -132,7 +134,7 @@ class SubjectEditActivity : BaseEditActivity() {
             entry = copy
         }
 
-        onBackPressedDispatcher.addCallback(onBackPressed = ActivityBackCallback(3, this))
+        onBackPressedDispatcher.addCallback(this) { ActivityBackCallback(3, this@SubjectEditActivity)(this) }
         // ---- 设置返回按钮点击监听 ----
         (viewBinding.backButton as ImageView).setOnClickListener(SubjectEditModeClickListener(this, 0))
 
@@ -154,14 +156,14 @@ class SubjectEditActivity : BaseEditActivity() {
             entry?.wheelItems?.let { setText("Expand ↓↓(" + it.size + " items)") }
             setOnClickListener(SubjectEditItemClickListener(this@SubjectEditActivity, viewBinding, 1))
         }
-        (viewBinding.checkBox as ImageView).apply {
+        (viewBinding.checkbox as ImageView).apply {
             // A null entry shows the box as unselected.
-            val debugging = entry?.isDeDuplication ?: false
+            val debugging = entry?.deDuplication ?: false
             isSelected = debugging
             setOnClickListener(SubjectEditItemClickListener(viewBinding, this@SubjectEditActivity, 2))
         }
-        (viewBinding.topButton as ImageView).setOnClickListener(SubjectEditItemClickListener(viewBinding, this, 3))
-        (viewBinding.bottomButton as ImageView).setOnClickListener(
+        (viewBinding.plusButton as ImageView).setOnClickListener(SubjectEditItemClickListener(viewBinding, this, 3))
+        (viewBinding.minusButton as ImageView).setOnClickListener(
             SubjectEditItemClickListener(
                 viewBinding,
                 this,
@@ -177,7 +179,7 @@ class SubjectEditActivity : BaseEditActivity() {
         (viewBinding.doneButton as Button).setOnClickListener(
             SubjectEditModeClickListener(this, 1)
         )
-        AdUiHelper.showNativeAd(viewBinding.adLayout as FrameLayout)
+        if (shouldShowAd()) AdHelper.showNativeAd(viewBinding.adLayout as FrameLayout)
     }
 
     /**
@@ -186,10 +188,10 @@ class SubjectEditActivity : BaseEditActivity() {
      */
     override fun finishWithResult(isSuccess: Boolean) {
         if (shouldCache) {
-            SubjectStore.setCurrentSubject(entry)
             if (isCopy && entry != null) {
-                SubjectStore.getSubjects().add(entry!!)
+                SubjectStore.subjects.add(entry!!)
             }
+            SubjectStore.setCurrentSubject(entry)
         }
         if (isSuccess) {
             setResult(Activity.RESULT_OK)
@@ -214,38 +216,38 @@ class SubjectEditActivity : BaseEditActivity() {
             val view = layoutInflater.inflate(2131427450, rowContainer, false)
             fun missingView(id: Int) =
                 NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            val colorSwatch = ResultUtils.findChildViewById(view, 2131230855) as ImageView?
+            val colorSwatch = ViewBindings.findChildViewById(view, 2131230855) as ImageView?
                 ?: throw missingView(2131230855)
-            val ivRemove = ResultUtils.findChildViewById(view, 2131230977) as ImageView?
+            val ivRemove = ViewBindings.findChildViewById(view, 2131230977) as ImageView?
                 ?: throw missingView(2131230977)
-            val divider = ResultUtils.findChildViewById(view, 2131231002) as View?
+            val divider = ViewBindings.findChildViewById(view, 2131231002) as View?
                 ?: throw missingView(2131231002)
-            val weightPercent = ResultUtils.findChildViewById(view, 2131231117) as TextView?
+            val weightPercent = ViewBindings.findChildViewById(view, 2131231117) as TextView?
                 ?: throw missingView(2131231117)
-            val etEntryName = ResultUtils.findChildViewById(view, 2131231249) as EditText?
+            val etEntryName = ViewBindings.findChildViewById(view, 2131231249) as EditText?
                 ?: throw missingView(2131231249)
             // Looked up only so that a missing view fails here.
-            ResultUtils.findChildViewById(view, 2131231289) as EditText?
+            ViewBindings.findChildViewById(view, 2131231289) as EditText?
                 ?: throw missingView(2131231289)
             val root = view as ConstraintLayout
-            val itemBinding = ItemBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
+            val itemBinding = ItemWheelEntryBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
             // The row is attached before its fields are filled. It is tagged with its WheelItem
-            // under R.id.title so handlers can map a row back to its item.
+            // under R.id.item_entry so handlers can map a row back to its item.
             rowContainer.addView(root)
 
-            etEntryName.setText(entry.label, TextView.BufferType.EDITABLE)
+            etEntryName.setText(entry.title, TextView.BufferType.EDITABLE)
 
             // Color
             colorSwatch.imageTintList = ColorStateList.valueOf(entry.color)
-            // A weight of 0 means unset and shows defaultWeight. %.0f on weight*100 gives 0.25 →
+            // A weight of 0 means unset and shows exact. %.0f on weight*100 gives 0.25 →
             // "25%". Locale.ENGLISH keeps ASCII digits on every device locale.
-            val weight = if (entry.weight == 0f) entry.defaultWeight else entry.weight
+            val weight = if (entry.weight == 0f) entry.exact else entry.weight
             // Weight percent
             weightPercent.text =
                 String.format(Locale.ENGLISH, "%.0f%s", weight * 100, "%")
 
             // 绑定对应数据
-            root.setTag(R.id.title, entry)
+            root.setTag(R.id.item_entry, entry)
 
             // 多行才能删除
             if (entries.size > 2) {
@@ -270,7 +272,7 @@ class SubjectEditActivity : BaseEditActivity() {
                 ActionClickListener(2, this, entry)
             )
         }
-        (binding.scrollView as NestedScrollView).post(ScrollRunnable(7, binding))
+        (binding.scrollView as NestedScrollView).post(ScrollRunnable(binding))
     }
 
     companion object {

@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.selvafen.randompicker.R
 import databinding.SubjectEntryListBinding
 import java.util.Locale
-import listitem.SubjectEntryBinding
+import app.entrybinding.SubjectEntryBinding
 import app.spinner.Subject
 import app.spinner.SubjectStore
 import ui.BaseActivity
@@ -22,7 +22,7 @@ import app.util2.AppUtils
 class SubjectEntryListActivity : BaseActivity() {
 
     override fun shouldShowAd(): Boolean {
-        return AppUtils.adConfig().isEnabled("entry_list_ad")
+        return AppUtils.getRemoteConfigInstance().getBoolean("entry_list_ad")
     }
 
     lateinit var viewBinding: SubjectEntryListBinding
@@ -50,13 +50,13 @@ class SubjectEntryListActivity : BaseActivity() {
         (SubjectStore.currentSubject ?: SubjectStore.subjects.first()).duplicate()
 
         viewBinding.apply {
-            addButton.setOnClickListener(SubjectListClickListener(this@SubjectEntryListActivity, 0))
+            addButton.setOnClickListener(SubjectListClickListener(this@SubjectEntryListActivity, 1))
         }
-        AdHelper.showNativeAd(viewBinding.adLayout)
+        if (shouldShowAd()) AdHelper.showNativeAd(viewBinding.adLayout)
 
-        populateSubjects(true)
+        refreshList(true)
 
-        viewBinding.backButton.setOnClickListener(SubjectListClickListener(this, 1))
+        viewBinding.backButton.setOnClickListener(SubjectListClickListener(this, 0))
     }
 
     override fun finishWithResult(isNormalExit: Boolean) {
@@ -68,7 +68,7 @@ class SubjectEntryListActivity : BaseActivity() {
         finish()
     }
 
-    fun populateSubjects(updateCurrent: Boolean) {
+    fun refreshList(updateCurrent: Boolean) {
         viewBinding.listContainer.removeAllViews()
 
         // With no current subject, the first stored subject is treated as current; an empty store

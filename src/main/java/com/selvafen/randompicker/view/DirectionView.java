@@ -6,9 +6,7 @@ import app.ui.listener.AnimationUpdateHandler;
 
 import app.spinner.WheelSettings;
 
-import app.spinner.DirectionStyle;
-
-import game.GestureHandler;
+import app.spin.GestureHandler;
 import game.GameCallback;
 
 import android.animation.ValueAnimator;
@@ -32,7 +30,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.selvafen.randompicker.R;
 
-import random.RandomHolder;
+import kotlin.random.Random;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -49,7 +47,7 @@ public class DirectionView extends View {
     public final RectF dstRect;
     public final RectF bounds;
     public final Matrix matrix;
-    public boolean running;
+    public boolean isRunning;
     public GameCallback gameCallback;
     public float bitmapScale;
     public final Path clipPath;
@@ -57,10 +55,10 @@ public class DirectionView extends View {
     public final int[] segmentColors;
     public final int[] altSegmentColors;
     public int styleIndex;
-    public DirectionStyle style;
+    public WheelSettings.Style style;
     public int cachedSegmentKey;
     public int gameDuration = 3000;
-    public float rotation;
+    public float rotationAngle;
     public ValueAnimator spinAnimator;
 
     public DirectionView(Context context, AttributeSet attrs) {
@@ -72,7 +70,7 @@ public class DirectionView extends View {
         strokePaint = new Paint();
         fillPaint = new Paint();
         matrix = new Matrix();
-        running = false;
+        isRunning = false;
         bitmapScale = 1.0f;
         clipPath = new Path();
         styleIndex = 0;
@@ -98,29 +96,34 @@ public class DirectionView extends View {
         fillPaint.setStyle(Paint.Style.FILL);
 
         segmentColors = new int[]{
-                Color.parseColor(""),
-                Color.parseColor(""),
-                Color.parseColor(""),
-                Color.parseColor("")
+                Color.parseColor("#EF5350"),
+                Color.parseColor("#42A5F5"),
+                Color.parseColor("#66BB6A"),
+                Color.parseColor("#FFCA28")
         };
 
-        altSegmentColors = new int[]{};
+        altSegmentColors = new int[]{
+                Color.parseColor("#F8BBD0"),
+                Color.parseColor("#B3E5FC"),
+                Color.parseColor("#DCEDC8"),
+                Color.parseColor("#FFE0B2")
+        };
     }
 
     public final void drawSegments(Canvas canvas, RectF rect, int[] colors) {
 
         Paint segmentPaint = fillPaint;
         segmentPaint.setColor(colors[0]);
-        canvas.drawRect(rect.left, rect.top, rect.width() / 2, rect.height() / 2, segmentPaint);
+        canvas.drawRect(rect.left, rect.top, rect.centerX(), rect.centerY(), segmentPaint);
 
         segmentPaint.setColor(colors[1]);
-        canvas.drawRect(rect.width() / 2, rect.top, rect.width() + strokeWidth, rect.height() / 2, segmentPaint);
+        canvas.drawRect(rect.centerX(), rect.top, rect.width() + strokeWidth, rect.centerY(), segmentPaint);
 
         segmentPaint.setColor(colors[2]);
-        canvas.drawRect(rect.width() / 2, rect.height() / 2, rect.width() + strokeWidth, rect.height() + strokeWidth, segmentPaint);
+        canvas.drawRect(rect.centerX(), rect.centerY(), rect.width() + strokeWidth, rect.height() + strokeWidth, segmentPaint);
 
         segmentPaint.setColor(colors[3]);
-        canvas.drawRect(rect.left, rect.height() / 2, rect.width() / 2, rect.height() + strokeWidth, segmentPaint);
+        canvas.drawRect(rect.left, rect.centerY(), rect.centerX(), rect.height() + strokeWidth, segmentPaint);
     }
 
     public final void drawBitmapSegment(Canvas canvas, int key, int resId) {
@@ -138,7 +141,8 @@ public class DirectionView extends View {
 
             float scaleFactor = (float) bounds.width() / originalWidth;
 
-            if (scaleFactor > 1.0f) {
+            // A bitmap at least twice the view's width is decoded at half size.
+            if (scaleFactor <= 0.5f) {
                 opts.inSampleSize = 2;
             }
 
@@ -165,11 +169,11 @@ public class DirectionView extends View {
     public final void startSpin() {
         int duration = getGameDuration();
         int baseRotation = duration / 1000 * 720;
-        float current = rotation % 360;
-        RandomHolder randomHolder = RandomHolder.DEFAULT;
+        float current = rotationAngle % 360;
+        Random randomHolder = Random.Default;
         float targetAngle = current + randomHolder.nextInt(baseRotation + 90, baseRotation + 360);
 
-        spinAnimator = ValueAnimator.ofFloat(rotation % 360, targetAngle);
+        spinAnimator = ValueAnimator.ofFloat(rotationAngle % 360, targetAngle);
         spinAnimator.setDuration(randomHolder.nextInt(duration + 100, duration + 800));
         spinAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         spinAnimator.addUpdateListener(new AnimationUpdateHandler(2, this));
@@ -244,7 +248,7 @@ public class DirectionView extends View {
 
             matrix.reset();
             matrix.postScale(scaleW, scaleW);
-            canvas.rotate(rotation, getWidth() / 2f, getHeight() / 2f);
+            canvas.rotate(rotationAngle, getWidth() / 2f, getHeight() / 2f);
             matrix.postTranslate((getWidth() - finalWidth) / 2f, (getHeight() - finalHeight) / 2f);
 
             canvas.drawBitmap(bitmap, matrix, bitmapPaint);
@@ -287,7 +291,7 @@ public class DirectionView extends View {
         gameDuration = durationInSeconds;
     }
 
-    public void setStyle(@NotNull DirectionStyle style) {
+    public void setStyle(@NotNull WheelSettings.Style style) {
         if (this.style != style) {
             bitmap = BitmapFactory.decodeResource(getResources(), style.resourceId);
             bitmapScale = style.scale;

@@ -16,7 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.core.graphics.toColorInt
-import callbacks.FingerStateListener
+import app.fingers.FingerStateListener
 import com.selvafen.randompicker.R
 import app.ui2.FingerStateCallback
 import app.util2.AppUtils
@@ -31,6 +31,7 @@ open class FingerView : View {
      * Keyed by MotionEvent pointer id; a SparseArray keeps keys in ascending order, and that order
      * sets each finger's color and number.
      */
+    @JvmField
     val pointers: SparseArray<PointF> = SparseArray()
     private val colors: IntArray = intArrayOf(
         "#F19B38".toColorInt(),
@@ -55,8 +56,10 @@ open class FingerView : View {
             }
         }
 
+    @JvmField
     var spinning: Boolean = false
 
+    @JvmField
     var highlightIndex: Int = -1
 
     var rotationOffset: Float = 0f
@@ -113,11 +116,12 @@ open class FingerView : View {
     private val soundPool: SoundPool
 
     private val soundId: Int
+    @JvmField
     var feedbackPending: Boolean = false
 
     var gameCallback: FingerStateListener? = null
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, -1, -1) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
         textPaint.run {
             isAntiAlias = true
@@ -152,9 +156,10 @@ open class FingerView : View {
         }
     }
 
-    fun getPlayerCount(): Int {
-        return pointers.size()
-    }
+    val playerCount: Int
+        get() {
+            return pointers.size()
+        }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -167,11 +172,11 @@ open class FingerView : View {
         val callback = gameCallback
         // Controls are refreshed on every frame while spinning or while fewer than two fingers are
         // down.
-        if (callback != null && (spinning || getPlayerCount() < 2)) {
+        if (callback != null && (spinning || playerCount < 2)) {
             (callback as FingerStateCallback).refreshControls()
         }
 
-        if (getPlayerCount() <= 0) return
+        if (playerCount <= 0) return
 
         // Drawing uses a copy, so touch handling that changes pointers cannot alter this loop.
         val touchesClone = pointers.clone()
@@ -185,7 +190,7 @@ open class FingerView : View {
         }
 
         for (i in 0 until touchesClone.size()) {
-            val touch = touchesClone[i] ?: continue
+            val touch = touchesClone.valueAt(i) ?: continue
 
             // The 10 colors match the 10-finger cap in onTouchEvent, so every index gets its own
             // color.
@@ -222,7 +227,7 @@ open class FingerView : View {
 
         //选中状态
         for (i in 0 until touchesClone.size()) {
-            val touch = touchesClone[i] ?: continue
+            val touch = touchesClone.valueAt(i) ?: continue
             if (i < colors.size) {
                 this.shadowPaint.color = colors[i]
             }
@@ -281,15 +286,15 @@ open class FingerView : View {
                 if (listener != null && pointers.size() >= 2 && event.pointerCount == 1) {
                     val callback = listener as FingerStateCallback
                     callback.binding.actionText.isEnabled = true
-                    callback.binding.startButton.isEnabled = true
+                    callback.binding.actionButton.isEnabled = true
                     callback.binding.actionText.alpha = 1f
-                    callback.binding.startButton.alpha = 1f
-                    callback.binding.startButton.setText(R.string.start_game)
+                    callback.binding.actionButton.alpha = 1f
+                    callback.binding.actionButton.setText(R.string.start_game)
                     val newText = callback.fragment.getString(R.string.put_fingers_keep_two)
-                    if (TextUtils.equals(newText, callback.binding.textView.text)) {
+                    if (!TextUtils.equals(newText, callback.binding.hintText.text)) {
                         callback.binding.fingerView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                     }
-                    callback.binding.textView.text = newText
+                    callback.binding.hintText.text = newText
                 } else if (listener != null && pointers.size() == 1 && event.pointerCount == 1) {
                     // A single tracked finger lifting clears the board.
                     this.reset()
@@ -306,10 +311,10 @@ open class FingerView : View {
         if (listener != null) {
             val callback = listener as FingerStateCallback
             // 按下时隐藏手指引导
-            if (callback.binding.panelAdditionalContent.alpha == 1f) {
+            if (callback.binding.fingerGuide.alpha == 1f) {
                 callback.prefs.edit().putBoolean("finger_guide", false).apply()
 
-                callback.binding.panelAdditionalContent.animate().alpha(0f)
+                callback.binding.fingerGuide.animate().alpha(0f)
                     .setListener(AnimationCallback(4, callback.binding)).setDuration(500).start()
             }
         }
@@ -338,10 +343,10 @@ open class FingerView : View {
             val callback = listener as FingerStateCallback
             if (pointers.size() >= 2) {
                 val newText = callback.fragment.getString(R.string.tips_intersect)
-                if (!TextUtils.equals(newText, callback.binding.textView.text)) {
+                if (!TextUtils.equals(newText, callback.binding.hintText.text)) {
                     callback.binding.fingerView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                 }
-                callback.binding.textView.text = newText
+                callback.binding.hintText.text = newText
             } else {
                 callback.refreshControls()
             }
@@ -350,17 +355,17 @@ open class FingerView : View {
             // While fingers are moving, start stays disabled and its label shows the finger count.
             if (!callback.binding.fingerView.spinning) {
                 callback.binding.actionText.isEnabled = false
-                callback.binding.startButton.isEnabled = false
+                callback.binding.actionButton.isEnabled = false
                 callback.binding.actionText.alpha = 0.5f
-                callback.binding.startButton.alpha = 0.5f
+                callback.binding.actionButton.alpha = 0.5f
                 if (playerCount > 0) {
-                    callback.binding.startButton.text =
+                    callback.binding.actionButton.text =
                         callback.fragment.requireContext().resources.getString(
                             R.string.start_drawing,
                             playerCount
                         )
                 } else {
-                    callback.binding.startButton.setText(R.string.put_fingers)
+                    callback.binding.actionButton.setText(R.string.put_fingers)
                 }
             }
         }

@@ -4,9 +4,9 @@ import app.spinner.WheelItem;
 
 import app.ui2.SpinResultHandler;
 
-import app.wheel.GestureHandler;
-import app.wheel.SpinAnimator;
-import app.wheel.SpinMode;
+import app.spin.GestureHandler;
+import app.spin.SpinAnimator;
+import app.spin.SpinMode;
 import app.wheel.WinnerCallback;
 
 import android.app.Application;
@@ -24,9 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selvafen.randompicker.App;
-
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 
 import app.util2.AppUtils;
 
@@ -53,7 +51,7 @@ public class WheelView extends View {
 
     public boolean spinning;
     public float rotationAngle;
-    public long spinDurationMs = 2L;
+    public long spinDurationMs = 2_000L;
     public float textSize;
 
     public final float edgePadding;
@@ -84,7 +82,7 @@ public class WheelView extends View {
     public boolean wheelShrunk;
 
     public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs, -1, -1);
+        super(context, attrs);
 
         excludedItems = new ArrayList<>();
         spinMode = SpinMode.ONCE;
@@ -136,9 +134,9 @@ public class WheelView extends View {
         float middleOffset = 0;
         for (int i = 0; i < items.size(); i++) {
             WheelItem currentItem = items.get(i);
-            // A zero autoWeight falls back to defaultWeight, and a weight of 0.25 gives a 90
+            // A zero weight falls back to exact, and a weight of 0.25 gives a 90
             // degree sector. onDraw uses the same rule, so the two must stay in step.
-            float sweepAngle = (currentItem.autoWeight == 0 ? currentItem.defaultWeight : currentItem.autoWeight) * 360f;
+            float sweepAngle = (currentItem.weight == 0 ? currentItem.exact : currentItem.weight) * 360f;
             if (currentItem == startItem) {
                 break;
             }
@@ -149,7 +147,7 @@ public class WheelView extends View {
         float itemOffset = 0;
         for (int i = 0; i < items.size(); i++) {
             WheelItem currentItem = items.get(i);
-            float sweepAngle = (currentItem.autoWeight == 0 ? currentItem.defaultWeight : currentItem.autoWeight) * 360f;
+            float sweepAngle = (currentItem.weight == 0 ? currentItem.exact : currentItem.weight) * 360f;
             if (currentItem == item) {
                 break;
             }
@@ -163,7 +161,7 @@ public class WheelView extends View {
         float startAngle = defaultStartAngle - middleOffset;
         float locationOffset = middleOffset - itemOffset;
         startAngle += locationOffset;
-        float sweepAngle = (item.autoWeight == 0 ? item.defaultWeight : item.autoWeight) * 360f;
+        float sweepAngle = (item.weight == 0 ? item.exact : item.weight) * 360f;
         startAngle -= sweepAngle / 2; //half sweep angle to have current item middle at the target angle
         // itemOffset stays below 360, so one wrap brings the angle back into 0..360.
         if (startAngle < 0) {
@@ -282,16 +280,16 @@ public class WheelView extends View {
             this.items = new ArrayList<>(defaultItems);
             this.items.addAll(defaultItems);
             for (WheelItem item : this.items) {
-                item.autoWeight = 0; //auto weight
-                item.defaultWeight = 0; //default weight
+                item.weight = 0; //auto weight
+                item.exact = 0; //default weight
             }
             AppUtils.distributeRemainingWeight(this.items);
         } else if (items.size() == 2) {
             this.items = new ArrayList<>(items);
             this.items.addAll(items);
             for (WheelItem item : this.items) {
-                item.autoWeight = 0; //auto weight
-                item.defaultWeight = 0; //default weight
+                item.weight = 0; //auto weight
+                item.exact = 0; //default weight
             }
             AppUtils.distributeRemainingWeight(this.items);
         } else {
@@ -305,7 +303,7 @@ public class WheelView extends View {
         if (winnerCallback != null) {
             // The callback must be a SpinResultHandler, or this cast throws ClassCastException.
             SpinResultHandler resultHandler = (SpinResultHandler) winnerCallback;
-            ((TextView) resultHandler.binding.resultText).setText("???");
+            ((TextView) resultHandler.binding.winnerText).setText("???");
             resultHandler.host.setWinnerIndex(-1);
         }
         invalidate();
@@ -329,7 +327,7 @@ public class WheelView extends View {
         if (winnerCallback != null) {
             //show default winner
             SpinResultHandler resultHandler = (SpinResultHandler) winnerCallback;
-            ((TextView) resultHandler.binding.resultText).setText("???");
+            ((TextView) resultHandler.binding.winnerText).setText("???");
             resultHandler.host.setWinnerIndex(-1);
         }
         // postInvalidate can be called from any thread, unlike invalidate.
@@ -337,6 +335,7 @@ public class WheelView extends View {
     }
 
     public final void startSpinAnimation() {
+        spinning = true;
 
         // input rises from 0 to 10 and output falls from 12 to 0. The arrays hold 33 and 63 values
         // and are passed to SpinAnimator unchanged.
@@ -432,7 +431,7 @@ public class WheelView extends View {
                 paint.setColor(item.color);
                 paint.clearShadowLayer();
             }
-            float sweepAngle = (item.autoWeight == 0 ? item.defaultWeight : item.autoWeight) * 360f;
+            float sweepAngle = (item.weight == 0 ? item.exact : item.weight) * 360f;
             canvas.drawArc(wheelBounds, 0, sweepAngle, true, paint);
 
             currentAngle += sweepAngle;
@@ -472,11 +471,6 @@ public class WheelView extends View {
                 if (startItem == null) {
                     startItem = pointedItem;
                 }
-                if (spinning) {
-                    final WheelItem currentPointedItem = pointedItem;
-                    // Posting runs the dispatch after onDraw returns instead of during drawing.
-                    getHandler().post(new app.tasks.DispatchTask(this, currentPointedItem, 8, false));
-                }
             }
 
             // Draw text along the radius
@@ -513,9 +507,8 @@ public class WheelView extends View {
                     float centerYCorrectionFactor = textSize;
                     canvas.rotate(sweepAngle / 2, centerX + centerXCorrectionFactor, centerYCorrectionFactor + centerY); // Rotate the text to match the sector angle
                 }
-                // This uses rotationAngle plus the item's own sweep, not the item's position on
-                // the wheel.
-                float sweepAngleStart = (rotationAngle + sweepAngle) % 360;
+                // The middle of the sector on the wheel, where its label points.
+                float sweepAngleStart = (endAngle + sweepAngle / 2) % 360;
 
                 int rotate;
                 // Labels whose angle lies between 90 and 300 are drawn mirrored so they read
@@ -587,7 +580,7 @@ public class WheelView extends View {
                     canvas.restore();
                 }
             } else {
-                float sweepAngleStart = (rotationAngle + sweepAngle) % 360;
+                float sweepAngleStart = (endAngle + sweepAngle / 2) % 360;
                 if ((spinning && !item.flipped) || !(sweepAngleStart > 90 && sweepAngleStart < 300)) {
                     canvas.save();
                     canvas.rotate(sweepAngle / 2, centerX, centerY); // Rotate the text to match the sector angle
@@ -614,6 +607,11 @@ public class WheelView extends View {
             // next sector starts where this one ended.
             canvas.restore();//restore the clip
             canvas.rotate(sweepAngle, centerX, centerY); // go to next item location
+        }
+        if (spinning) {
+            final WheelItem currentPointedItem = pointedItem;
+            // Posting runs the dispatch after onDraw returns instead of during drawing.
+            getHandler().post(new app.tasks.DispatchTask(this, currentPointedItem, 8, false));
         }
         // This pops the save made before the loop and drops all per-sector rotations. The final
         // restore drops the wheel rotation, so the pointer and pivot are drawn in screen
@@ -662,7 +660,7 @@ public class WheelView extends View {
             // The tick fires once each time the pointed item changes. The preference counts as on
             // when it is unset.
             if (pointedItem != lastPointedItem) {
-                Application application = App.instance;
+                Application application = AppContextHolder.getApplication();
                 Context context = AppContextHolder.getContext();
                 if (context.getSharedPreferences(context.getPackageName() + "_pref", Context.MODE_PRIVATE)
                         .getBoolean("enable_vibration", true)) {

@@ -1,0 +1,8 @@
+package app.ads
+
+/**
+ * What follows an ad: completed once the ad is gone or was not shown.
+ */
+interface ObjectLogger {
+    fun onComplete()
+}

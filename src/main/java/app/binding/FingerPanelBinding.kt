@@ -1,0 +1,19 @@
+package app.binding
+
+import android.widget.Button
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.selvafen.randompicker.view.FingerView
+
+/**
+ * View binding of R.layout.finger_panel: actionText and actionButton are enabled together, and
+ * hintText is the pulsing instruction.
+ */
+class FingerPanelBinding(
+    val root: ConstraintLayout,
+    val fingerGuide: ConstraintLayout,
+    val fingerView: FingerView,
+    val actionText: TextView,
+    val actionButton: Button,
+    val hintText: TextView,
+)

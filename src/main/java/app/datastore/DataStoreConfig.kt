@@ -1,0 +1,4 @@
+package app.datastore
+
+/** The name of a preferences DataStore, which LazyInitLambda turns into its file. */
+class DataStoreConfig(val name: String)

@@ -1,7 +1,0 @@
-package com.google.android.gms.internal.ads;
-
-public interface ll {
-  void Z(qe result);
-
-  void p(Ov error);
-}

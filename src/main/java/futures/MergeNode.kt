@@ -1,0 +1,4 @@
+package futures
+
+/** A future whose state CompatHelper's atomic helpers swap. */
+class MergeNode

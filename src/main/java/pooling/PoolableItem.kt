@@ -1,0 +1,4 @@
+package pooling
+
+/** An object that can be kept in an object pool for reuse. */
+interface PoolableItem
