@@ -5,7 +5,7 @@ import android.content.Context
 /** Hands out the app's one remote config client. */
 class RemoteConfigComponent(private val context: Context) {
 
-    private val defaultClient by lazy { RemoteConfigClient(context) }
+    private val client by lazy { RemoteConfigClient(context) }
 
-    fun getDefaultClient(): RemoteConfigClient = defaultClient
+    fun getDefaultClient(): RemoteConfigClient = client
 }

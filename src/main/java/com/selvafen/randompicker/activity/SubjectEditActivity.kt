@@ -14,7 +14,7 @@ import app.ads.AdHelper
 import app.spinner.Subject
 import app.spinner.SubjectStore
 import app.spinner.WheelItem
-import androidx.viewbinding.ViewBindings
+import androidx.viewbinding.ViewBindings as ResultUtils
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -72,38 +72,38 @@ class SubjectEditActivity : BaseActivity() {
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup throws an exception naming the missing resource, so a layout mismatch fails
         // when the screen opens.
-        val adLayout = ViewBindings.findChildViewById(view, 2131230794) as FrameLayout?
+        val adLayout = ResultUtils.findChildViewById(view, 2131230794) as FrameLayout?
             ?: throw missingView(2131230794)
-        val titleRow = ViewBindings.findChildViewById(view, 2131230796) as ConstraintLayout?
+        val titleRow = ResultUtils.findChildViewById(view, 2131230796) as ConstraintLayout?
             ?: throw missingView(2131230796)
         // Looked up only so that a missing view fails here; it is not kept in the binding.
-        ViewBindings.findChildViewById(view, 2131230797) as TextView?
+        ResultUtils.findChildViewById(view, 2131230797) as TextView?
             ?: throw missingView(2131230797)
-        val itemsLayout = ViewBindings.findChildViewById(view, 2131230857) as ConstraintLayout?
+        val itemsLayout = ResultUtils.findChildViewById(view, 2131230857) as ConstraintLayout?
             ?: throw missingView(2131230857)
-        ViewBindings.findChildViewById(view, 2131230875) as TextView?
+        ResultUtils.findChildViewById(view, 2131230875) as TextView?
             ?: throw missingView(2131230875)
-        val checkBox = ViewBindings.findChildViewById(view, 2131230876) as ImageView?
+        val checkBox = ResultUtils.findChildViewById(view, 2131230876) as ImageView?
             ?: throw missingView(2131230876)
-        val durationText = ViewBindings.findChildViewById(view, 2131230912) as TextView?
+        val durationText = ResultUtils.findChildViewById(view, 2131230912) as TextView?
             ?: throw missingView(2131230912)
-        ViewBindings.findChildViewById(view, 2131230913) as TextView?
+        ResultUtils.findChildViewById(view, 2131230913) as TextView?
             ?: throw missingView(2131230913)
-        val expandText = ViewBindings.findChildViewById(view, 2131230929) as TextView?
+        val expandText = ResultUtils.findChildViewById(view, 2131230929) as TextView?
             ?: throw missingView(2131230929)
-        val backButton = ViewBindings.findChildViewById(view, 2131230971) as ImageView?
+        val backButton = ResultUtils.findChildViewById(view, 2131230971) as ImageView?
             ?: throw missingView(2131230971)
-        val bottomButton = ViewBindings.findChildViewById(view, 2131231040) as ImageView?
+        val bottomButton = ResultUtils.findChildViewById(view, 2131231040) as ImageView?
             ?: throw missingView(2131231040)
-        val topButton = ViewBindings.findChildViewById(view, 2131231119) as ImageView?
+        val topButton = ResultUtils.findChildViewById(view, 2131231119) as ImageView?
             ?: throw missingView(2131231119)
-        val scrollView = ViewBindings.findChildViewById(view, 2131231154) as NestedScrollView?
+        val scrollView = ResultUtils.findChildViewById(view, 2131231154) as NestedScrollView?
             ?: throw missingView(2131231154)
-        val doneButton = ViewBindings.findChildViewById(view, 2131231200) as Button?
+        val doneButton = ResultUtils.findChildViewById(view, 2131231200) as Button?
             ?: throw missingView(2131231200)
-        val rowContainer = ViewBindings.findChildViewById(view, 2131231210) as LinearLayout?
+        val rowContainer = ResultUtils.findChildViewById(view, 2131231210) as LinearLayout?
             ?: throw missingView(2131231210)
-        val titleInput = ViewBindings.findChildViewById(view, 2131231212) as EditText?
+        val titleInput = ResultUtils.findChildViewById(view, 2131231212) as EditText?
             ?: throw missingView(2131231212)
         val binding = ActivitySubjectEditBinding()
         binding.adLayout = adLayout
@@ -216,18 +216,18 @@ class SubjectEditActivity : BaseActivity() {
             val view = layoutInflater.inflate(2131427450, rowContainer, false)
             fun missingView(id: Int) =
                 NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            val colorSwatch = ViewBindings.findChildViewById(view, 2131230855) as ImageView?
+            val colorSwatch = ResultUtils.findChildViewById(view, 2131230855) as ImageView?
                 ?: throw missingView(2131230855)
-            val ivRemove = ViewBindings.findChildViewById(view, 2131230977) as ImageView?
+            val ivRemove = ResultUtils.findChildViewById(view, 2131230977) as ImageView?
                 ?: throw missingView(2131230977)
-            val divider = ViewBindings.findChildViewById(view, 2131231002) as View?
+            val divider = ResultUtils.findChildViewById(view, 2131231002) as View?
                 ?: throw missingView(2131231002)
-            val weightPercent = ViewBindings.findChildViewById(view, 2131231117) as TextView?
+            val weightPercent = ResultUtils.findChildViewById(view, 2131231117) as TextView?
                 ?: throw missingView(2131231117)
-            val etEntryName = ViewBindings.findChildViewById(view, 2131231249) as EditText?
+            val etEntryName = ResultUtils.findChildViewById(view, 2131231249) as EditText?
                 ?: throw missingView(2131231249)
             // Looked up only so that a missing view fails here.
-            ViewBindings.findChildViewById(view, 2131231289) as EditText?
+            ResultUtils.findChildViewById(view, 2131231289) as EditText?
                 ?: throw missingView(2131231289)
             val root = view as ConstraintLayout
             val itemBinding = ItemWheelEntryBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
