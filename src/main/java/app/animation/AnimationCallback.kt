@@ -10,13 +10,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.graphics.drawable.DrawableCompat
 import com.selvafen.randompicker.App
 import com.selvafen.randompicker.activity.LoadingActivity
 import com.selvafen.randompicker.view.DirectionView
 import app.action.PendingAction
 import app.ads.AdHelper
+import app.checkbox.TintCallback
 import app.common.NavigationHelper
 import app.core.AppContextHolder
+import app.drawable.AnimatedIconDrawable
 import app.util2.AppUtils
 import app.binding.FingerPanelBinding
 import app.ui.listener.AnimatedListener
@@ -42,6 +45,19 @@ class AnimationCallback(
                 finisher.finishAnimation()
                 // Removing itself after finishing makes this callback fire once per animator.
                 animator.removeListener(this)
+            }
+            1 -> {
+                val drawable = target as AnimatedIconDrawable
+                // The loop iterates over a copy, so changes to animationCallbacks during the loop
+                // do not disturb it.
+                val callbacks = ArrayList(drawable.animationCallbacks)
+                val count = callbacks.size
+                for (i in 0 until count) {
+                    val tintList = (callbacks[i] as TintCallback).checkBox.buttonTintList
+                    if (tintList != null) {
+                        DrawableCompat.setTintList(drawable, tintList)
+                    }
+                }
             }
             2 -> {
                 val listener = target as AnimatedListener
@@ -160,6 +176,24 @@ class AnimationCallback(
 
     override fun onAnimationStart(animator: Animator) {
         when (kind) {
+            1 -> {
+                val drawable = target as AnimatedIconDrawable
+                val callbacks = ArrayList(drawable.animationCallbacks)
+                val count = callbacks.size
+                for (i in 0 until count) {
+                    val checkBox = (callbacks[i] as TintCallback).checkBox
+                    val tintList = checkBox.buttonTintList
+                    if (tintList != null) {
+                        // At start, the drawable gets one color for the checkbox's current state,
+                        // falling back to the default color. The full tint list is restored when
+                        // the animation ends.
+                        DrawableCompat.setTint(
+                            drawable,
+                            tintList.getColorForState(checkBox.drawableState, tintList.getDefaultColor())
+                        )
+                    }
+                }
+            }
             5 -> {
                 val directionView = target as DirectionView
                 directionView.isRunning = true

@@ -7,6 +7,9 @@ import android.widget.Toast
 import app.ads.AdHelper
 import app.ads.CachedAdLoader
 import androidx.core.os.bundleOf
+import app.store.FileStore
+import app.store.StoreFailure
+import app.task.PendingTask
 import app.util.AppHelper
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
@@ -18,9 +21,10 @@ import com.selvafen.randompicker.activity.SubjectEntryListActivity
 import app.spinner.Subject
 
 /**
- * Dispatches on kind: 0–4 handle back on screens (run from an OnBackPressedCallback), 5 compares
- * subjects, 6 tests a cached entry's age and 7 records a config fetch. The target must match the
- * kind or the cast throws.
+ * Dispatches on kind: 0–4 handle back on screens, 5 compares subjects, 6 tests a cached entry's
+ * age, 7 records a config fetch, and 8 handles a store closing. Anything else finishes a
+ * PendingTask. The target must match the kind or the cast throws.
+ * Kinds 0–4 run from an OnBackPressedCallback.
  */
 class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
     override fun invoke(callback: Any?): Any {
@@ -34,7 +38,24 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
             5 -> handleSubjectMatch(t as Subject, callback as Subject?)
             6 -> handleCachedAdLoader(t as CachedAdLoader, callback as Pair<*, *>)
             7 -> handleLatestFetchTime(t as SharedPreferences, callback as Boolean)
-            else -> Unit
+            8 -> handleStoreClosed(t as FileStore, callback as Throwable?)
+            else -> {
+                (t as PendingTask).finish()
+                Unit
+            }
+        }
+    }
+
+    /**
+     * A non-null error is posted as StoreFailure first. The path is unregistered under LOCK in
+     * both cases.
+     */
+    private fun handleStoreClosed(store: FileStore, error: Throwable?) {
+        error?.let {
+            store.state.post(StoreFailure(it))
+        }
+        synchronized(FileStore.LOCK) {
+            FileStore.ACTIVE_FILES.remove(store.file.absolutePath)
         }
     }
 

@@ -8,8 +8,12 @@ import android.text.style.StyleSpan
 import android.widget.Button
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.util2.AppUtils
+import channels.CallbackHolder
+import channels.ContinuationGuard
 import com.selvafen.randompicker.activity.HomeActivity
+import dispatch.HandlerHolder
 import kotlinx.coroutines.Deferred
+import sync.ContinuationResumer
 import java.util.concurrent.CancellationException
 
 /**
@@ -70,6 +74,26 @@ class RewardSpanUpdater(
                     val value = (extra as Deferred<*>).getCompleted()
                     completer.set(value)
                 }
+            }
+
+            // Removes the posted runnable so it will not run later. The throwable is ignored.
+            2 -> {
+                val error = p1 as Throwable?
+                val task = extra as Runnable
+                (target as HandlerHolder).handler.removeCallbacks(task)
+            }
+
+            3 -> {
+                val error = p1 as Throwable?
+                if (target !== ContinuationGuard.marker) {
+                    val callback = (extra as CallbackHolder).callback
+                    throw NullPointerException()
+                }
+            }
+
+            else -> {
+                val error = p1 as Throwable?
+                (target as ContinuationResumer).release(extra)
             }
         }
     }

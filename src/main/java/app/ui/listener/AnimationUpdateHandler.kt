@@ -8,7 +8,7 @@ import com.selvafen.randompicker.view.FingerView
 import java.util.Locale
 
 /**
- * Drives per-frame updates for several views. kind selects the branch. Kind 2 and the default
+ * Drives per-frame updates for several views. kind selects the branch. Kinds 0, 2 and the default
  * need a float animator, and kind 1 needs an int animator, or the cast fails.
  */
 class AnimationUpdateHandler(val kind: Int, val target: Any?) : ValueAnimator.AnimatorUpdateListener {
@@ -16,6 +16,11 @@ class AnimationUpdateHandler(val kind: Int, val target: Any?) : ValueAnimator.An
     override fun onAnimationUpdate(animator: ValueAnimator) {
         val t = target
         when (kind) {
+            0 -> {
+                val disposable = t as MenuPanel
+                val disposable1 = animator.animatedValue as Float
+                disposable.overlay.setAlpha(disposable1)
+            }
             1 -> {
                 val req = LoadingActivity.INITIAL_STATE
                 val activity = t as LoadingActivity

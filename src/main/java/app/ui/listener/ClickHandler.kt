@@ -2,6 +2,7 @@ package app.ui.listener
 
 import android.app.Dialog
 import android.content.Intent
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.ImageView
 import androidx.core.os.bundleOf
@@ -26,6 +27,37 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
     override fun onClick(v: View) {
         val t = target
         when (kind) {
+            0 -> {
+                val binding = t as ClearableInput
+                val inputView = binding.textField
+                // With no text field, neither the clear nor the refresh happens.
+                if (inputView != null) {
+                    inputView.text?.clear()
+                    binding.refresh()
+                }
+            }
+            1 -> {
+                (t as MenuPanel).toggle()
+            }
+            2 -> {
+                val binding = t as PasswordToggle
+                val passwordView = binding.passwordField
+                // The caret is captured before the transformation method is swapped and restored
+                // afterwards. With no field the click is ignored. -1 (no selection) is not
+                // restored.
+                val offset = passwordView?.selectionEnd ?: return
+                val pwFlags = binding.passwordField
+                // A null transformation shows plain text. Anything else switches back to masking.
+                if (pwFlags != null && pwFlags.transformationMethod is PasswordTransformationMethod) {
+                    binding.passwordField.transformationMethod = null
+                } else {
+                    binding.passwordField.transformationMethod = PasswordTransformationMethod.getInstance()
+                }
+                if (offset >= 0) {
+                    binding.passwordField.setSelection(offset)
+                }
+                binding.refresh()
+            }
             3 -> {
                 val activity = DirectionConfigActivity.DEFAULT_INDEX
                 val screen: BaseActivity = t as DirectionConfigActivity

@@ -1,0 +1,4 @@
+package channels
+
+/** Holds the callback of a waiter on a channel; nothing in the app creates one. */
+class CallbackHolder(val callback: Any?)

@@ -1,0 +1,44 @@
+package com.selvafen.randompicker
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selvafen.randompicker.activity.HomeActivity
+import com.selvafen.randompicker.activity.LoadingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+/** Starts the app as a phone would (App.onCreate, the launcher LoadingActivity) and follows it to the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun startReachesHomeWithTheWheelTab() {
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        val next = shadowOf(loading.get()).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, next.component?.className)
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("Screen: " + home.javaClass.simpleName)
+        visibleTexts(home.window.decorView).forEach { println("  " + it) }
+        ShadowLog.getLogs().filter { it.tag == "FirebaseAnalytics" || it.tag == "AppsFlyer" }
+            .forEach { println("  [${it.tag}] ${it.msg}") }
+        assertEquals(home.getString(R.string.title_home), home.binding.titleText.text.toString())
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
