@@ -1,6 +1,6 @@
 package channels
 
-/** Holds the marker that stands for a waiter already resumed; RewardSpanUpdater's kind 3 reads it. */
+/** Holds the marker that stands for a waiter already resumed; RewardSpanUpdater kind 3 reads it. */
 object ContinuationGuard {
     val marker = Any()
 }
