@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class DirectionBinding(
     val root: ConstraintLayout,
-    val flAds: FrameLayout,
+    val adContainer: FrameLayout,
     val style1: CardView,
     val select1: ImageView,
     val style2: CardView,

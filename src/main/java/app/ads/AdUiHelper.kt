@@ -28,24 +28,34 @@ import java.util.HashMap
  */
 object AdHelper {
     /**
-     * While true, showInterstitial completes the callback at once and shows nothing. AdShowCallback
-     * holds it true while a full-screen ad is on screen.
+     * While true, showInterstitial completes the callback at once and shows nothing.
+     * AdShowCallback holds it true while a full-screen ad is on screen.
      */
     var adShowing = false
 
-    val handler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Each loader is built on first read of its accessor, not when this file loads. rewardedHolder
-     * holds the APP_OPEN loader.
+     * Each loader is built on first read of its accessor, not when this file loads.
+     * rewardedHolder holds the APP_OPEN loader.
      */
-    val rewardedHolder = lazy(AdLoaderFactory.APP_OPEN)
-    private val interstitialHolder = lazy(AdLoaderFactory.INTERSTITIAL)
-    private val nativeHolder = lazy(AdLoaderFactory.NATIVE)
+    val rewardedHolder = lazy {
+        AdLoaderFactory.APP_OPEN()
+    }
+    private val interstitialHolder = lazy {
+        AdLoaderFactory.INTERSTITIAL()
+    }
+    private val nativeHolder = lazy {
+        AdLoaderFactory.NATIVE()
+    }
 
-    private val rewardedAdHolder = lazy(AdLoaderFactory.REWARDED)
+    private val rewardedAdHolder = lazy {
+        AdLoaderFactory.REWARDED()
+    }
 
-    private val rewardedInterstitialHolder = lazy(AdLoaderFactory.REWARDED_INTERSTITIAL)
+    private val rewardedInterstitialHolder = lazy {
+        AdLoaderFactory.REWARDED_INTERSTITIAL()
+    }
 
 
     fun reportAdRevenue(adValue: AdValue, info: ResponseInfo?, type: String, adUnit: String) {
@@ -97,9 +107,11 @@ object AdHelper {
         }
     }
 
-    fun getInterstitialHolder() = interstitialHolder.value as InterstitialAdLoader
+    val interstitialLoader get() = interstitialHolder.value
 
-    val nativeLoader get() = nativeHolder.value as NativeAdLoader
+    fun getInterstitialHolder() = interstitialLoader as InterstitialAdLoader
+
+    val nativeLoader get() = nativeHolder.value
 
     /**
      * The REWARDED loader, despite its name.
@@ -119,7 +131,11 @@ object AdHelper {
     fun showNativeAd(container: ViewGroup) {
         (nativeLoader.takePendingAd() as NativeAd?)?.let {
             val binding = NativeAdViewHolder.inflate(LayoutInflater.from(container.context), container)
-            bindNativeAd(container, binding, it)
+            bindNativeAd(
+                container,
+                binding,
+                it
+            )
             return
         }
         // The loader keeps this container, so the ad can be placed there after it loads.
@@ -135,12 +151,12 @@ object AdHelper {
             return
         }
 
-        val ad = getInterstitialHolder().takePendingAd() as AdManagerInterstitialAd?
+        val ad = interstitialLoader.takePendingAd() as AdManagerInterstitialAd?
 
         if (ad == null) {
             // The callback completes before the reload. The new ad serves the next call, not this one.
             callback.onComplete()
-            getInterstitialHolder().load()
+            interstitialLoader.load()
             return
         }
 

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.core.os.bundleOf
+import app.ads.AdHelper.bindNativeAd
+import app.ads.AdHelper.mainHandler
 import app.util2.AppUtils
 import com.google.android.gms.ads.nativead.NativeAd
 
@@ -25,9 +27,10 @@ abstract class CachedAdLoader : Runnable {
     abstract fun requestAd(adUnitId: String)
 
     fun load() {
-        // Expired ads are dropped first, so only fresh ones can stop a new request. A running
-        // request blocks a new one until it ends or times out.
+        // Expired ads are dropped first, so only fresh ones can stop a new request. An empty cache
+        // clears the in-flight flag, so a running request blocks only while ads are cached.
         prunePendingAds()
+        if (pendingAds.isEmpty()) loading = false
         if (loading) return
 
         // A cached ad younger than 50 minutes is still usable, so no new request is made
@@ -47,12 +50,12 @@ abstract class CachedAdLoader : Runnable {
         // Clearing the flag lets the next load() request again. A late result from the old request
         // still reaches onAdLoaded and is cached.
         loading = false
-        AdHelper.handler.removeCallbacks(this)
+        mainHandler.removeCallbacks(this)
     }
 
     fun onAdLoaded(ad: Any) {
         // Cancels the pending timeout so run() cannot fire after success.
-        AdHelper.handler.removeCallbacks(this)
+        mainHandler.removeCallbacks(this)
         loading = false
 
         val adUnitId = getAdUnitId()
@@ -75,7 +78,7 @@ abstract class CachedAdLoader : Runnable {
             if (context is ComponentActivity) {
                 if (context.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     val holder = NativeAdViewHolder.inflate(LayoutInflater.from(viewGroup.context), viewGroup)
-                    AdHelper.bindNativeAd(viewGroup, holder, nativeAd)
+                    bindNativeAd(viewGroup, holder, nativeAd)
                     return
                 }
             }
@@ -85,7 +88,7 @@ abstract class CachedAdLoader : Runnable {
 
     open fun onAdLoadFailed(message: String) {
         loading = false
-        AdHelper.handler.removeCallbacks(this)
+        mainHandler.removeCallbacks(this)
         val adUnitId = getAdUnitId()
         val p1 = bundleOf(
             "adUnitId" to adUnitId,
@@ -108,7 +111,7 @@ abstract class CachedAdLoader : Runnable {
         // The timeout is posted before the request, so it covers the whole load. The config value
         // counts seconds: 30 gives 30000 ms.
         loadStartTime = SystemClock.elapsedRealtime()
-        AdHelper.handler.postDelayed(this, getLoadTimeout() * 1000)
+        mainHandler.postDelayed(this, getLoadTimeout() * 1000)
         loading = true
         val id = getAdUnitId()
         // An empty ID fails at once, without a network call. That also clears the flag and the

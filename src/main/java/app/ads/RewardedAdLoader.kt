@@ -6,9 +6,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.selvafen.randompicker.App
 
 class RewardedAdLoader : CachedAdLoader() {
-    var onStart: (() -> Unit)? = null
-    var onLoaded: (() -> Unit)? = null
-    var onFailed: (() -> Unit)? = null
+    var onStartCallback: (() -> Unit)? = null
+    var onLoadedCallback: (() -> Unit)? = null
+    var onFailedCallback: (() -> Unit)? = null
 
     /**
      * Callbacks fire at most once per registration. They are cleared only on failure, not on
@@ -16,10 +16,10 @@ class RewardedAdLoader : CachedAdLoader() {
      */
     override fun onAdLoadFailed(message: String) {
         super.onAdLoadFailed(message)
-        onFailed?.invoke()
-        onStart = null
-        onLoaded = null
-        onFailed = null
+        onFailedCallback?.invoke()
+        onStartCallback = null
+        onLoadedCallback = null
+        onFailedCallback = null
     }
 
     override fun getAdUnitId(): String {
@@ -38,7 +38,7 @@ class RewardedAdLoader : CachedAdLoader() {
     override fun requestAd(adUnitId: String) {
         // Fires only when a real request starts. With an empty ID, onAdLoadFailed runs instead and
         // clears this callback first.
-        onStart?.invoke()
+        onStartCallback?.invoke()
         RewardedAd.load(
             App.application,
             adUnitId,

@@ -6,9 +6,9 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.selvafen.randompicker.App
 
 class RewardedInterstitialAdLoader : CachedAdLoader() {
-    var onStart: (() -> Unit)? = null
-    var onLoaded: (() -> Unit)? = null
-    var onFailed: (() -> Unit)? = null
+    var onStartCallback: (() -> Unit)? = null
+    var onLoadedCallback: (() -> Unit)? = null
+    var onFailedCallback: (() -> Unit)? = null
 
     /**
      * After the base bookkeeping, fires the failure callback, then drops all three so none fires
@@ -16,10 +16,10 @@ class RewardedInterstitialAdLoader : CachedAdLoader() {
      */
     override fun onAdLoadFailed(message: String) {
         super.onAdLoadFailed(message)
-        onFailed?.invoke()
-        onStart = null
-        onLoaded = null
-        onFailed = null
+        onFailedCallback?.invoke()
+        onStartCallback = null
+        onLoadedCallback = null
+        onFailedCallback = null
     }
 
     /**
@@ -32,7 +32,7 @@ class RewardedInterstitialAdLoader : CachedAdLoader() {
     }
 
     override fun requestAd(adUnitId: String) {
-        onStart?.invoke()
+        onStartCallback?.invoke()
         RewardedInterstitialAd.load(
             App.application,
             adUnitId,

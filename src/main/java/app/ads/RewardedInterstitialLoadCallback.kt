@@ -13,7 +13,7 @@ internal class RewardedInterstitialLoadCallback(
         ad.toString()
         loader.onAdLoaded(ad)
         // The ad is stored first, so the callback can take it with takePendingAd().
-        loader.onLoaded?.invoke()
+        loader.onLoadedCallback?.invoke()
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -13,7 +13,7 @@ internal class RewardedLoadCallback(
         ad.toString()
         // The ad is cached or shown before the listener is told it loaded.
         loader.onAdLoaded(ad)
-        loader.onLoaded?.invoke()
+        loader.onLoadedCallback?.invoke()
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity as AdCapableActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 import com.selvafen.randompicker.App
 import com.selvafen.randompicker.activity.LoadingActivity
 import com.selvafen.randompicker.view.DirectionView
@@ -25,7 +25,7 @@ import app.binding.FingerPanelBinding
 import app.ui.listener.AnimatedListener
 import app.ui2.GameTipsFragment
 import app.ui2.HomeNavigable
-import app.ui2.LazyInitLambda
+import app.ui2.LazyInitLambda as SpinEndAction
 import app.ui2.SpinFragment
 import app.ui2.SpinFragment2
 import app.ui2.SpinGameCallback
@@ -55,7 +55,7 @@ class AnimationCallback(
                 for (i in 0 until count) {
                     val tintList = (callbacks[i] as TintCallback).checkBox.buttonTintList
                     if (tintList != null) {
-                        DrawableCompat.setTintList(drawable, tintList)
+                        DrawableTint.setTintList(drawable, tintList)
                     }
                 }
             }
@@ -78,7 +78,7 @@ class AnimationCallback(
             }
             5 -> {
                 val directionView = target as DirectionView
-                directionView.isRunning = false
+                directionView.running = false
                 val app = App.application
                 val context = AppContextHolder.getContext()
                 val sharedPrefs = context.getSharedPreferences(
@@ -102,7 +102,7 @@ class AnimationCallback(
                         fragment.successSound = null
                     }
                     val fragmentBinding = spinCallback.binding
-                    val endAction = LazyInitLambda(0, fragmentBinding, fragment)
+                    val endAction = SpinEndAction(0, fragmentBinding, fragment)
                     // An interstitial is shown once enough plays have been counted
                     val showAd = if (AppContextHolder.getPlayCount() <= 0) {
                         val pointingPlaysAd = AppUtils.getRemoteConfigInstance()
@@ -119,8 +119,8 @@ class AnimationCallback(
                                 val activity = fragment.hostActivity
                                 // When an interstitial is requested, endAction goes to
                                 // PendingAction and is not invoked below.
-                                val shown = if (activity != null && activity is AppCompatActivity) {
-                                    val handler = AdHelper.handler
+                                val shown = if (activity != null && activity is AdCapableActivity) {
+                                    val handler = AdHelper.mainHandler
                                     AdHelper.showInterstitial(
                                         activity,
                                         PendingAction(8, endAction, activity),
@@ -132,7 +132,7 @@ class AnimationCallback(
                                 }
                                 // All three counters reset once the threshold is reached, even
                                 // when no interstitial was shown because the host is not an
-                                // AppCompatActivity.
+                                // AdCapableActivity.
                                 SpinFragment2.count = 0
                                 GameTipsFragment.tipShowCount = 0
                                 SpinFragment.launchCount = 0
@@ -187,7 +187,7 @@ class AnimationCallback(
                         // At start, the drawable gets one color for the checkbox's current state,
                         // falling back to the default color. The full tint list is restored when
                         // the animation ends.
-                        DrawableCompat.setTint(
+                        DrawableTint.setTint(
                             drawable,
                             tintList.getColorForState(checkBox.drawableState, tintList.getDefaultColor())
                         )
@@ -196,7 +196,7 @@ class AnimationCallback(
             }
             5 -> {
                 val directionView = target as DirectionView
-                directionView.isRunning = true
+                directionView.running = true
                 val callback = directionView.gameCallback
                 if (callback != null) {
                     val spinCallback = callback as SpinGameCallback

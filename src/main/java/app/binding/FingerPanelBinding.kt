@@ -6,14 +6,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.selvafen.randompicker.view.FingerView
 
 /**
- * View binding of R.layout.finger_panel: actionText and actionButton are enabled together, and
- * hintText is the pulsing instruction.
+ * View binding of R.layout.finger_panel: tipText (the Reset text) and actionButton (Start) are
+ * enabled together, and hintText is the pulsing instruction.
  */
 class FingerPanelBinding(
     val root: ConstraintLayout,
     val fingerGuide: ConstraintLayout,
     val fingerView: FingerView,
-    val actionText: TextView,
+    val tipText: TextView,
     val actionButton: Button,
     val hintText: TextView,
 )

@@ -23,8 +23,10 @@ class ActivitySubjectEditBinding {
     lateinit var durationText: TextView
     lateinit var expandText: TextView
     lateinit var backButton: ImageView
-    lateinit var minusButton: ImageView
-    lateinit var plusButton: ImageView
+    /** The minus button: one second shorter. */
+    lateinit var bottomButton: ImageView
+    /** The plus button: one second longer. */
+    lateinit var topButton: ImageView
     lateinit var scrollView: NestedScrollView
     lateinit var doneButton: Button
     lateinit var rowContainer: LinearLayout

@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
- * Views of one wheel-item row in the subject editor (layout item_wheel_entry); the root is tagged
- * with the row's WheelItem under R.id.item_entry.
+ * Views of one wheel-item row in the subject editor (layout item_wheel_entry); the root, itemLayout,
+ * is tagged with the row's WheelItem under R.id.title.
  */
 class ItemWheelEntryBinding(
-    val root: ConstraintLayout,
-    val colorSwatch: ImageView,
+    val itemLayout: ConstraintLayout,
+    val colorImage: ImageView,
     val ivRemove: ImageView,
     val divider: View,
     val weightPercent: TextView,

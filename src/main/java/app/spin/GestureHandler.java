@@ -69,7 +69,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         if (modeCode == 0) {
             DirectionView dirTap = (DirectionView) targetView;
             // A tap during a running spin starts nothing but is still consumed.
-            if (!dirTap.isRunning) {
+            if (!dirTap.running) {
                 dirTap.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 dirTap.startSpin();
 
@@ -108,7 +108,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         // Any fling starts a spin, whatever its direction or speed; the velocities are ignored.
         if (modeCode == 0) {
             DirectionView dirFling = (DirectionView) targetView;
-            if (!dirFling.isRunning) {
+            if (!dirFling.running) {
                 dirFling.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 dirFling.startSpin();
 

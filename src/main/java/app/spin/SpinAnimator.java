@@ -78,7 +78,7 @@ public final class SpinAnimator extends Thread {
             float step = inwardRotationPhases[i];
             wheel.showWinner = false;
             wheel.rotationAngle = (wheel.rotationAngle + step) % 360f;
-            // startSpinAnimation has already set spinning; from the fifth step on it is kept set.
+            // spinning turns true only from the fifth acceleration step on.
             if (i >= 4) {
                 wheel.spinning = true;
             }
@@ -126,7 +126,8 @@ public final class SpinAnimator extends Thread {
         // Update the selection pool depending on spinMode
         WheelItem chosenWhenStopped = wheel.pointedItem;
         // The result is pointedItem after the stop, not the random pick. A null pointedItem leaves
-        // the pool unchanged. Two items stand twice in the list, so every copy leaves the pool.
+        // the pool unchanged.
+        // Two items stand twice in the list, so every copy leaves the pool.
         if (wheel.spinMode == SpinMode.ONCE) {
             if (chosenWhenStopped != null) {
                 if (wheel.excludedItems.isEmpty()) {

@@ -70,9 +70,8 @@ object SubjectLoader {
                 }
             }
 
-            // If fewer than four load, both the current subject and the built-in list stay as they
-            // are, so the current subject is always one of the list.
-            if (items.size >= 4) {
+            // If nothing loads, both the current subject and the built-in list stay as they are.
+            if (items.isNotEmpty()) {
                 if (!TextUtils.isEmpty(currentSubjectId)) {
                     val currentSubjects =
                         items.filter { UUID.fromString(currentSubjectId) == it.uuid }

@@ -38,7 +38,7 @@ class ActionClickListener(private val kind: Int, private val target: Any, privat
 
             1 -> {
                 val itemBinding = target as ItemWheelEntryBinding
-                (itemBinding.colorSwatch as ImageView).performHapticFeedback(6)
+                (itemBinding.colorImage as ImageView).performHapticFeedback(6)
                 Toast.makeText(extra as SubjectEditActivity, R.string.toast_changes_saved, Toast.LENGTH_SHORT).show()
             }
 

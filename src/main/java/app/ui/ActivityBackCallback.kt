@@ -88,13 +88,13 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
                     "screen_name" to it.titleText.text.toString()
                 ), "home_pressed_back"
             )
-            // On the home title, back leaves the app, after an interstitial when
-            // "home_back_enable" is true. On any other title, back acts as a press of the home
-            // button.
+            // On the home title, back shows an interstitial only when "home_back_enable" is true.
+            // On any other title, back acts as a press of the home button.
             if (TextUtils.equals(it.titleText.text, e.getString(R.string.title_home))) {
                 run rcc@{
                     val c = AppUtils.getRemoteConfigInstance()
                     val b = c.getBoolean("home_back_enable")
+                    // Back on the home title leaves the app, after the interstitial if there is one.
                     if (!b) return@rcc e.finish()
                     AdHelper.showInterstitial(e, RewardedCallback(e, 0), false)
                 }

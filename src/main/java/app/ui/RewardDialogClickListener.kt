@@ -60,9 +60,9 @@ class RewardDialogClickListener(
             } else {
                 // These assignments replace any callbacks left by an earlier click on the shared
                 // loader.
-                AdHelper.bannerHolder.onStart = onStart
-                AdHelper.bannerHolder.onLoaded = onLoaded
-                AdHelper.bannerHolder.onFailed = onFailed
+                AdHelper.bannerHolder.onStartCallback = onStart
+                AdHelper.bannerHolder.onLoadedCallback = onLoaded
+                AdHelper.bannerHolder.onFailedCallback = onFailed
                 AdHelper.bannerHolder.load()
             }
         } else {

@@ -3,7 +3,7 @@ package app.ui
 import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.core.os.bundleOf
-import app.databinding.ActivitySubjectEditBinding
+import app.databinding.ActivitySubjectEditBinding as AboutViewBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import app.spinner.ColorPalette
@@ -14,7 +14,7 @@ import app.spinner.WheelItem
  * and any other value lowers it. Every action logs an event.
  */
 class SubjectEditItemClickListener(
-    private val itemBinding: ActivitySubjectEditBinding,
+    private val itemBinding: AboutViewBinding,
     private val activity: SubjectEditActivity,
     private val action: Int
 ) : View.OnClickListener {
@@ -24,7 +24,7 @@ class SubjectEditItemClickListener(
      */
     constructor(
         activity: SubjectEditActivity,
-        itemBinding: ActivitySubjectEditBinding,
+        itemBinding: AboutViewBinding,
         action: Int
     ) : this(itemBinding, activity, action)
 
@@ -102,7 +102,7 @@ class SubjectEditItemClickListener(
                     itemBinding.durationText.setText(duration.toString())
                     activity.entry?.duration = duration
 
-                    itemBinding.plusButton.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
+                    itemBinding.topButton.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                     activity.shouldCache = true
                 }
 
@@ -125,7 +125,7 @@ class SubjectEditItemClickListener(
                     itemBinding.durationText.setText(duration.toString())
                     activity.entry?.duration = duration
 
-                    itemBinding.minusButton.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
+                    itemBinding.bottomButton.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                     activity.shouldCache = true
                 }
 

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.databinding.ItemWheelEntryBinding
+import app.databinding.ItemWheelEntryBinding as ItemBinding
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import app.spinner.Subject
@@ -31,7 +31,7 @@ class SubjectTextWatcher(
         val t = target
         when (mode) {
             0 -> onTitleChanging(t as Subject, p0, e)
-            else -> onTitleChangingAlt(t as ItemWheelEntryBinding, p0, e)
+            else -> onTitleChangingAlt(t as ItemBinding, p0, e)
         }
     }
 
@@ -64,11 +64,11 @@ class SubjectTextWatcher(
         }
     }
 
-    private fun onTitleChangingAlt(i: ItemWheelEntryBinding, p0: CharSequence?, activity: SubjectEditActivity) {
+    private fun onTitleChangingAlt(i: ItemBinding, p0: CharSequence?, activity: SubjectEditActivity) {
         runCatching {
-            // The WheelItem comes from the row root's tag under R.id.item_entry. A missing or
+            // The WheelItem comes from the row root's tag under R.id.title. A missing or
             // wrong tag throws, and runCatching swallows it.
-            val choiceEntry = (i.root as ConstraintLayout).getTag(R.id.item_entry) as WheelItem
+            val choiceEntry = (i.itemLayout as ConstraintLayout).getTag(R.id.title) as WheelItem
             if ((p0 == null || p0.trim().isNotEmpty()) && !TextUtils.equals(
                     choiceEntry.title,
                     p0

@@ -3,17 +3,17 @@ package app.ui
 import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.core.os.bundleOf
-import app.databinding.ActivitySubjectEditBinding
-import app.databinding.ItemWheelEntryBinding
+import app.databinding.ActivitySubjectEditBinding as AboutViewBinding
+import app.databinding.ItemWheelEntryBinding as ItemBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import app.spinner.WheelItem
 
 class WheelItemRemoveListener(
-    private val subjectBinding: ActivitySubjectEditBinding,
+    private val subjectBinding: AboutViewBinding,
     private val items: ArrayList<WheelItem>,
-    private val itemBinding: ItemWheelEntryBinding,
+    private val itemBinding: ItemBinding,
     private val activity: SubjectEditActivity
 ) : android.view.View.OnClickListener {
 
@@ -24,7 +24,7 @@ class WheelItemRemoveListener(
             // Keep at least two items on the wheel
             if (items.size > 2) {
                 // The row's tag holds the item it shows, so that item is the one removed.
-                val wheelItem = itemBinding.root.getTag(R.id.item_entry) as WheelItem
+                val wheelItem = itemBinding.itemLayout.getTag(R.id.title) as WheelItem
                 activity.entry?.wheelItems?.remove(wheelItem)
                 // Weights are redistributed before the rows are redrawn.
                 activity.entry?.wheelItems?.let { AppUtils.distributeRemainingWeight(it) }

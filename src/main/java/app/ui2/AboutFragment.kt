@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import app.about.ViewAboutBinding
+import app.about.ViewAboutBinding as AboutViewBinding
 import app.ui.listener.ClickHandler
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
@@ -22,13 +22,10 @@ import com.selvafen.randompicker.R
  */
 class AboutFragment : Fragment() {
 
-    /**
-     * Set in onAttach and cleared in onDetach. OptionClickListener reads it through the fragment, so
-     * the options do nothing while it is null.
-     */
+    /** Set in onAttach and cleared in onDetach; onViewCreated reads it for the version. */
     var hostActivity: Activity? = null
 
-    var binding: ViewAboutBinding? = null
+    var binding: AboutViewBinding? = null
     var infoLoaded: Boolean = false
 
     override fun onAttach(context: Context) {
@@ -100,7 +97,7 @@ class AboutFragment : Fragment() {
             ViewBindings.findChildViewById<TextView>(view, 2131231280) ?: return@run
             val rootLayout = view as ConstraintLayout
             // Only the views that onViewCreated reads or wires later are copied into the binding.
-            val aboutBinding = ViewAboutBinding()
+            val aboutBinding = AboutViewBinding()
             aboutBinding.root = rootLayout
             aboutBinding.headerView = headerView
             aboutBinding.bannerView = bannerView

@@ -20,9 +20,9 @@ abstract class FingerStateCallback(
      * re-enables them.
      */
     override fun refreshControls() {
-        (binding.actionText as TextView).isEnabled = false
+        (binding.tipText as TextView).isEnabled = false
         (binding.actionButton as Button).isEnabled = false
-        (binding.actionText as TextView).alpha = 0.5f
+        (binding.tipText as TextView).alpha = 0.5f
         (binding.actionButton as Button).alpha = 0.5f
 
         // The tips animation is paused only while the finger view spins.

@@ -39,14 +39,16 @@ class GameTipsFragment : Fragment() {
 
     companion object {
         /**
-         * Counts rounds started (TipClickListener); AnimationCallback kind 5 resets it with the
-         * other play counters. It is shared by every instance.
+         * Counts results since the last non-zero result, and checkMainPrefs resets it to 0. It is
+         * shared by every instance.
+         * TipClickListener adds one as each round starts, and AnimationCallback kind 5 resets it
+         * with the other play counters.
          */
         var tipShowCount = 0
 
         /** 启动动画 + 声音 + 震动 */
         fun Companion.playTipSequence(binding: FingerPanelBinding, fragment: GameTipsFragment) {
-            (binding.actionText as TextView).isEnabled = true
+            (binding.tipText as TextView).isEnabled = true
             (binding.actionButton as Button).apply {
                 // This is the same end-of-round state that onSpinResult sets, so keep both in
                 // step.
@@ -54,13 +56,13 @@ class GameTipsFragment : Fragment() {
                 alpha = 1f
                 setText(R.string.text_reset)
             }
-            (binding.actionText as TextView).alpha = 1f
+            (binding.tipText as TextView).alpha = 1f
             (binding.hintText as TextView).setText(R.string.text_again)
 
             // 声音可选
             val context = AppContextHolder.getContext()
-            // Sound defaults to on when the key has never been written. onViewCreated reads the
-            // same file and key.
+            // Sound defaults to on when the key has never been written. G reads the same file and
+            // key.
             if (context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
                     .getBoolean("enable_sound", true)
             ) {
@@ -119,8 +121,8 @@ class GameTipsFragment : Fragment() {
     }
 
     /**
-     * The Activity is kept for the later MediaPlayer.create and getString calls. onDetach clears
-     * it again.
+     * The Activity is kept for the later MediaPlayer.create and getString calls. z clears it
+     * again.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -141,8 +143,12 @@ class GameTipsFragment : Fragment() {
         if (listenersAttached) return
 
         // The text resets the round and the button starts one.
-        (binding.actionText as TextView).setOnClickListener(TipClickListener(binding, this))
-        (binding.actionButton as Button).setOnClickListener(TipClickListener(this, binding))
+        val tipsClickListener = TipClickListener(binding, this)
+        (binding.tipText as TextView).setOnClickListener(tipsClickListener)
+
+        (binding.actionButton as Button).setOnClickListener(
+            TipClickListener(this, binding),
+        )
 
         // 初始化动画
         tipsAnimator = AnimatorSet().apply {
@@ -178,13 +184,13 @@ class GameTipsFragment : Fragment() {
                         (binding.fingerView as FingerView).performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                     }
 
-                    (binding.actionText as TextView).isEnabled = true
+                    (binding.tipText as TextView).isEnabled = true
                     (binding.actionButton as Button).apply {
                         isEnabled = true
                         alpha = 1f
                         setText(R.string.text_reset)
                     }
-                    (binding.actionText as TextView).alpha = 1f
+                    (binding.tipText as TextView).alpha = 1f
                     (binding.hintText as TextView).setText(R.string.text_again)
 
                     // The guide is hidden after the first zero result. The flag is saved

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.HomeActivity
+import app.ui2.HomeNavigable as HomeHost
 
 /**
  * optionType 0 shares the app, 1 asks for a rating, and any other value opens the home page.
@@ -16,7 +17,7 @@ class OptionClickListener(
     override fun onClick(v: View?) {
         when (optionType) {
             0 -> {
-                fragment.hostActivity?.apply {
+                fragment.activity?.apply {
                     // Catching Throwable means a missing share target or another launch failure
                     // does nothing instead of crashing.
                     try {
@@ -28,7 +29,7 @@ class OptionClickListener(
                             // and removes the blank last line, leaving a two-line message.
                             putExtra(
                                 Intent.EXTRA_TEXT,
-                                """Hi, I recommend ${getString(R.string.app_name)} to you, this app is very fun, the best choice for the indecisive.
+                                """Hi, I recommend ${getString(R.string.app_name)} to you, this app is very fun, the best choice for dyslexia.
                     |https://play.google.com/store/apps/details?id=${packageName}
                 """.trimMargin(),
                             )
@@ -41,17 +42,17 @@ class OptionClickListener(
                 }
             }
             1 -> {
-                fragment.hostActivity?.let { ctx ->
-                    if (ctx is HomeNavigable) {
+                fragment.activity?.let { ctx ->
+                    if (ctx is HomeHost) {
                         (ctx as HomeActivity).showRateDialog(true)
                     } else {
-                        // Hosts other than the home screen go straight to the store listing.
+                        // Hosts other than HomeHost go straight to the store listing.
                         app.util2.AppUtils.openPlayStoreListing(ctx)
                     }
                 }
             }
             else -> {
-                fragment.hostActivity?.apply {
+                fragment.activity?.apply {
                     try {
                         startActivity(
                             Intent(Intent.ACTION_VIEW, Uri.parse("https://app-home.example/home")),

@@ -17,13 +17,14 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.Fragment
-import androidx.viewbinding.ViewBindings
+import androidx.fragment.app.Fragment as BaseFragment
+import androidx.viewbinding.ViewBindings as ViewLookup
 import app.holder.SpinBinding
+import app.ui2.SpinGameCallback as GameCallback
 import app.ui.listener.ClickHandler
 import com.selvafen.randompicker.view.DirectionView
 
-class SpinFragment : Fragment() {
+class SpinFragment : BaseFragment() {
 
     var binding: SpinBinding? = null
     /**
@@ -67,7 +68,7 @@ class SpinFragment : Fragment() {
 
             (viewBinding.wheel as DirectionView).apply {
                 setGameCallback(
-                    SpinGameCallback(
+                    GameCallback(
                         viewBinding,
                         this@SpinFragment
                     )
@@ -134,16 +135,16 @@ class SpinFragment : Fragment() {
             val view = viewInflater.inflate(2131427377, null, false)
             // Id of the child that is checked next, reported when it is missing
             var id = 2131230835
-            val tipsText = ViewBindings.findChildViewById<TextView>(view, 2131230835)
+            val tipsText = ViewLookup.findChildViewById(view, 2131230835) as TextView?
             if (tipsText != null) {
                 id = 2131230899
-                val wheel = ViewBindings.findChildViewById<DirectionView>(view, 2131230899)
+                val wheel = ViewLookup.findChildViewById(view, 2131230899) as DirectionView?
                 if (wheel != null) {
                     id = 2131231200
-                    val spinButton = ViewBindings.findChildViewById<Button>(view, 2131231200)
+                    val spinButton = ViewLookup.findChildViewById(view, 2131231200) as Button?
                     if (spinButton != null) {
                         id = 2131231208
-                        val pointer = ViewBindings.findChildViewById<ImageView>(view, 2131231208)
+                        val pointer = ViewLookup.findChildViewById(view, 2131231208) as ImageView?
                         if (pointer != null) {
                             // All four children are present, so the binding can be built.
                             root = view as ConstraintLayout

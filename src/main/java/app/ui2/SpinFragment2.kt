@@ -41,7 +41,7 @@ class SpinFragment2 : Fragment() {
 
     private var soundPlayer: MediaPlayer? = null
     private var altSoundPlayer: MediaPlayer? = null
-    private var hostActivity: Activity? = null
+    private var activity: Activity? = null
 
     val firstLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SpinResultListener(this, 0))
     val secondLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SpinResultListener(this, 1))
@@ -91,7 +91,7 @@ class SpinFragment2 : Fragment() {
             // One player is reused while it plays; on completion it is released and cleared, so
             // the next win creates a fresh one.
             if (soundPlayer == null) {
-                soundPlayer = MediaPlayer.create(hostActivity, R.raw.ding)
+                soundPlayer = MediaPlayer.create(activity, R.raw.ding)
                 soundPlayer!!.setOnCompletionListener {
                     it.release()
                     soundPlayer = null
@@ -111,7 +111,7 @@ class SpinFragment2 : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Kept as the context for MediaPlayer.create and cleared in onDetach.
-        if (context is Activity) hostActivity = context
+        if (context is Activity) activity = context
         (context as? HomeNavigable)?.let { host = it }
     }
 
@@ -145,7 +145,7 @@ class SpinFragment2 : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
-        hostActivity = null
+        activity = null
         host = null
     }
 

@@ -11,7 +11,7 @@ class StyleLifecycleObserver(val binding: SpinBinding) : DefaultLifecycleObserve
     override fun onResume(owner: LifecycleOwner) {
         // Settings are applied only while the wheel is not running, so a spin in progress keeps
         // its style and duration.
-        if (!(binding.wheel as DirectionView).isRunning) {
+        if (!(binding.wheel as DirectionView).running) {
             val styleResId = WheelSettings.getStyle(WheelSettings.getStyleIndex())
             (binding.wheel as DirectionView).apply {
                 setStyle(styleResId)

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.binding.FingerPanelBinding
 import androidx.core.os.bundleOf
+import androidx.core.util.size
 import app.spin.FingerIntroAnimator
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
@@ -56,7 +57,7 @@ class TipClickListener : View.OnClickListener {
                 gameTipsFragment.tipsAnimator.pause()
                 val fingerView = binding.fingerView as FingerView
                 // A round needs at least two fingers; with fewer, the view is reset.
-                if (fingerView.pointers.size() >= 2) {
+                if (fingerView.pointers.size >= 2) {
                     FingerIntroAnimator(fingerView).start()
                 } else {
                     fingerView.apply { reset() }

@@ -6,7 +6,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.ImageView
 import androidx.core.os.bundleOf
-import app.about.ViewAboutBinding
+import app.about.ViewAboutBinding as AboutViewBinding
 import app.core.AppContextHolder
 import ui.BaseActivity
 import app.util2.AppUtils
@@ -110,7 +110,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 )
             }
             8 -> {
-                val binding = t as ViewAboutBinding
+                val binding = t as AboutViewBinding
                 v.performHapticFeedback(4)
                 // The toggled selected state is the value saved as the setting.
                 v.isSelected = v.isSelected.not()

@@ -3,7 +3,7 @@ package com.selvafen.randompicker.activity
 import binding.DirectionBinding
 
 import app.ui.ActivityBackCallback
-import ui.BaseActivity
+import ui.BaseActivity as BaseConfigActivity
 import app.ui.DirectionItemDecoration
 import app.ui.DirectionStyleAdapter
 import app.ui.DirectionStyleClickListener2
@@ -33,7 +33,7 @@ import androidx.viewbinding.ViewBindings
 
 import kotlin.jvm.internal.Ref
 
-class DirectionConfigActivity : BaseActivity() {
+class DirectionConfigActivity : BaseConfigActivity() {
 
     lateinit var viewBinding: DirectionBinding
 
@@ -87,7 +87,7 @@ class DirectionConfigActivity : BaseActivity() {
         val addListener = DurationStepClickListener(currentViewBinding, this, 0)
         currentViewBinding.imgAdd.setOnClickListener(addListener)
         
-        AdHelper.showNativeAd(currentViewBinding.flAds)
+        AdHelper.showNativeAd(currentViewBinding.adContainer)
         
         val styleAdapter = DirectionStyleAdapter(this)
         

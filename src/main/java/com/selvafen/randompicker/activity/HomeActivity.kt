@@ -34,8 +34,9 @@ import android.view.animation.LinearInterpolator
 import android.widget.Toast
 
 import androidx.activity.addCallback
-import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AlertDialog as LoadingDialogHolder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AppCompatActivity as HostDialogOwner
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
@@ -65,7 +66,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.random.Random
 
-class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnSharedPreferenceChangeListener, HomeNavigable {
+class HomeActivity : HostDialogOwner(), HomeCallback, SharedPreferences.OnSharedPreferenceChangeListener, HomeNavigable {
     lateinit var binding: HomeBinding
     var rateDialog: Dialog? = null
 
@@ -223,18 +224,18 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
         // Shared with the positive-button listener; the countdown below stops once this turns
         // false.
         val interstitialVal = AtomicBoolean(true)
-        val builder = AlertDialog.Builder(this)
+        val builder = AlertDialogBuilder(this)
         builder.setMessage(getString(R.string.reward_popup_msg, AppUtils.getRemoteConfigInstance().getLong("reward_earned")))
         val context = builder.context
         builder.setTitle(context.getText(R.string.reward_title))
         builder.setPositiveButton(getString(R.string.reward_popup_btn, AppUtils.getRemoteConfigInstance().getLong("reward_earned"), "\uD83C\uDF08"), RewardDialogClickListener(interstitialVal, this, interstitial))
         builder.setNegativeButton(context.getText(if (interstitial) R.string.reward_popup_btn_not_now else R.string.cancel), DialogChoiceClickListener(this, 0))
         builder.setCancelable(false)
-        val dialog: AlertDialog = builder.create()
+        val dialog: LoadingDialogHolder = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
         if (interstitial) {
-            val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+            val positiveButton = dialog.getButton(LoadingDialogHolder.BUTTON_POSITIVE)
             if (positiveButton != null) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Counts down on the positive button while the offer is still open
@@ -291,9 +292,9 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
             onLoaded.invoke()
         } else {
             // Callbacks are assigned before load() so they are in place when the loader reports.
-            AdHelper.openAdHolder.onStart = onStart
-            AdHelper.openAdHolder.onLoaded = onLoaded
-            AdHelper.openAdHolder.onFailed = onFailed
+            AdHelper.openAdHolder.onStartCallback = onStart
+            AdHelper.openAdHolder.onLoadedCallback = onLoaded
+            AdHelper.openAdHolder.onFailedCallback = onFailed
             AdHelper.openAdHolder.load()
         }
     }

@@ -4,7 +4,7 @@ import binding.ActivityLoadingBinding
 import app.animation.AnimationCallback
 import app.config.ConfigResultListener
 import app.ui.listener.AnimationUpdateHandler
-import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.loading.AdFinishCallback
 import app.loading.AnimationUpdateListener
 import app.ui.ActivityBackCallback
@@ -13,7 +13,7 @@ import app.ads.AdShowCallback
 import app.ads.AdHelper
 import app.ads.AppOpenAdLoader
 import app.util.AppHelper
-import androidx.viewbinding.ViewBindings
+import androidx.viewbinding.ViewBindings as ResultUtils
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -72,15 +72,15 @@ class LoadingActivity : AppCompatActivity() {
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup throws an exception naming the missing resource, so a layout without a
         // required view fails here at startup.
-        val title = ViewBindings.findChildViewById<TextView>(view, 2131230806)
+        val title = ResultUtils.findChildViewById(view, 2131230806) as TextView?
             ?: throw missingView(2131230806)
-        val loading = ViewBindings.findChildViewById<ImageView>(view, 2131231008)
+        val loading = ResultUtils.findChildViewById(view, 2131231008) as ImageView?
             ?: throw missingView(2131231008)
         // This view is looked up only so that a missing one fails here; it is not stored in the
         // binding.
-        ViewBindings.findChildViewById<ImageView>(view, 2131231009)
+        ResultUtils.findChildViewById(view, 2131231009) as ImageView?
             ?: throw missingView(2131231009)
-        val progress = ViewBindings.findChildViewById<TextView>(view, 2131231125)
+        val progress = ResultUtils.findChildViewById(view, 2131231125) as TextView?
             ?: throw missingView(2131231125)
         val root = view as ConstraintLayout
         viewBinding = ActivityLoadingBinding(root, title, loading, progress)
@@ -139,7 +139,7 @@ class LoadingActivity : AppCompatActivity() {
         // When offline, the only way out is the Retry button. The dialog cannot be cancelled by
         // back or by an outside touch, and the spinner and progress text are hidden.
         if (!isConnected) {
-            val builder = AlertDialog.Builder(this)
+            val builder = AlertDialogBuilder(this)
             builder.setTitle(getString(R.string.warning))
             builder.setMessage(getString(R.string.toast_network_unavailable_retry))
             builder.setPositiveButton(getString(R.string.title_retry), DialogChoiceClickListener(this, 1))
@@ -163,12 +163,12 @@ class LoadingActivity : AppCompatActivity() {
 
     /**
      * Shows an ad only when none is already showing and the activity is at least STARTED. Every
-     * path that shows no ad calls onComplete at once, so the flow always continues.
+     * path that shows no ad calls onAdFinished at once, so the flow always continues.
      */
     fun showAppOpenAd() {
         (viewBinding.loading as ImageView).visibility = View.GONE
         loadingAnimator.pause()
-        val callback = AdFinishCallback(this)
+        val callback = AdFinishCallback(2, this)
         // Only show the ad when none is already showing and the screen is visible
         if (!AdHelper.adShowing && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             // takePendingAd may yield null when nothing is left to show.
@@ -183,10 +183,10 @@ class LoadingActivity : AppCompatActivity() {
                 // is not fired while the ad is on screen.
                 return
             }
-            callback.onComplete()
+            callback.onAdFinished()
             return
         }
-        callback.onComplete()
+        callback.onAdFinished()
     }
 
 

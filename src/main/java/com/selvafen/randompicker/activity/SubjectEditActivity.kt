@@ -1,8 +1,8 @@
 package com.selvafen.randompicker.activity
 
-import app.databinding.ItemWheelEntryBinding
+import app.databinding.ItemWheelEntryBinding as ItemBinding
 import D.ScrollRunnable
-import app.databinding.ActivitySubjectEditBinding
+import app.databinding.ActivitySubjectEditBinding as AboutViewBinding
 import app.ui.ActionClickListener
 import app.ui.ActivityBackCallback
 import ui.BaseActivity
@@ -41,7 +41,7 @@ class SubjectEditActivity : BaseActivity() {
     /**
      * Bound once in setupViews; renderEntryRows reads it and needs setupViews to have run.
      */
-    private lateinit var viewBinding: ActivitySubjectEditBinding
+    private lateinit var viewBinding: AboutViewBinding
     /**
      * finishWithResult writes the entry back to SubjectStore only when this is true.
      */
@@ -105,15 +105,15 @@ class SubjectEditActivity : BaseActivity() {
             ?: throw missingView(2131231210)
         val titleInput = ResultUtils.findChildViewById(view, 2131231212) as EditText?
             ?: throw missingView(2131231212)
-        val binding = ActivitySubjectEditBinding()
+        val binding = AboutViewBinding()
         binding.adLayout = adLayout
         binding.titleRow = titleRow
         binding.checkbox = checkBox
         binding.durationText = durationText
         binding.expandText = expandText
         binding.backButton = backButton
-        binding.minusButton = bottomButton
-        binding.plusButton = topButton
+        binding.bottomButton = bottomButton
+        binding.topButton = topButton
         binding.scrollView = scrollView
         binding.doneButton = doneButton
         binding.rowContainer = rowContainer
@@ -162,8 +162,8 @@ class SubjectEditActivity : BaseActivity() {
             isSelected = debugging
             setOnClickListener(SubjectEditItemClickListener(viewBinding, this@SubjectEditActivity, 2))
         }
-        (viewBinding.plusButton as ImageView).setOnClickListener(SubjectEditItemClickListener(viewBinding, this, 3))
-        (viewBinding.minusButton as ImageView).setOnClickListener(
+        (viewBinding.topButton as ImageView).setOnClickListener(SubjectEditItemClickListener(viewBinding, this, 3))
+        (viewBinding.bottomButton as ImageView).setOnClickListener(
             SubjectEditItemClickListener(
                 viewBinding,
                 this,
@@ -230,9 +230,9 @@ class SubjectEditActivity : BaseActivity() {
             ResultUtils.findChildViewById(view, 2131231289) as EditText?
                 ?: throw missingView(2131231289)
             val root = view as ConstraintLayout
-            val itemBinding = ItemWheelEntryBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
+            val itemBinding = ItemBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
             // The row is attached before its fields are filled. It is tagged with its WheelItem
-            // under R.id.item_entry so handlers can map a row back to its item.
+            // under R.id.title so handlers can map a row back to its item.
             rowContainer.addView(root)
 
             etEntryName.setText(entry.title, TextView.BufferType.EDITABLE)
@@ -247,7 +247,7 @@ class SubjectEditActivity : BaseActivity() {
                 String.format(Locale.ENGLISH, "%.0f%s", weight * 100, "%")
 
             // 绑定对应数据
-            root.setTag(R.id.item_entry, entry)
+            root.setTag(R.id.title, entry)
 
             // 多行才能删除
             if (entries.size > 2) {

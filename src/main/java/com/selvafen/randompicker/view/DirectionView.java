@@ -47,7 +47,7 @@ public class DirectionView extends View {
     public final RectF dstRect;
     public final RectF bounds;
     public final Matrix matrix;
-    public boolean isRunning;
+    public boolean running;
     public GameCallback gameCallback;
     public float bitmapScale;
     public final Path clipPath;
@@ -70,7 +70,7 @@ public class DirectionView extends View {
         strokePaint = new Paint();
         fillPaint = new Paint();
         matrix = new Matrix();
-        isRunning = false;
+        running = false;
         bitmapScale = 1.0f;
         clipPath = new Path();
         styleIndex = 0;

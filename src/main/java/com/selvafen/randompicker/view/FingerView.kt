@@ -121,7 +121,7 @@ open class FingerView : View {
 
     var gameCallback: FingerStateListener? = null
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, -1, -1) {
 
         textPaint.run {
             isAntiAlias = true
@@ -285,13 +285,13 @@ open class FingerView : View {
                 // more fingers tracked, starting is enabled.
                 if (listener != null && pointers.size() >= 2 && event.pointerCount == 1) {
                     val callback = listener as FingerStateCallback
-                    callback.binding.actionText.isEnabled = true
+                    callback.binding.tipText.isEnabled = true
                     callback.binding.actionButton.isEnabled = true
-                    callback.binding.actionText.alpha = 1f
+                    callback.binding.tipText.alpha = 1f
                     callback.binding.actionButton.alpha = 1f
                     callback.binding.actionButton.setText(R.string.start_game)
                     val newText = callback.fragment.getString(R.string.put_fingers_keep_two)
-                    if (!TextUtils.equals(newText, callback.binding.hintText.text)) {
+                    if (!TextUtils.equals(newText, callback.binding.hintText.text) && AppUtils.isVibrationEnabled()) {
                         callback.binding.fingerView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                     }
                     callback.binding.hintText.text = newText
@@ -343,7 +343,7 @@ open class FingerView : View {
             val callback = listener as FingerStateCallback
             if (pointers.size() >= 2) {
                 val newText = callback.fragment.getString(R.string.tips_intersect)
-                if (!TextUtils.equals(newText, callback.binding.hintText.text)) {
+                if (!TextUtils.equals(newText, callback.binding.hintText.text) && AppUtils.isVibrationEnabled()) {
                     callback.binding.fingerView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                 }
                 callback.binding.hintText.text = newText
@@ -354,9 +354,9 @@ open class FingerView : View {
             val playerCount = pointers.size()
             // While fingers are moving, start stays disabled and its label shows the finger count.
             if (!callback.binding.fingerView.spinning) {
-                callback.binding.actionText.isEnabled = false
+                callback.binding.tipText.isEnabled = false
                 callback.binding.actionButton.isEnabled = false
-                callback.binding.actionText.alpha = 0.5f
+                callback.binding.tipText.alpha = 0.5f
                 callback.binding.actionButton.alpha = 0.5f
                 if (playerCount > 0) {
                     callback.binding.actionButton.text =

@@ -51,7 +51,7 @@ public class WheelView extends View {
 
     public boolean spinning;
     public float rotationAngle;
-    public long spinDurationMs = 2_000L;
+    public long spinDurationMs = 2L;
     public float textSize;
 
     public final float edgePadding;
@@ -82,7 +82,7 @@ public class WheelView extends View {
     public boolean wheelShrunk;
 
     public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, -1, -1);
 
         excludedItems = new ArrayList<>();
         spinMode = SpinMode.ONCE;
@@ -335,7 +335,6 @@ public class WheelView extends View {
     }
 
     public final void startSpinAnimation() {
-        spinning = true;
 
         // input rises from 0 to 10 and output falls from 12 to 0. The arrays hold 33 and 63 values
         // and are passed to SpinAnimator unchanged.

@@ -1,80 +1,27 @@
 // Stand-in for Google Mobile Ads (play-services-ads): no registry serves that SDK to this build, so
 // only the members this app calls are written here, in the real SDK's shape.
-// The members the real SDK inherits from InterstitialAd are declared here directly.
 package com.google.android.gms.ads.admanager;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.StandInFullScreenAd;
 
 /**
- * load() hands an ad to the callback for a non-empty ad unit id and fails with a LoadAdError for an
- * empty one, posted to the main looper. show() posts, in order, onAdShowedFullScreenContent and
- * onAdDismissedFullScreenContent. No paid event fires by itself; getOnPaidEventListener lets a
- * test fire one.
+ * An interstitial ad; loads and shows as StandInFullScreenAd says. The real SDK puts these members
+ * in InterstitialAd, its superclass, which is not written here.
  */
-public abstract class AdManagerInterstitialAd {
-    private final String adUnitId;
-    private final ResponseInfo responseInfo = new ResponseInfo(null);
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
+public abstract class AdManagerInterstitialAd extends StandInFullScreenAd {
 
     AdManagerInterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request, AdManagerInterstitialAdLoadCallback loadCallback) {
-        Handler main = new Handler(Looper.getMainLooper());
-        if (TextUtils.isEmpty(adUnitId)) {
-            main.post(() -> loadCallback.onAdFailedToLoad(
-                    new LoadAdError(1, "Empty ad unit id", "com.google.android.gms.ads", null, null)));
-        } else {
-            main.post(() -> loadCallback.onAdLoaded(new AdManagerInterstitialAd(adUnitId) {
-            }));
-        }
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        onPaidEventListener = listener;
+        deliver(adUnitId, loadCallback, id -> new AdManagerInterstitialAd(id) {
+        });
     }
 
     public void show(Activity activity) {
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> {
-            if (fullScreenContentCallback != null) {
-                fullScreenContentCallback.onAdShowedFullScreenContent();
-            }
-        });
-        main.post(() -> {
-            if (fullScreenContentCallback != null) {
-                fullScreenContentCallback.onAdDismissedFullScreenContent();
-            }
-        });
+        runShow(null);
     }
 }
