@@ -1,12 +1,15 @@
 package app.common
 
+import android.app.Activity
+import android.content.Intent
 import app.ui2.HomeNavigable
 import com.selvafen.randompicker.activity.HomeActivity
 
-/** Moves the home screen between its tabs for code outside HomeActivity. */
+/** Opens the home screen for code outside HomeActivity. */
 object NavigationHelper {
-    /** Shows the home tab (R.string.title_home), as a tap on its button or back on another tab does. */
+    /** Brings HomeActivity to the front; when the host is that activity it stays as it is. */
     fun openHome(host: HomeNavigable) {
-        (host as HomeActivity).binding.buttonFirst.callOnClick()
+        val activity = host as Activity
+        activity.startActivity(Intent(activity, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
     }
 }

@@ -5,17 +5,21 @@ import android.util.Base64
 import com.selvafen.randompicker.App
 import app.core.AppContextHolder
 import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.Executors
 
 object SubjectSaver {
+    /** One writer thread, so saves land in the order they were asked for and the last one wins. */
+    private val writer = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
     @OptIn(DelicateCoroutinesApi::class)
     fun save(entry: Subject) {
         // Runs off the main thread with no lifecycle scope, so the write outlives the caller.
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writer) {
             runCatching {
                 // Keys and Base64 wrapping here must match what SubjectLoader reads back.
                 val topLevelArray = JSONArray()

@@ -46,7 +46,7 @@ class DirectionStyleClickListener(
         val d = c.getString("native_id")
         // Close after a short delay unless a native ad is configured but not yet attached
         run {
-            if (!TextUtils.isEmpty(d) && (a.viewBinding.adContainer as FrameLayout).childCount <= 0) return@run
+            if (!TextUtils.isEmpty(d) && a.shouldShowAd() && (a.viewBinding.adContainer as FrameLayout).childCount <= 0) return@run
             val a3 = Dispatchers.Main
             // Launched on the activity's lifecycle scope, so the delayed close is cancelled if the
             // activity is destroyed within the 100 ms.

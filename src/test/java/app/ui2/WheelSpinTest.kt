@@ -18,6 +18,7 @@ import app.spinner.Subject
 import app.spinner.SubjectStore
 import app.spinner.WheelItem
 import com.selvafen.randompicker.R
+import com.selvafen.randompicker.App
 import com.selvafen.randompicker.activity.HomeActivity
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import com.selvafen.randompicker.activity.SubjectEntryListActivity
@@ -72,6 +73,8 @@ class WheelSpinTest {
     fun restore() {
         SpinFragment2.count = savedCount
         SubjectStore.currentSubject = null
+        App.currentActivity = null
+        HomeActivity.isHomeVisible = false
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.selvafen.randompicker.activity.HomeActivity
 import com.selvafen.randompicker.activity.LoadingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +19,13 @@ import java.time.Duration
 /** Starts the app as a phone would (App.onCreate, the launcher LoadingActivity) and follows it to the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+
+    @Before
+    fun coldProcess() {
+        // A phone starts the app in a fresh process: no activity tracked, the home not shown yet.
+        App.currentActivity = null
+        HomeActivity.isHomeVisible = false
+    }
 
     @Test
     fun startReachesHomeWithTheWheelTab() {

@@ -57,6 +57,8 @@ class PointerTabTest {
         GameTipsFragment.tipShowCount = 0
         RemoteConfigBackend.values.remove("native_id")
         AdHelper.getInterstitialHolder().pendingAds.clear()
+        App.currentActivity = null
+        HomeActivity.isHomeVisible = false
     }
 
     @Test

@@ -87,7 +87,7 @@ class DirectionConfigActivity : BaseConfigActivity() {
         val addListener = DurationStepClickListener(currentViewBinding, this, 0)
         currentViewBinding.imgAdd.setOnClickListener(addListener)
         
-        AdHelper.showNativeAd(currentViewBinding.adContainer)
+        if (shouldShowAd()) AdHelper.showNativeAd(currentViewBinding.adContainer)
         
         val styleAdapter = DirectionStyleAdapter(this)
         
