@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity as AdCapableActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 import com.selvafen.randompicker.App
@@ -119,7 +119,7 @@ class AnimationCallback(
                                 val activity = fragment.hostActivity
                                 // When an interstitial is requested, endAction goes to
                                 // PendingAction and is not invoked below.
-                                val shown = if (activity != null && activity is AdCapableActivity) {
+                                val shown = if (activity != null && activity is AppCompatActivity) {
                                     val handler = AdHelper.mainHandler
                                     AdHelper.showInterstitial(
                                         activity,
@@ -132,7 +132,7 @@ class AnimationCallback(
                                 }
                                 // All three counters reset once the threshold is reached, even
                                 // when no interstitial was shown because the host is not an
-                                // AdCapableActivity.
+                                // AppCompatActivity.
                                 SpinFragment2.count = 0
                                 GameTipsFragment.tipShowCount = 0
                                 SpinFragment.launchCount = 0

@@ -3,12 +3,12 @@ package app.ui
 import android.widget.Button
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.HomeActivity
-import androidx.appcompat.app.AlertDialog as LoadingDialogHolder
+import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 
 suspend fun countdownCoroutine(
-    model: LoadingDialogHolder,
+    model: AlertDialog,
     model2: AtomicBoolean,
     button: Button,
     activity: HomeActivity

@@ -3,7 +3,7 @@ package app.ui
 import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.core.os.bundleOf
-import app.databinding.ActivitySubjectEditBinding as AboutViewBinding
+import app.databinding.ActivitySubjectEditBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.SubjectEditActivity
 import app.spinner.ColorPalette
@@ -14,7 +14,7 @@ import app.spinner.WheelItem
  * and any other value lowers it. Every action logs an event.
  */
 class SubjectEditItemClickListener(
-    private val itemBinding: AboutViewBinding,
+    private val itemBinding: ActivitySubjectEditBinding,
     private val activity: SubjectEditActivity,
     private val action: Int
 ) : View.OnClickListener {
@@ -24,7 +24,7 @@ class SubjectEditItemClickListener(
      */
     constructor(
         activity: SubjectEditActivity,
-        itemBinding: AboutViewBinding,
+        itemBinding: ActivitySubjectEditBinding,
         action: Int
     ) : this(itemBinding, activity, action)
 

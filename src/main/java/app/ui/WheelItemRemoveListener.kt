@@ -3,7 +3,7 @@ package app.ui
 import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.core.os.bundleOf
-import app.databinding.ActivitySubjectEditBinding as AboutViewBinding
+import app.databinding.ActivitySubjectEditBinding
 import app.databinding.ItemWheelEntryBinding as ItemBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
@@ -11,7 +11,7 @@ import com.selvafen.randompicker.activity.SubjectEditActivity
 import app.spinner.WheelItem
 
 class WheelItemRemoveListener(
-    private val subjectBinding: AboutViewBinding,
+    private val subjectBinding: ActivitySubjectEditBinding,
     private val items: ArrayList<WheelItem>,
     private val itemBinding: ItemBinding,
     private val activity: SubjectEditActivity

@@ -34,9 +34,9 @@ import android.view.animation.LinearInterpolator
 import android.widget.Toast
 
 import androidx.activity.addCallback
-import androidx.appcompat.app.AlertDialog as LoadingDialogHolder
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
-import androidx.appcompat.app.AppCompatActivity as HostDialogOwner
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
@@ -66,7 +66,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.random.Random
 
-class HomeActivity : HostDialogOwner(), HomeCallback, SharedPreferences.OnSharedPreferenceChangeListener, HomeNavigable {
+class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnSharedPreferenceChangeListener, HomeNavigable {
     lateinit var binding: HomeBinding
     var rateDialog: Dialog? = null
 
@@ -231,11 +231,11 @@ class HomeActivity : HostDialogOwner(), HomeCallback, SharedPreferences.OnShared
         builder.setPositiveButton(getString(R.string.reward_popup_btn, AppUtils.getRemoteConfigInstance().getLong("reward_earned"), "\uD83C\uDF08"), RewardDialogClickListener(interstitialVal, this, interstitial))
         builder.setNegativeButton(context.getText(if (interstitial) R.string.reward_popup_btn_not_now else R.string.cancel), DialogChoiceClickListener(this, 0))
         builder.setCancelable(false)
-        val dialog: LoadingDialogHolder = builder.create()
+        val dialog: AlertDialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
         if (interstitial) {
-            val positiveButton = dialog.getButton(LoadingDialogHolder.BUTTON_POSITIVE)
+            val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
             if (positiveButton != null) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Counts down on the positive button while the offer is still open

@@ -2,7 +2,7 @@ package com.selvafen.randompicker.activity
 
 import app.databinding.ItemWheelEntryBinding as ItemBinding
 import D.ScrollRunnable
-import app.databinding.ActivitySubjectEditBinding as AboutViewBinding
+import app.databinding.ActivitySubjectEditBinding
 import app.ui.ActionClickListener
 import app.ui.ActivityBackCallback
 import ui.BaseActivity
@@ -41,7 +41,7 @@ class SubjectEditActivity : BaseActivity() {
     /**
      * Bound once in setupViews; renderEntryRows reads it and needs setupViews to have run.
      */
-    private lateinit var viewBinding: AboutViewBinding
+    private lateinit var viewBinding: ActivitySubjectEditBinding
     /**
      * finishWithResult writes the entry back to SubjectStore only when this is true.
      */
@@ -105,7 +105,7 @@ class SubjectEditActivity : BaseActivity() {
             ?: throw missingView(2131231210)
         val titleInput = ResultUtils.findChildViewById(view, 2131231212) as EditText?
             ?: throw missingView(2131231212)
-        val binding = AboutViewBinding()
+        val binding = ActivitySubjectEditBinding()
         binding.adLayout = adLayout
         binding.titleRow = titleRow
         binding.checkbox = checkBox
