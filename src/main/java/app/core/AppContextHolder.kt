@@ -21,7 +21,7 @@ object AppContextHolder {
     @JvmStatic
     fun getPlayCount(): Int = prefs().getInt("focus_plays_count", 0)
 
-    /** Start of a play (pointer spin, finger round): one play left fewer, while any are left. */
+    /** Start of a play (a wheel or pointer spin, a finger round): one play fewer, while any are left. */
     @JvmStatic
     fun onGameStart() {
         val count = getPlayCount()
