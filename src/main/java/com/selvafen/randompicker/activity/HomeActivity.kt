@@ -13,6 +13,7 @@ import app.ui.DialogChoiceClickListener
 import app.ui.DialogDismissListener
 import app.ui.MultiActionClickListener
 import app.ui.RewardDialogClickListener
+import app.ui.countdownCoroutine
 
 import app.databinding.HomeBinding
 
@@ -222,7 +223,7 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
     var lastRewardTime = 0L
     fun showRewardDialog(interstitial: Boolean) {
         // Shared with the positive-button listener; the countdown below stops once this turns
-        // false.
+        // false, which the countdown does as it takes the offer itself.
         val interstitialVal = AtomicBoolean(true)
         val builder = AlertDialogBuilder(this)
         builder.setMessage(getString(R.string.reward_popup_msg, AppUtils.getRemoteConfigInstance().getLong("reward_earned")))
@@ -239,16 +240,7 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
             if (positiveButton != null) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Counts down on the positive button while the offer is still open
-                    var t = 3
-                    // At most three 1 s ticks, labelled (3), (2), (1), ending early if the offer
-                    // is taken or the dialog closes.
-                    while (t > 0 && interstitialVal.get() && dialog.isShowing) {
-                        positiveButton.text = getString(R.string.reward_popup_btn, AppUtils.getRemoteConfigInstance().getLong("reward_earned"), "\uD83C\uDF08 ($t)")
-                        delay(1000)
-                        --t
-                    }
-                    if (!interstitialVal.get() || !dialog.isShowing) return@launch
-                    positiveButton.text = getString(R.string.reward_popup_btn, AppUtils.getRemoteConfigInstance().getLong("reward_earned"), "\uD83C\uDF08")
+                    countdownCoroutine(dialog, interstitialVal, positiveButton, this@HomeActivity)
                 }
             }
         }

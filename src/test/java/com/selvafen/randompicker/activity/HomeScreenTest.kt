@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import app.ads.AdHelper
@@ -27,8 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import remoteconfig.RemoteConfigBackend
+import java.time.Duration
 
 /** The home screen: its four tabs, back, the rate dialog, the banner and the rewarded plays. */
 @RunWith(RobolectricTestRunner::class)
@@ -179,5 +182,36 @@ class HomeScreenTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         main.idle()
         assertEquals("12", b.focusPlays.text.toString())
+    }
+
+    @Test
+    fun offerCountsDownFromRewardIntCountdownThenAcceptsItself_aTapFirstAcceptsOnce() {
+        config("reward_enable" to true, "reward_int_enable" to true, "reward_int_countdown" to 2)
+        val home = home()
+        val plays = AppContextHolder.getPlayCount()
+        fun logged(event: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").count { it.msg.startsWith("logEvent $event ") }
+        fun offer(): Button {
+            AdHelper.bannerHolder.pendingAds.clear()
+            AppContextHolder.showAd(home)
+            main.idle()
+            return (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        }
+
+        var button = offer()
+        assertTrue(button.text.endsWith(" (2s)"))
+        main.idleFor(Duration.ofSeconds(1))
+        assertTrue(button.text.endsWith(" (1s)"))
+        assertEquals(plays, AppContextHolder.getPlayCount())
+        main.idleFor(Duration.ofSeconds(2))
+        assertTrue(button.text.endsWith(" (Now)"))
+        assertEquals(plays + 10, AppContextHolder.getPlayCount())
+        assertEquals(listOf(1, 0), listOf(logged("reward_ad_dialog_countdown"), logged("reward_ad_dialog_yes")))
+
+        // A tap before the end accepts once; the countdown stops with the dialog.
+        button = offer()
+        button.performClick()
+        main.idleFor(Duration.ofSeconds(5))
+        assertEquals(plays + 20, AppContextHolder.getPlayCount())
+        assertEquals(listOf(1, 1), listOf(logged("reward_ad_dialog_countdown"), logged("reward_ad_dialog_yes")))
     }
 }
