@@ -40,7 +40,8 @@ class DirectionStyleClickListener2(
                 val rc = AppUtils.getRemoteConfigInstance().getString("native_id")
                 // The refresh and the event happen only when "native_id" is empty or the ad
                 // container already holds a view.
-                if (TextUtils.isEmpty(rc) || activity.viewBinding.adContainer.childCount > 0) {
+                // A screen that shows no native ad (shouldShowAd false) counts as an empty "native_id".
+                if (TextUtils.isEmpty(rc) || !activity.shouldShowAd() || activity.viewBinding.adContainer.childCount > 0) {
                     activity.lifecycleScope.launch(Dispatchers.Main) {
                         // Runs 100 ms later on the main thread, after this click handler has
                         // returned.

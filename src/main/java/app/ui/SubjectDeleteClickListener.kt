@@ -44,7 +44,7 @@ class SubjectDeleteClickListener(
                     if (!c.contains(v)) {
                         v = d
                     }
-                } else {
+                } else if (!c.contains(v)) {
                     v = c.last()
                 }
                 SubjectStore.setCurrentSubject(v)

@@ -52,6 +52,8 @@ class TipClickListener : View.OnClickListener {
 
             }
             else -> {
+                // After a pick the button reads Reset and clears the board, as the Reset text does.
+                if ((binding.fingerView as FingerView).highlightIndex >= 0) return TipClickListener(binding, gameTipsFragment).onClick(view)
                 // Incremented before logging, so plays_count includes this round.
                 GameTipsFragment.tipShowCount++
                 gameTipsFragment.tipsAnimator.pause()

@@ -92,9 +92,11 @@ class FingerPickTest {
         // Vibration is off: no haptic from the touches, the end of the round or its drawing.
         assertEquals(-1, shadowOf(fv).lastHapticFeedbackPerformed())
 
-        // Reset clears the board.
-        b.tipText.performClick()
+        // The main button now reads Reset and clears the board, with no second pick.
+        assertEquals(tab.getString(R.string.text_reset), b.actionButton.text.toString())
+        b.actionButton.performClick()
         idle()
+        assertEquals(1, GameTipsFragment.tipShowCount)
         assertEquals(0, fv.playerCount)
         assertEquals(tab.getString(R.string.finger_tip), b.hintText.text.toString())
         assertEquals(tab.getString(R.string.randomize_tips), b.actionButton.text.toString())

@@ -55,7 +55,7 @@ class PointerTabTest {
         SpinFragment.launchCount = 0
         SpinFragment2.count = 0
         GameTipsFragment.tipShowCount = 0
-        RemoteConfigBackend.values.remove("native_id")
+        RemoteConfigBackend.values.keys.removeAll(listOf("native_id", "pointing_edit_ad"))
         AdHelper.getInterstitialHolder().pendingAds.clear()
         App.currentActivity = null
         HomeActivity.isHomeVisible = false
@@ -156,6 +156,16 @@ class PointerTabTest {
         val fourth = openSettings()
         fourth.viewBinding.imgBack.performClick()
         assertTrue(fourth.isFinishing)
+
+        // With pointing_edit_ad off the screen shows no ad, and a desk pick closes it as a style pick does.
+        RemoteConfigBackend.values["pointing_edit_ad"] = "false"
+        AppUtils.getRemoteConfigInstance().let { rc -> rc.executor.submit { rc.fetchAndActivate(0) }.get() }
+        val noAd = openSettings()
+        assertEquals(0, noAd.viewBinding.adContainer.childCount)
+        noAd.viewBinding.style2.performClick()
+        main.idleFor(Duration.ofMillis(200))
+        assertTrue(noAd.isFinishing)
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").count { it.msg == "logEvent pointing_desktop_select {style=1}" })
     }
 
     @Test

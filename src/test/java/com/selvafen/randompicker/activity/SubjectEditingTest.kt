@@ -123,6 +123,13 @@ class SubjectEditingTest {
         assertTrue(list.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
         awaitSaved(newer, "Newer")
+
+        // With a preset current, removing the last user subject leaves that preset current.
+        val travel = SubjectStore.subjects.first { it.title == "Where to travel?" }
+        SubjectStore.currentSubject = travel
+        openList().row(newer).v<View>(R.id.iv_remove).performClick()
+        assertSame(travel, SubjectStore.currentSubject)
+        awaitSaved(travel, "Where to travel?")
     }
 
     @Test
