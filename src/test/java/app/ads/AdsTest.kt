@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.core.AppContextHolder
 import app.util2.AppUtils
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.MediaContent
 import com.google.android.gms.ads.OnPaidEventListener
@@ -20,6 +22,7 @@ import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.HomeActivity
 import com.selvafen.randompicker.activity.LoadingActivity
 import com.selvafen.randompicker.activity.SubjectEntryListActivity
+import com.selvafen.randompicker.setUpManifestProviders
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,6 +57,7 @@ class AdsTest {
         AdHelper.openAdHolder.apply { onStartCallback = null; onLoadedCallback = null; onFailedCallback = null }
         AdHelper.bannerHolder.apply { onStartCallback = null; onLoadedCallback = null; onFailedCallback = null }
         RemoteConfigBackend.values.clear()
+        FacebookSdk.setIsDebugEnabled(false)
     }
 
     private fun config(vararg values: Pair<String, Any>) {
@@ -66,12 +70,17 @@ class AdsTest {
 
     @Test
     fun cachedAppOpenAdShowsOnLoadingThenHomeFollows() {
+        setUpManifestProviders()
+        // Facebook's own log of the app events it creates.
+        FacebookSdk.setIsDebugEnabled(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         val loader = AdHelper.rewardedHolder.value
         loader.load()
         main.idle()
         val ad = loader.pendingAds.single().first as AppOpenAd
 
-        val loading = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        val loadingController = Robolectric.buildActivity(LoadingActivity::class.java).setup()
+        val loading = loadingController.get()
         main.idleFor(Duration.ofSeconds(5))
         assertTrue(ad.fullScreenContentCallback is AdShowCallback)
         assertTrue(loader.pendingAds.isEmpty())
@@ -79,6 +88,9 @@ class AdsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(loading).nextStartedActivity.component?.className)
         ad.onPaidEventListener.onPaidEvent(paid)
         assertEquals(1, logged("AppsFlyer", "logAdRevenue .*revenue=1.5 .*ad_type=app_open"))
+        assertEquals(1, logged("FacebookSDK.AppEvents", "Created app event .*fb_mobile_purchase.*app_open"))
+        loadingController.pause().stop().destroy()
+        main.idleFor(Duration.ofSeconds(1))
     }
 
     @Test

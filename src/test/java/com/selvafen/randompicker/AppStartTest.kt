@@ -25,6 +25,7 @@ class AppStartTest {
         // A phone starts the app in a fresh process: no activity tracked, the home not shown yet.
         App.currentActivity = null
         HomeActivity.isHomeVisible = false
+        setUpManifestProviders()
     }
 
     @Test
@@ -34,13 +35,18 @@ class AppStartTest {
         val next = shadowOf(loading.get()).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component?.className)
 
-        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        val homeController = Robolectric.buildActivity(HomeActivity::class.java, next).setup()
+        val home = homeController.get()
+        loading.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
         println("Screen: " + home.javaClass.simpleName)
         visibleTexts(home.window.decorView).forEach { println("  " + it) }
         ShadowLog.getLogs().filter { it.tag == "FirebaseAnalytics" || it.tag == "AppsFlyer" }
             .forEach { println("  [${it.tag}] ${it.msg}") }
         assertEquals(home.getString(R.string.title_home), home.binding.titleText.text.toString())
+        // The user leaves: no screen of this run stays started for the next.
+        homeController.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun visibleTexts(view: View): List<String> = when {

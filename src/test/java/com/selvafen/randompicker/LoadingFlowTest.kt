@@ -8,9 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads.AdHelper
 import app.util.AppHelper
 import app.util2.AppUtils
@@ -28,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -50,11 +48,13 @@ class LoadingFlowTest {
     }
 
     /** Starts LoadingActivity and lets the remote config fetch it asked for (a real thread) finish. */
-    private fun startLoading(intent: Intent? = null): LoadingActivity {
-        val activity = Robolectric.buildActivity(LoadingActivity::class.java, intent)
-            .create().start().postCreate(null).resume().get()
+    private fun startLoading(intent: Intent? = null) = startLoadingController(intent).get()
+
+    private fun startLoadingController(intent: Intent? = null): ActivityController<LoadingActivity> {
+        val controller = Robolectric.buildActivity(LoadingActivity::class.java, intent)
+            .create().start().postCreate(null).resume()
         AppUtils.getRemoteConfigInstance().executor.submit {}.get()
-        return activity
+        return controller
     }
 
     /**
@@ -146,32 +146,37 @@ class LoadingFlowTest {
 
     @Test
     fun returnToForegroundFromHomeReopensLoadingForAnAppOpenAdUnlessAnAdIsShowing() {
-        val loading = startLoading()
-        runToEnd(loading)
-        val homeController = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(loading).nextStartedActivity).setup()
+        setUpManifestProviders()
+        val loadingController = startLoadingController()
+        runToEnd(loadingController.get())
+        val homeController = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(loadingController.get()).nextStartedActivity).setup()
         val home = homeController.get()
+        // A phone closes the finished loading screen.
+        loadingController.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        homeController.pause().stop()
 
-        // The process lifecycle reports the app going to the background and coming back.
-        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        fun backAndForth() {
-            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-            process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        // The user leaves the app and comes back; the process lifecycle follows the home screen.
+        fun leaveAndReturn() {
+            homeController.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            homeController.restart().resume()
         }
         AdHelper.adShowing = true
-        backAndForth()
+        leaveAndReturn()
         assertNull(shadowOf(home).nextStartedActivity)
         AdHelper.adShowing = false
-        backAndForth()
+        leaveAndReturn()
         val reopen = shadowOf(home).nextStartedActivity
         assertEquals(LoadingActivity::class.java.name, reopen.component?.className)
         shadowOf(home).clearNextStartedActivities()
 
         // The reopened screen shows the app-open ad and returns to the same home.
-        val again = startLoading(reopen)
-        assertTrue(runToEnd(again).second)
-        assertTrue(again.isFinishing)
-        assertNull(shadowOf(again).nextStartedActivity)
+        val again = startLoadingController(reopen)
+        assertTrue(runToEnd(again.get()).second)
+        assertTrue(again.get().isFinishing)
+        assertNull(shadowOf(again.get()).nextStartedActivity)
+        again.pause().stop().destroy()
+        homeController.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
