@@ -27,10 +27,9 @@ abstract class CachedAdLoader : Runnable {
     abstract fun requestAd(adUnitId: String)
 
     fun load() {
-        // Expired ads are dropped first, so only fresh ones can stop a new request. An empty cache
-        // clears the in-flight flag, so a running request blocks only while ads are cached.
+        // Expired ads are dropped first, so only fresh ones can stop a new request. A request in
+        // flight blocks another until it loads, fails or times out.
         prunePendingAds()
-        if (pendingAds.isEmpty()) loading = false
         if (loading) return
 
         // A cached ad younger than 50 minutes is still usable, so no new request is made

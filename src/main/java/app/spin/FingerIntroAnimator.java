@@ -64,9 +64,8 @@ public final class FingerIntroAnimator extends Thread {
         // Notify the callback on the UI thread when the game completes
         FingerStateListener listener = fv.getGameCallback();
         if (listener != null) {
-            // View.getHandler() is null while the view is detached, so the view must still be
-            // attached here.
-            fv.getHandler().post(new DispatchTask(fv, listener, 7, false));
+            // View.post also works while the view is detached: the task waits for it to attach.
+            fv.post(new DispatchTask(fv, listener, 7, false));
         }
     }
 }

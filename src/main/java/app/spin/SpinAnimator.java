@@ -71,7 +71,7 @@ public final class SpinAnimator extends Thread {
         }
 
         // Notify spin start on the UI thread
-        wheel.getHandler().post(new DispatchTask(8, wheel));
+        wheel.post(new DispatchTask(8, wheel));
 
         // Accelerate phase
         for (int i = 0; i < inwardRotationPhases.length; i++) {
@@ -144,7 +144,7 @@ public final class SpinAnimator extends Thread {
         }
 
         // Final winner resolved callback post
-        wheel.getHandler().post(
+        wheel.post(
                 new DispatchTask(wheel, chosenWhenStopped, 8, false)
         );
     }

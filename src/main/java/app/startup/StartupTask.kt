@@ -82,14 +82,15 @@ class StartupTask(val taskId: Int) : Runnable {
                 // A set, so an event name that appears many times is enabled only once.
                 val names = HashSet<String>()
                 val store = EventStoreManager.store
-                // This is null when EventStoreManager is flagged as crashing or getEvents throws.
+                // This is null when EventStoreManager is flagged as crashing or getEvents throws,
+                // and then the job is skipped.
                 val events = if (CrashShield.isObjectCrashing(EventStoreManager::class.java)) null else try {
                     EventStoreManager.store.getEvents()
                 } catch (t: Throwable) {
                     CrashShield.handleThrowable(EventStoreManager::class.java, t)
                     null
                 }
-                for (event in events!!) {
+                for (event in events ?: return) {
                     names.add(event.eventName)
                 }
 

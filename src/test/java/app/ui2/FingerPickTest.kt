@@ -26,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
@@ -134,6 +136,50 @@ class FingerPickTest {
         assertTrue(fv.pointers.indexOfKey(10) < 0)
     }
 
+    @Test
+    @Config(shadows = [WheelSpinTest.RealSleepClock::class])
+    fun leavingMidRoundNeitherCrashesThePickThreadNorKeepsTheRingTurning() {
+        // Animations run frame by frame on Robolectric's clock.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        idle(100)
+        controller.get().binding.buttonThird.performClick()
+        idle(100)
+        val b = (controller.get().tabs[R.string.main_tip] as GameTipsFragment).tipsBinding!!
+        val fv = b.fingerView
+        fv.gameDuration = 1
+        val fingers = listOf(Finger(0, 100f, 100f), Finger(1, 300f, 300f))
+        touch(fv, MotionEvent.ACTION_DOWN, 0, fingers.take(1))
+        touch(fv, MotionEvent.ACTION_POINTER_DOWN, 1, fingers)
+        touch(fv, MotionEvent.ACTION_POINTER_UP, 1, fingers)
+        touch(fv, MotionEvent.ACTION_UP, 0, fingers.take(1))
+        idle()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+        try {
+            b.actionButton.performClick()
+            val deadline = System.currentTimeMillis() + 5_000
+            while (!fv.spinning && System.currentTimeMillis() < deadline) Thread.sleep(5)
+            // A frame while spinning turns the ring of dots.
+            draw(fv)
+            val turned = fv.rotationOffset
+            frames(100)
+            assertTrue(fv.rotationOffset != turned)
+
+            controller.pause().stop().destroy()
+            assertFalse(fv.isAttachedToWindow)
+            val left = fv.rotationOffset
+            frames(100)
+            assertEquals(left, fv.rotationOffset)
+            Thread.getAllStackTraces().keys.filterIsInstance<FingerIntroAnimator>().forEach { it.join(10_000) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
     private data class Finger(val id: Int, val x: Float, val y: Float)
 
     private class Circle(val x: Float, val y: Float, val r: Float)
@@ -170,4 +216,7 @@ class FingerPickTest {
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** idleFor moves the clock in one step and so runs one frame; this runs one each 16 ms. */
+    private fun frames(ms: Long) = repeat((ms / 16).toInt()) { idle(16) }
 }

@@ -162,6 +162,27 @@ class WheelSpinTest {
     }
 
     @Test
+    @Config(shadows = [RealSleepClock::class])
+    fun leavingTheScreenMidSpinDoesNotCrashTheSpinThread() {
+        SubjectStore.currentSubject = abc
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val b = (controller.get().tabs[R.string.title_home] as SpinFragment2).binding!!
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+        try {
+            b.spinButton.performClick()
+            controller.pause().stop().destroy()
+            assertFalse(b.wheelView.isAttachedToWindow)
+            Thread.getAllStackTraces().keys.filterIsInstance<SpinAnimator>().forEach { it.join(30_000) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun theTargetIsDrawnByWeight() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val wheel = WheelView(activity, null)

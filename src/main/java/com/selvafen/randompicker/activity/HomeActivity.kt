@@ -215,6 +215,9 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
             it.setBackgroundDrawable(null)
         }
         dialog.setOnShowListener(AnimatorStartOnShowListener(scaleStars))
+        // Closing stops the intro and the endless pulse; the intro is cancelled first, since its
+        // end starts the pulse.
+        dialog.setOnDismissListener { scaleStars.cancel(); secondChainAnimation.cancel() }
         rateDialog = dialog
         dialog.show()
     }

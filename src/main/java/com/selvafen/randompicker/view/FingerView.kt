@@ -65,8 +65,8 @@ open class FingerView : View {
     var rotationOffset: Float = 0f
 
     /**
-     * One full turn every 5 s, repeating forever; it is paused rather than cancelled, and onDraw
-     * starts it again while spinning.
+     * One full turn every 5 s, repeating forever; it is paused rather than cancelled (except when
+     * the view is detached), and onDraw starts it again while spinning.
      */
     private val rotationAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
         duration = 5000
@@ -165,6 +165,8 @@ open class FingerView : View {
         super.onDetachedFromWindow()
 
         soundPool.release()
+        // onDraw starts it again if the view draws while spinning.
+        rotationAnimator.cancel()
     }
 
     override fun onDraw(canvas: Canvas) {

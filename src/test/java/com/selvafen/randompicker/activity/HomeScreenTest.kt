@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -51,6 +52,9 @@ class HomeScreenTest {
         values.forEach { (k, v) -> RemoteConfigBackend.values[k] = v.toString() }
         AppUtils.getRemoteConfigInstance().run { executor.submit { fetchAndActivate(0) }.get() }
     }
+
+    /** idleFor moves the clock in one step and so runs one frame; this runs one each 16 ms. */
+    private fun frames(ms: Long) = repeat((ms / 16).toInt()) { main.idleFor(Duration.ofMillis(16)) }
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { main.idle() }
 
@@ -146,11 +150,23 @@ class HomeScreenTest {
         dialog.findViewById<View>(R.id.rate_now)!!.performClick()
         assertEquals("market://details?id=" + home.packageName, shadowOf(home).nextStartedActivity.dataString)
 
+        // Animations run frame by frame on Robolectric's clock.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         home.showRateDialog(true)
         dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
+        // The intro ends at 1 s and the last star pulses on; closing the dialog stops it.
+        frames(1100)
+        val lastStar = dialog.findViewById<View>(R.id.star5)!!
+        val pulse = lastStar.scaleX
+        frames(50)
+        assertTrue(lastStar.scaleX != pulse)
         dialog.findViewById<View>(R.id.close)!!.performClick()
         assertFalse(dialog.isShowing)
+        val closed = lastStar.scaleX
+        frames(50)
+        assertEquals(closed, lastStar.scaleX)
     }
 
     @Test
