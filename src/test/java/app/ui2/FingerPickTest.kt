@@ -155,10 +155,7 @@ class FingerPickTest {
         touch(fv, MotionEvent.ACTION_POINTER_UP, 1, fingers)
         touch(fv, MotionEvent.ACTION_UP, 0, fingers.take(1))
         idle()
-        val crashes = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
-        try {
+        val crashes = uncaughtDuring {
             b.actionButton.performClick()
             val deadline = System.currentTimeMillis() + 5_000
             while (!fv.spinning && System.currentTimeMillis() < deadline) Thread.sleep(5)
@@ -174,8 +171,6 @@ class FingerPickTest {
             frames(100)
             assertEquals(left, fv.rotationOffset)
             Thread.getAllStackTraces().keys.filterIsInstance<FingerIntroAnimator>().forEach { it.join(10_000) }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
         assertEquals(emptyList<Throwable>(), crashes)
     }

@@ -43,6 +43,19 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.UUID
 
+/** Runs block and returns what any thread threw uncaught meanwhile. */
+internal fun uncaughtDuring(block: () -> Unit): List<Throwable> {
+    val crashes = mutableListOf<Throwable>()
+    val handler = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+    try {
+        block()
+    } finally {
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+    }
+    return crashes
+}
+
 /** Wheel tab (issue 6): spins of the real SpinFragment2 in HomeActivity, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class WheelSpinTest {
@@ -168,16 +181,11 @@ class WheelSpinTest {
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val b = (controller.get().tabs[R.string.title_home] as SpinFragment2).binding!!
-        val crashes = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
-        try {
+        val crashes = uncaughtDuring {
             b.spinButton.performClick()
             controller.pause().stop().destroy()
             assertFalse(b.wheelView.isAttachedToWindow)
             Thread.getAllStackTraces().keys.filterIsInstance<SpinAnimator>().forEach { it.join(30_000) }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
         assertEquals(emptyList<Throwable>(), crashes)
     }
