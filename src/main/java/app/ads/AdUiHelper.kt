@@ -21,6 +21,7 @@ import com.selvafen.randompicker.App
 import java.math.BigDecimal
 import java.util.Currency
 import java.util.HashMap
+import com.selvafen.randompicker.R
 
 /**
  * The one place the app shows ads from: the per-format loaders, the interstitial, the native ad and
@@ -214,7 +215,7 @@ object AdHelper {
         // Clearing first leaves exactly one ad view in the container.
         container.removeAllViews()
         // Keeps the ad reachable from its view under this key.
-        holder.root.setTag(2131230792, adData)
+        holder.root.setTag(R.id.ad_native_tag, adData)
         holder.root.addOnAttachStateChangeListener(NativeAdDetachListener(holder.root))
         container.addView(holder.root)
     }

@@ -3,6 +3,7 @@ package app.ads
 import android.view.View
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.selvafen.randompicker.R
 
 class NativeAdDetachListener(private val adView: NativeAdView) :
     View.OnAttachStateChangeListener {
@@ -16,7 +17,7 @@ class NativeAdDetachListener(private val adView: NativeAdView) :
         // Unregisters first, so the ad is destroyed at most once even if the view is attached
         // again.
         adView.removeOnAttachStateChangeListener(this)
-        val tag = adView.getTag(2131230792)
+        val tag = adView.getTag(R.id.ad_native_tag)
         // Does nothing unless the tag holds a NativeAd.
         if (tag is NativeAd) {
             val nativeAd = tag as NativeAd

@@ -27,7 +27,7 @@ class NativeAdViewHolder(
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup): NativeAdViewHolder {
             // Not attached to parent; the caller adds the view.
-            val view = inflater.inflate(2131427435, parent, false)
+            val view = inflater.inflate(R.layout.native_ad, parent, false)
             // i holds the ID being looked up, so the exception names the first view that is
             // missing.
             var i = R.id.ad_icon

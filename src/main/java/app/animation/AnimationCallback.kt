@@ -29,6 +29,7 @@ import app.ui2.LazyInitLambda as SpinEndAction
 import app.ui2.SpinFragment
 import app.ui2.SpinFragment2
 import app.ui2.SpinGameCallback
+import com.selvafen.randompicker.R
 
 /**
  * kind selects the behavior, and target must have the type that kind's branch casts to.
@@ -168,7 +169,7 @@ class AnimationCallback(
                     val spinImage: View = fragmentBinding.pointer as ImageView
                     spinImage.setEnabled(true)
                     spinImage.setAlpha(1.0f)
-                    startButton.setText(2131755259)
+                    startButton.setText(R.string.spin)
                 }
             }
         }
@@ -212,7 +213,7 @@ class AnimationCallback(
                     val startButton = fragmentBinding.spinButton as Button
                     startButton.setAlpha(0.5f)
                     spinImage.setAlpha(0.5f)
-                    startButton.setText(2131755230)
+                    startButton.setText(R.string.pointing)
                     (fragmentBinding.tipsText as TextView).setVisibility(View.VISIBLE)
                     val fragment = spinCallback.fragment
                     val app = App.application
@@ -224,7 +225,7 @@ class AnimationCallback(
                         // The player is created once per fragment and reused until a spin ends and
                         // releases it.
                         if (fragment.successSound == null) {
-                            fragment.successSound = MediaPlayer.create(fragment.hostActivity, 2131689473)
+                            fragment.successSound = MediaPlayer.create(fragment.hostActivity, R.raw.heart_beat)
                         }
                         val successSound = fragment.successSound
                         successSound?.start()

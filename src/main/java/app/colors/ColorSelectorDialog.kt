@@ -144,6 +144,6 @@ class ColorSelectorDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(lf: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return lf.inflate(2131427356, group, false)
+        return lf.inflate(R.layout.dialog_color_selector, group, false)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.SparseArray
 import com.selvafen.randompicker.App
 import app.core.AppContextHolder
+import com.selvafen.randompicker.R
 
 /**
  * Table of the 12 wheel styles, keyed 0..11; keys must stay contiguous because getStyleIndex
@@ -16,18 +17,18 @@ object WheelSettings {
     val styles = SparseArray<Style>(12)
 
     init {
-        styles.put(0, Style(1f, 2131165409, 2131165504))
-        styles.put(1, Style(0.7f, 2131165417, 2131165512))
-        styles.put(2, Style(0.88f, 2131165408, 2131165503))
-        styles.put(3, Style(0.60f, 2131165415, 2131165510))
-        styles.put(4, Style(1f, 2131165416, 2131165511))
-        styles.put(5, Style(0.8f, 2131165419, 2131165514))
-        styles.put(6, Style(0.45f, 2131165410, 2131165505))
-        styles.put(7, Style(0.56f, 2131165414, 2131165509))
-        styles.put(8, Style(0.8f, 2131165418, 2131165513))
-        styles.put(9, Style(0.3f, 2131165411, 2131165506))
-        styles.put(10, Style(0.46f, 2131165412, 2131165507))
-        styles.put(11, Style(0.5f, 2131165413, 2131165508))
+        styles.put(0, Style(1f, R.drawable.pointer_01, R.drawable.pointer_thumb_01))
+        styles.put(1, Style(0.7f, R.drawable.pointer_09, R.drawable.pointer_thumb_09))
+        styles.put(2, Style(0.88f, R.drawable.pointer_00, R.drawable.pointer_thumb_00))
+        styles.put(3, Style(0.60f, R.drawable.pointer_07, R.drawable.pointer_thumb_07))
+        styles.put(4, Style(1f, R.drawable.pointer_08, R.drawable.pointer_thumb_08))
+        styles.put(5, Style(0.8f, R.drawable.pointer_11, R.drawable.pointer_thumb_11))
+        styles.put(6, Style(0.45f, R.drawable.pointer_02, R.drawable.pointer_thumb_02))
+        styles.put(7, Style(0.56f, R.drawable.pointer_06, R.drawable.pointer_thumb_06))
+        styles.put(8, Style(0.8f, R.drawable.pointer_10, R.drawable.pointer_thumb_10))
+        styles.put(9, Style(0.3f, R.drawable.pointer_03, R.drawable.pointer_thumb_03))
+        styles.put(10, Style(0.46f, R.drawable.pointer_04, R.drawable.pointer_thumb_04))
+        styles.put(11, Style(0.5f, R.drawable.pointer_05, R.drawable.pointer_thumb_05))
     }
 
     @JvmStatic

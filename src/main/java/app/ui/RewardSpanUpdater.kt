@@ -15,6 +15,7 @@ import dispatch.HandlerHolder
 import kotlinx.coroutines.Deferred
 import sync.ContinuationResumer
 import java.util.concurrent.CancellationException
+import com.selvafen.randompicker.R
 
 /**
  * The mode decides how target and extra are cast and what the argument means.
@@ -30,7 +31,7 @@ class RewardSpanUpdater(
                 val home = target as HomeActivity
                 val countdownPart = p1 as String
                 val text = home.getString(
-                    2131755272,
+                    R.string.reward_popup_btn,
                     AppUtils.getRemoteConfigInstance().getLong("reward_earned"),
                     countdownPart
                 )

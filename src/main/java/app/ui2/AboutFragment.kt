@@ -51,50 +51,50 @@ class AboutFragment : Fragment() {
         val layoutInflater = this.layoutInflater
         val view = layoutInflater.inflate(R.layout.view_about, null, false)
         // 逐个查找必需视图，缺失时抛出带资源名的异常
-        var missingId = 2131230734
+        var missingId = R.id.about_header
         run {
-            val headerView = ViewBindings.findChildViewById<View>(view, 2131230734) ?: return@run
-            missingId = 2131230735
-            val bannerView = ViewBindings.findChildViewById<View>(view, 2131230735) ?: return@run
-            missingId = 2131230736
-            val logoView = ViewBindings.findChildViewById<View>(view, 2131230736) ?: return@run
-            missingId = 2131230737
+            val headerView = ViewBindings.findChildViewById<View>(view, R.id.about_header) ?: return@run
+            missingId = R.id.about_banner
+            val bannerView = ViewBindings.findChildViewById<View>(view, R.id.about_banner) ?: return@run
+            missingId = R.id.about_logo
+            val logoView = ViewBindings.findChildViewById<View>(view, R.id.about_logo) ?: return@run
+            missingId = R.id.about_row
             // Some views only have to exist. Their results are not stored in the binding.
-            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131230737) ?: return@run
-            missingId = 2131230738
-            ViewBindings.findChildViewById<TextView>(view, 2131230738) ?: return@run
-            missingId = 2131230858
-            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131230858) ?: return@run
-            missingId = 2131230859
-            ViewBindings.findChildViewById<TextView>(view, 2131230859) ?: return@run
-            missingId = 2131230875
-            ViewBindings.findChildViewById<TextView>(view, 2131230875) ?: return@run
-            missingId = 2131231003
-            val dividerView = ViewBindings.findChildViewById<View>(view, 2131231003) ?: return@run
-            missingId = 2131231123
-            val websiteButton = ViewBindings.findChildViewById<View>(view, 2131231123) ?: return@run
-            missingId = 2131231124
-            ViewBindings.findChildViewById<TextView>(view, 2131231124) ?: return@run
-            missingId = 2131231130
-            val rateButton = ViewBindings.findChildViewById<View>(view, 2131231130) ?: return@run
-            missingId = 2131231131
-            ViewBindings.findChildViewById<TextView>(view, 2131231131) ?: return@run
-            missingId = 2131231169
-            val shareButton = ViewBindings.findChildViewById<View>(view, 2131231169) ?: return@run
-            missingId = 2131231170
-            ViewBindings.findChildViewById<TextView>(view, 2131231170) ?: return@run
-            missingId = 2131231183
-            val soundToggle = ViewBindings.findChildViewById<ImageView>(view, 2131231183) ?: return@run
-            missingId = 2131231229
-            val privacyButton = ViewBindings.findChildViewById<View>(view, 2131231229) ?: return@run
-            missingId = 2131231230
-            ViewBindings.findChildViewById<TextView>(view, 2131231230) ?: return@run
-            missingId = 2131231278
-            val versionText = ViewBindings.findChildViewById<TextView>(view, 2131231278) ?: return@run
-            missingId = 2131231279
-            val vibrationToggle = ViewBindings.findChildViewById<ImageView>(view, 2131231279) ?: return@run
-            missingId = 2131231280
-            ViewBindings.findChildViewById<TextView>(view, 2131231280) ?: return@run
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.about_row) ?: return@run
+            missingId = R.id.about_row_text
+            ViewBindings.findChildViewById<TextView>(view, R.id.about_row_text) ?: return@run
+            missingId = R.id.contact_row
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.contact_row) ?: return@run
+            missingId = R.id.contact_row_text
+            ViewBindings.findChildViewById<TextView>(view, R.id.contact_row_text) ?: return@run
+            missingId = R.id.caption_text
+            ViewBindings.findChildViewById<TextView>(view, R.id.caption_text) ?: return@run
+            missingId = R.id.line_divider_about
+            val dividerView = ViewBindings.findChildViewById<View>(view, R.id.line_divider_about) ?: return@run
+            missingId = R.id.website
+            val websiteButton = ViewBindings.findChildViewById<View>(view, R.id.website) ?: return@run
+            missingId = R.id.website_text
+            ViewBindings.findChildViewById<TextView>(view, R.id.website_text) ?: return@run
+            missingId = R.id.rate
+            val rateButton = ViewBindings.findChildViewById<View>(view, R.id.rate) ?: return@run
+            missingId = R.id.rate_text
+            ViewBindings.findChildViewById<TextView>(view, R.id.rate_text) ?: return@run
+            missingId = R.id.share
+            val shareButton = ViewBindings.findChildViewById<View>(view, R.id.share) ?: return@run
+            missingId = R.id.share_text
+            ViewBindings.findChildViewById<TextView>(view, R.id.share_text) ?: return@run
+            missingId = R.id.sound
+            val soundToggle = ViewBindings.findChildViewById<ImageView>(view, R.id.sound) ?: return@run
+            missingId = R.id.privacy
+            val privacyButton = ViewBindings.findChildViewById<View>(view, R.id.privacy) ?: return@run
+            missingId = R.id.privacy_text
+            ViewBindings.findChildViewById<TextView>(view, R.id.privacy_text) ?: return@run
+            missingId = R.id.version
+            val versionText = ViewBindings.findChildViewById<TextView>(view, R.id.version) ?: return@run
+            missingId = R.id.vibration
+            val vibrationToggle = ViewBindings.findChildViewById<ImageView>(view, R.id.vibration) ?: return@run
+            missingId = R.id.version_label
+            ViewBindings.findChildViewById<TextView>(view, R.id.version_label) ?: return@run
             val rootLayout = view as ConstraintLayout
             // Only the views that onViewCreated reads or wires later are copied into the binding.
             val aboutBinding = AboutViewBinding()

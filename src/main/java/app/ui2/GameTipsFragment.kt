@@ -98,19 +98,19 @@ class GameTipsFragment : Fragment() {
         if (root != null) return root
         val view = layoutInflater.inflate(R.layout.finger_panel, null, false)
         // 逐个查找必需视图，缺失时抛出带资源名的异常
-        var missingId = 2131230835
+        var missingId = R.id.tips_text
         run {
-            ViewBindings.findChildViewById<View>(view, 2131230835) as TextView? ?: return@run
-            missingId = 2131230937
-            val fingerGuide = ViewBindings.findChildViewById<View>(view, 2131230937) as ConstraintLayout? ?: return@run
-            missingId = 2131230938
-            val fingerView = ViewBindings.findChildViewById<View>(view, 2131230938) as FingerView? ?: return@run
-            missingId = 2131231135
-            val tipText = ViewBindings.findChildViewById<View>(view, 2131231135) as TextView? ?: return@run
-            missingId = 2131231200
-            val actionButton = ViewBindings.findChildViewById<View>(view, 2131231200) as Button? ?: return@run
-            missingId = 2131231248
-            val hintText = ViewBindings.findChildViewById<View>(view, 2131231248) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.tips_text) as TextView? ?: return@run
+            missingId = R.id.finger_guide
+            val fingerGuide = ViewBindings.findChildViewById<View>(view, R.id.finger_guide) as ConstraintLayout? ?: return@run
+            missingId = R.id.finger_view
+            val fingerView = ViewBindings.findChildViewById<View>(view, R.id.finger_view) as FingerView? ?: return@run
+            missingId = R.id.reset_text
+            val tipText = ViewBindings.findChildViewById<View>(view, R.id.reset_text) as TextView? ?: return@run
+            missingId = R.id.start_button
+            val actionButton = ViewBindings.findChildViewById<View>(view, R.id.start_button) as Button? ?: return@run
+            missingId = R.id.tv_hint
+            val hintText = ViewBindings.findChildViewById<View>(view, R.id.tv_hint) as TextView? ?: return@run
             val rootLayout = view as ConstraintLayout
             // The binding is stored only when every view was found. Otherwise the next call
             // inflates again.

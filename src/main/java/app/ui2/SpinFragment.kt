@@ -23,6 +23,7 @@ import app.holder.SpinBinding
 import app.ui2.SpinGameCallback as GameCallback
 import app.ui.listener.ClickHandler
 import com.selvafen.randompicker.view.DirectionView
+import com.selvafen.randompicker.R
 
 class SpinFragment : BaseFragment() {
 
@@ -132,19 +133,19 @@ class SpinFragment : BaseFragment() {
 
         if (root == null) {
             val viewInflater = layoutInflater
-            val view = viewInflater.inflate(2131427377, null, false)
+            val view = viewInflater.inflate(R.layout.fragment_direction, null, false)
             // Id of the child that is checked next, reported when it is missing
-            var id = 2131230835
-            val tipsText = ViewLookup.findChildViewById(view, 2131230835) as TextView?
+            var id = R.id.tips_text
+            val tipsText = ViewLookup.findChildViewById(view, R.id.tips_text) as TextView?
             if (tipsText != null) {
-                id = 2131230899
-                val wheel = ViewLookup.findChildViewById(view, 2131230899) as DirectionView?
+                id = R.id.direction_view
+                val wheel = ViewLookup.findChildViewById(view, R.id.direction_view) as DirectionView?
                 if (wheel != null) {
-                    id = 2131231200
-                    val spinButton = ViewLookup.findChildViewById(view, 2131231200) as Button?
+                    id = R.id.start_button
+                    val spinButton = ViewLookup.findChildViewById(view, R.id.start_button) as Button?
                     if (spinButton != null) {
-                        id = 2131231208
-                        val pointer = ViewLookup.findChildViewById(view, 2131231208) as ImageView?
+                        id = R.id.styles
+                        val pointer = ViewLookup.findChildViewById(view, R.id.styles) as ImageView?
                         if (pointer != null) {
                             // All four children are present, so the binding can be built.
                             root = view as ConstraintLayout

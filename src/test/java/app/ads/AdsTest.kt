@@ -139,7 +139,7 @@ class AdsTest {
         val adView = list.viewBinding.adLayout.getChildAt(0) as NativeAdView
         assertEquals("Test ad", adView.findViewById<TextView>(R.id.headline)!!.text.toString())
         assertSame(adView.findViewById<TextView>(R.id.headline), adView.headlineView)
-        (adView.getTag(2131230792) as NativeAd).onPaidEventListener.onPaidEvent(paid)
+        (adView.getTag(R.id.ad_native_tag) as NativeAd).onPaidEventListener.onPaidEvent(paid)
         assertEquals(1, logged("AppsFlyer", "logAdRevenue .*ad_type=native"))
 
         // A cached ad is bound at once, with no new load, and destroyed when its screen goes.

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
 import kotlin.jvm.internal.Ref
+import com.selvafen.randompicker.R
 
 class DirectionConfigActivity : BaseConfigActivity() {
 
@@ -47,29 +48,29 @@ class DirectionConfigActivity : BaseConfigActivity() {
         // Color 0 is fully transparent, so content shows behind the status and navigation bars.
         window.statusBarColor = 0
         window.navigationBarColor = 0
-        val view = layoutInflater.inflate(2131427376, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_direction_config, null, false)
         // 查找必需的子View，缺失时抛出异常
         fun requireChild(id: Int): View = ViewBindings.findChildViewById<View>(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Every looked-up view must exist; a missing ID throws with its resource name, and a view
         // of the wrong type fails on the cast.
-        val adLayout = requireChild(2131230794) as FrameLayout
-        requireChild(2131230857) as ConstraintLayout
-        val style1 = requireChild(2131230887) as CardView
-        val select1 = requireChild(2131230888) as ImageView
-        val style2 = requireChild(2131230889) as CardView
-        val select2 = requireChild(2131230890) as ImageView
-        val style3 = requireChild(2131230891) as CardView
-        val select3 = requireChild(2131230892) as ImageView
-        val style4 = requireChild(2131230893) as CardView
-        val select4 = requireChild(2131230894) as ImageView
-        requireChild(2131230895) as ConstraintLayout
-        val countText = requireChild(2131230912) as TextView
-        val firstIcon = requireChild(2131230971) as ImageView
-        val secondIcon = requireChild(2131231040) as ImageView
-        val thirdIcon = requireChild(2131231119) as ImageView
-        val styleList = requireChild(2131231208) as RecyclerView
-        requireChild(2131231249) as TextView
+        val adLayout = requireChild(R.id.ad_container) as FrameLayout
+        requireChild(R.id.content_layout) as ConstraintLayout
+        val style1 = requireChild(R.id.desk_style_1) as CardView
+        val select1 = requireChild(R.id.desk_select_1) as ImageView
+        val style2 = requireChild(R.id.desk_style_2) as CardView
+        val select2 = requireChild(R.id.desk_select_2) as ImageView
+        val style3 = requireChild(R.id.desk_style_3) as CardView
+        val select3 = requireChild(R.id.desk_select_3) as ImageView
+        val style4 = requireChild(R.id.desk_style_4) as CardView
+        val select4 = requireChild(R.id.desk_select_4) as ImageView
+        requireChild(R.id.desk_layout) as ConstraintLayout
+        val countText = requireChild(R.id.duration) as TextView
+        val firstIcon = requireChild(R.id.iv_back) as ImageView
+        val secondIcon = requireChild(R.id.minus) as ImageView
+        val thirdIcon = requireChild(R.id.plus) as ImageView
+        val styleList = requireChild(R.id.styles) as RecyclerView
+        requireChild(R.id.tv_name) as TextView
         // Arguments are positional, so their order must match the DirectionBinding constructor.
         viewBinding = DirectionBinding(
             view as ConstraintLayout, adLayout, style1, select1, style2, select2,

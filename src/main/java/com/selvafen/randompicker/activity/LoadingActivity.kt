@@ -67,21 +67,21 @@ class LoadingActivity : AppCompatActivity() {
 
         AppHelper.fetchRemoteConfigIfStale()
 
-        val view = layoutInflater.inflate(2131427382, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_loading, null, false)
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup throws an exception naming the missing resource, so a layout without a
         // required view fails here at startup.
-        val title = ResultUtils.findChildViewById(view, 2131230806) as TextView?
-            ?: throw missingView(2131230806)
-        val loading = ResultUtils.findChildViewById(view, 2131231008) as ImageView?
-            ?: throw missingView(2131231008)
+        val title = ResultUtils.findChildViewById(view, R.id.app_tip) as TextView?
+            ?: throw missingView(R.id.app_tip)
+        val loading = ResultUtils.findChildViewById(view, R.id.loading_spinner) as ImageView?
+            ?: throw missingView(R.id.loading_spinner)
         // This view is looked up only so that a missing one fails here; it is not stored in the
         // binding.
-        ResultUtils.findChildViewById(view, 2131231009) as ImageView?
-            ?: throw missingView(2131231009)
-        val progress = ResultUtils.findChildViewById(view, 2131231125) as TextView?
-            ?: throw missingView(2131231125)
+        ResultUtils.findChildViewById(view, R.id.loading_logo) as ImageView?
+            ?: throw missingView(R.id.loading_logo)
+        val progress = ResultUtils.findChildViewById(view, R.id.progress_text) as TextView?
+            ?: throw missingView(R.id.progress_text)
         val root = view as ConstraintLayout
         viewBinding = ActivityLoadingBinding(root, title, loading, progress)
         setContentView(root)

@@ -67,44 +67,44 @@ class SubjectEditActivity : BaseActivity() {
             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
-        val view = layoutInflater.inflate(2131427453, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_subject_edit, null, false)
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup throws an exception naming the missing resource, so a layout mismatch fails
         // when the screen opens.
-        val adLayout = ResultUtils.findChildViewById(view, 2131230794) as FrameLayout?
-            ?: throw missingView(2131230794)
-        val titleRow = ResultUtils.findChildViewById(view, 2131230796) as ConstraintLayout?
-            ?: throw missingView(2131230796)
+        val adLayout = ResultUtils.findChildViewById(view, R.id.ad_container) as FrameLayout?
+            ?: throw missingView(R.id.ad_container)
+        val titleRow = ResultUtils.findChildViewById(view, R.id.add_row) as ConstraintLayout?
+            ?: throw missingView(R.id.add_row)
         // Looked up only so that a missing view fails here; it is not kept in the binding.
-        ResultUtils.findChildViewById(view, 2131230797) as TextView?
-            ?: throw missingView(2131230797)
-        val itemsLayout = ResultUtils.findChildViewById(view, 2131230857) as ConstraintLayout?
-            ?: throw missingView(2131230857)
-        ResultUtils.findChildViewById(view, 2131230875) as TextView?
-            ?: throw missingView(2131230875)
-        val checkBox = ResultUtils.findChildViewById(view, 2131230876) as ImageView?
-            ?: throw missingView(2131230876)
-        val durationText = ResultUtils.findChildViewById(view, 2131230912) as TextView?
-            ?: throw missingView(2131230912)
-        ResultUtils.findChildViewById(view, 2131230913) as TextView?
-            ?: throw missingView(2131230913)
-        val expandText = ResultUtils.findChildViewById(view, 2131230929) as TextView?
-            ?: throw missingView(2131230929)
-        val backButton = ResultUtils.findChildViewById(view, 2131230971) as ImageView?
-            ?: throw missingView(2131230971)
-        val bottomButton = ResultUtils.findChildViewById(view, 2131231040) as ImageView?
-            ?: throw missingView(2131231040)
-        val topButton = ResultUtils.findChildViewById(view, 2131231119) as ImageView?
-            ?: throw missingView(2131231119)
-        val scrollView = ResultUtils.findChildViewById(view, 2131231154) as NestedScrollView?
-            ?: throw missingView(2131231154)
-        val doneButton = ResultUtils.findChildViewById(view, 2131231200) as Button?
-            ?: throw missingView(2131231200)
-        val rowContainer = ResultUtils.findChildViewById(view, 2131231210) as LinearLayout?
-            ?: throw missingView(2131231210)
-        val titleInput = ResultUtils.findChildViewById(view, 2131231212) as EditText?
-            ?: throw missingView(2131231212)
+        ResultUtils.findChildViewById(view, R.id.add_row_text) as TextView?
+            ?: throw missingView(R.id.add_row_text)
+        val itemsLayout = ResultUtils.findChildViewById(view, R.id.content_layout) as ConstraintLayout?
+            ?: throw missingView(R.id.content_layout)
+        ResultUtils.findChildViewById(view, R.id.caption_text) as TextView?
+            ?: throw missingView(R.id.caption_text)
+        val checkBox = ResultUtils.findChildViewById(view, R.id.checkbox) as ImageView?
+            ?: throw missingView(R.id.checkbox)
+        val durationText = ResultUtils.findChildViewById(view, R.id.duration) as TextView?
+            ?: throw missingView(R.id.duration)
+        ResultUtils.findChildViewById(view, R.id.duration_label) as TextView?
+            ?: throw missingView(R.id.duration_label)
+        val expandText = ResultUtils.findChildViewById(view, R.id.expand) as TextView?
+            ?: throw missingView(R.id.expand)
+        val backButton = ResultUtils.findChildViewById(view, R.id.iv_back) as ImageView?
+            ?: throw missingView(R.id.iv_back)
+        val bottomButton = ResultUtils.findChildViewById(view, R.id.minus) as ImageView?
+            ?: throw missingView(R.id.minus)
+        val topButton = ResultUtils.findChildViewById(view, R.id.plus) as ImageView?
+            ?: throw missingView(R.id.plus)
+        val scrollView = ResultUtils.findChildViewById(view, R.id.scroll_view) as NestedScrollView?
+            ?: throw missingView(R.id.scroll_view)
+        val doneButton = ResultUtils.findChildViewById(view, R.id.start_button) as Button?
+            ?: throw missingView(R.id.start_button)
+        val rowContainer = ResultUtils.findChildViewById(view, R.id.subject_rows) as LinearLayout?
+            ?: throw missingView(R.id.subject_rows)
+        val titleInput = ResultUtils.findChildViewById(view, R.id.subject_title) as EditText?
+            ?: throw missingView(R.id.subject_title)
         val binding = ActivitySubjectEditBinding()
         binding.adLayout = adLayout
         binding.titleRow = titleRow
@@ -213,22 +213,22 @@ class SubjectEditActivity : BaseActivity() {
             val rowContainer = binding.rowContainer as ViewGroup
             // The container is passed as parent so the row gets its layout params. attachToRoot is
             // false because addView below attaches it.
-            val view = layoutInflater.inflate(2131427450, rowContainer, false)
+            val view = layoutInflater.inflate(R.layout.item_wheel_entry, rowContainer, false)
             fun missingView(id: Int) =
                 NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            val colorSwatch = ResultUtils.findChildViewById(view, 2131230855) as ImageView?
-                ?: throw missingView(2131230855)
-            val ivRemove = ResultUtils.findChildViewById(view, 2131230977) as ImageView?
-                ?: throw missingView(2131230977)
-            val divider = ResultUtils.findChildViewById(view, 2131231002) as View?
-                ?: throw missingView(2131231002)
-            val weightPercent = ResultUtils.findChildViewById(view, 2131231117) as TextView?
-                ?: throw missingView(2131231117)
-            val etEntryName = ResultUtils.findChildViewById(view, 2131231249) as EditText?
-                ?: throw missingView(2131231249)
+            val colorSwatch = ResultUtils.findChildViewById(view, R.id.color_swatch) as ImageView?
+                ?: throw missingView(R.id.color_swatch)
+            val ivRemove = ResultUtils.findChildViewById(view, R.id.iv_remove) as ImageView?
+                ?: throw missingView(R.id.iv_remove)
+            val divider = ResultUtils.findChildViewById(view, R.id.line_divider) as View?
+                ?: throw missingView(R.id.line_divider)
+            val weightPercent = ResultUtils.findChildViewById(view, R.id.percent) as TextView?
+                ?: throw missingView(R.id.percent)
+            val etEntryName = ResultUtils.findChildViewById(view, R.id.tv_name) as EditText?
+                ?: throw missingView(R.id.tv_name)
             // Looked up only so that a missing view fails here.
-            ResultUtils.findChildViewById(view, 2131231289) as EditText?
-                ?: throw missingView(2131231289)
+            ResultUtils.findChildViewById(view, R.id.weight_input) as EditText?
+                ?: throw missingView(R.id.weight_input)
             val root = view as ConstraintLayout
             val itemBinding = ItemBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
             // The row is attached before its fields are filled. It is tagged with its WheelItem
