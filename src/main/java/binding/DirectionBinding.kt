@@ -24,7 +24,7 @@ class DirectionBinding(
     val select4: ImageView,
     val directionCount: TextView,
     val imgBack: ImageView,
-    val imgDup: ImageView,
-    val imgAdd: ImageView,
+    val imgMinus: ImageView,
+    val imgPlus: ImageView,
     val rv: RecyclerView
 )

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
  * completes the callback. Kind 0 is the interstitial, whose next ad is loaded once this one is gone;
  * 1 app-open, 2 rewarded and 3 rewarded interstitial ads are loaded where they are asked for.
  */
-class AdShowCallback(private val callback: ObjectLogger, private val kind: Int) : FullScreenContentCallback() {
+class AdShowCallback(private val callback: AdCompletionListener, private val kind: Int) : FullScreenContentCallback() {
 
     override fun onAdShowedFullScreenContent() {
         AdHelper.adShowing = true

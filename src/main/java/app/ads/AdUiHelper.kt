@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.appcompat.app.AppCompatActivity
-import app.config.ConfigResultListener
 import com.appsflyer.AFAdRevenueData
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.MediationNetwork
@@ -38,9 +37,8 @@ object AdHelper {
 
     /**
      * Each loader is built on first read of its accessor, not when this file loads.
-     * rewardedHolder holds the APP_OPEN loader.
      */
-    val rewardedHolder = lazy {
+    val appOpenHolder = lazy {
         AdLoaderFactory.APP_OPEN()
     }
     private val interstitialHolder = lazy {
@@ -114,15 +112,9 @@ object AdHelper {
 
     val nativeLoader get() = nativeHolder.value
 
-    /**
-     * The REWARDED loader, despite its name.
-     */
-    val openAdHolder get() = rewardedAdHolder.value as RewardedAdLoader
+    val rewardedLoader get() = rewardedAdHolder.value as RewardedAdLoader
 
-    /**
-     * The REWARDED_INTERSTITIAL loader, despite its name.
-     */
-    val bannerHolder get() = rewardedInterstitialHolder.value as RewardedInterstitialAdLoader
+    val rewardedInterstitialLoader get() = rewardedInterstitialHolder.value as RewardedInterstitialAdLoader
 
 
     /**
@@ -144,7 +136,7 @@ object AdHelper {
         nativeLoader.load()
     }
 
-    fun showInterstitial(activity: AppCompatActivity, callback: ObjectLogger, immediate: Boolean) {
+    fun showInterstitial(activity: AppCompatActivity, callback: AdCompletionListener, immediate: Boolean) {
         // The callback is always completed on every early exit, so the caller never waits for an ad
         // that will not show.
         if (adShowing || (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && !immediate)) {
@@ -162,7 +154,7 @@ object AdHelper {
         }
 
         // The listeners are attached before show, so the paid event of this impression is captured.
-        ad.setOnPaidEventListener(ConfigResultListener(10, ad))
+        ad.setOnPaidEventListener(PaidEventReporter(10, ad))
         ad.setFullScreenContentCallback(AdShowCallback(callback, 0))
         ad.show(activity)
     }
@@ -210,7 +202,7 @@ object AdHelper {
         }
 
         holder.root.setNativeAd(adData)
-        adData.setOnPaidEventListener(ConfigResultListener(11, adData))
+        adData.setOnPaidEventListener(PaidEventReporter(11, adData))
 
         // Clearing first leaves exactly one ad view in the container.
         container.removeAllViews()

@@ -1,7 +1,6 @@
 package app.ads
 
 import android.app.Application
-import callbacks.ConsentLock
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 
@@ -18,7 +17,5 @@ class ConsentInfoHolder {
     companion object {
         @Volatile
         var instance: ConsentInfoHolder? = null
-
-        val lock = ConsentLock(6)
     }
 }

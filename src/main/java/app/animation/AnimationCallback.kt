@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.media.MediaPlayer
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
-import com.selvafen.randompicker.App
 import com.selvafen.randompicker.activity.LoadingActivity
 import com.selvafen.randompicker.view.DirectionView
 import app.action.PendingAction
@@ -27,7 +27,7 @@ import app.ui2.GameTipsFragment
 import app.ui2.HomeNavigable
 import app.ui2.LazyInitLambda as SpinEndAction
 import app.ui2.SpinFragment
-import app.ui2.SpinFragment2
+import app.ui2.WheelFragment
 import app.ui2.SpinGameCallback
 import com.selvafen.randompicker.R
 
@@ -68,7 +68,6 @@ class AnimationCallback(
                 listener.animator.start()
             }
             3 -> {
-                val state = LoadingActivity.INITIAL_STATE
                 val loadingActivity = target as LoadingActivity
                 loadingActivity.showAppOpenAd()
             }
@@ -80,7 +79,6 @@ class AnimationCallback(
             5 -> {
                 val directionView = target as DirectionView
                 directionView.running = false
-                val app = App.application
                 val context = AppContextHolder.getContext()
                 val sharedPrefs = context.getSharedPreferences(
                     "${context.packageName}_pref", Context.MODE_PRIVATE
@@ -88,7 +86,7 @@ class AnimationCallback(
                 // Vibration and sound default to on when the preference was never written. Both
                 // read the "<package>_pref" file.
                 if (sharedPrefs.getBoolean("enable_vibration", true)) {
-                    directionView.performHapticFeedback(4)
+                    directionView.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                 }
                 val callback = directionView.gameCallback
                 if (callback != null) {
@@ -112,7 +110,7 @@ class AnimationCallback(
                         if (threshold == -1) {
                             false
                         } else {
-                            val totalPlays = SpinFragment2.count + GameTipsFragment.tipShowCount + SpinFragment.launchCount
+                            val totalPlays = WheelFragment.playsCount + GameTipsFragment.playsCount + SpinFragment.playsCount
                             val configThreshold = AppUtils.getRemoteConfigInstance()
                                 .getDouble("pointing_plays_ad").toInt()
                             val effectiveThreshold = if (configThreshold != 0) configThreshold else 2
@@ -121,7 +119,6 @@ class AnimationCallback(
                                 // When an interstitial is requested, endAction goes to
                                 // PendingAction and is not invoked below.
                                 val shown = if (activity != null && activity is AppCompatActivity) {
-                                    val handler = AdHelper.mainHandler
                                     AdHelper.showInterstitial(
                                         activity,
                                         PendingAction(8, endAction, activity),
@@ -134,9 +131,9 @@ class AnimationCallback(
                                 // All three counters reset once the threshold is reached, even
                                 // when no interstitial was shown because the host is not an
                                 // AppCompatActivity.
-                                SpinFragment2.count = 0
-                                GameTipsFragment.tipShowCount = 0
-                                SpinFragment.launchCount = 0
+                                WheelFragment.playsCount = 0
+                                GameTipsFragment.playsCount = 0
+                                SpinFragment.playsCount = 0
                                 shown
                             } else {
                                 false
@@ -201,9 +198,9 @@ class AnimationCallback(
                 val callback = directionView.gameCallback
                 if (callback != null) {
                     val spinCallback = callback as SpinGameCallback
-                    // Each spin start adds to launchCount, which counts toward the play total
+                    // Each spin start adds to playsCount, which counts toward the play total
                     // checked when the spin ends.
-                    SpinFragment.launchCount += 1
+                    SpinFragment.playsCount += 1
                     val fragmentBinding = spinCallback.binding
                     (fragmentBinding.spinButton as Button).setEnabled(false)
                     // Controls are disabled and dimmed to half opacity while spinning, so another
@@ -216,7 +213,6 @@ class AnimationCallback(
                     startButton.setText(R.string.pointing)
                     (fragmentBinding.tipsText as TextView).setVisibility(View.VISIBLE)
                     val fragment = spinCallback.fragment
-                    val app = App.application
                     val context = AppContextHolder.getContext()
                     val sharedPrefs = context.getSharedPreferences(
                         "${context.packageName}_pref", Context.MODE_PRIVATE

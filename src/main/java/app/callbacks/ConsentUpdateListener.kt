@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.app.Activity
 import app.ads.ConsentResultHandler
-import app.ads.ObjectLogger
+import app.ads.AdCompletionListener
 import app.common.ConsentGatheringListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
@@ -12,7 +12,7 @@ import com.google.android.ump.UserMessagingPlatform
 /**
  * Kind 8 (target an activity, callback a ConsentGatheringListener): the consent information is up
  * to date, so the consent form shows if it is required. Kinds 9 and 10 (target a rewarded
- * interstitial or rewarded ad, callback an ObjectLogger): the reward was earned.
+ * interstitial or rewarded ad, callback an AdCompletionListener): the reward was earned.
  */
 class ConsentUpdateListener(kind: Int, private val target: Any, private val callback: Any) :
     ConsentInformation.OnConsentInfoUpdateSuccessListener, OnUserEarnedRewardListener {
@@ -25,6 +25,6 @@ class ConsentUpdateListener(kind: Int, private val target: Any, private val call
     }
 
     override fun onUserEarnedReward(reward: RewardItem) {
-        (callback as ObjectLogger).onComplete()
+        (callback as AdCompletionListener).onComplete()
     }
 }

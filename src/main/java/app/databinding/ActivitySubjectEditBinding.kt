@@ -18,15 +18,15 @@ import androidx.core.widget.NestedScrollView
 class ActivitySubjectEditBinding {
     lateinit var adLayout: FrameLayout
     /** The "add item" row; hidden until the item list is expanded. */
-    lateinit var titleRow: ConstraintLayout
+    lateinit var addRow: ConstraintLayout
     lateinit var checkbox: ImageView
     lateinit var durationText: TextView
     lateinit var expandText: TextView
     lateinit var backButton: ImageView
     /** The minus button: one second shorter. */
-    lateinit var bottomButton: ImageView
+    lateinit var minusButton: ImageView
     /** The plus button: one second longer. */
-    lateinit var topButton: ImageView
+    lateinit var plusButton: ImageView
     lateinit var scrollView: NestedScrollView
     lateinit var doneButton: Button
     lateinit var rowContainer: LinearLayout

@@ -28,11 +28,11 @@ class AnimationUpdateListener(
                 if (binding.progress.visibility != View.VISIBLE) {
                     binding.progress.visibility = View.VISIBLE
                 }
-                activity.loadAttempts = animation.animatedValue as Int
+                activity.currentProgress = animation.animatedValue as Int
                 // Appends a percent sign, e.g. 42 becomes "42%". Locale.ENGLISH keeps the digits
                 // the same on every device locale.
                 val formatted = String.format(
-                    Locale.ENGLISH, "%d%s", activity.loadAttempts, "%"
+                    Locale.ENGLISH, "%d%s", activity.currentProgress, "%"
                 )
                 binding.progress.text = formatted
             }
@@ -41,23 +41,23 @@ class AnimationUpdateListener(
                 // The animator must produce Int values, or this cast throws.
                 val step = animation.animatedValue as Int
                 val activity = target as LoadingActivity
-                activity.loadAttempts = step
+                activity.currentProgress = step
                 val processProgress = String.format(
-                    Locale.ENGLISH, "%d%s", activity.loadAttempts, "%"
+                    Locale.ENGLISH, "%d%s", activity.currentProgress, "%"
                 )
                 activity.viewBinding.progress.text = processProgress
-                val isVideoLoaded = extra as Ref.BooleanRef
+                val adRequested = extra as Ref.BooleanRef
                 // After pruning, if pending ads remain, this animator pauses and
                 // animateLoadingProgress resumes from the current value.
-                if (isVideoLoaded.element) {
+                if (adRequested.element) {
                     AdHelper.run {
-                        val state: CachedAdLoader = rewardedHolder.value as AppOpenAdLoader
+                        val state: CachedAdLoader = appOpenHolder.value as AppOpenAdLoader
                         state.prunePendingAds()
                         (state.pendingAds.isNotEmpty()).let {
                             if (it) {
                                 animation.pause()
                                 LoadingActivity.animateLoadingProgress(
-                                    activity, activity.loadAttempts
+                                    activity, activity.currentProgress
                                 )
                             }
                         }

@@ -2,7 +2,7 @@ package app.spin;
 
 import app.spinner.WheelSettings;
 import app.ui2.SpinFragment;
-import app.ui2.SpinFragment2;
+import app.ui2.WheelFragment;
 import app.util2.AppUtils;
 
 import android.os.Bundle;
@@ -75,8 +75,8 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
 
                 Bundle analyticsData = new Bundle();
                 // Direction mode counts plays from SpinFragment, and wheel mode counts them from
-                // SpinFragment2.
-                analyticsData.putInt("plays_count", SpinFragment.launchCount);
+                // WheelFragment.
+                analyticsData.putInt("plays_count", SpinFragment.playsCount);
                 analyticsData.putInt("pointing_style", WheelSettings.getStyleIndex());
                 AppUtils.logFirebaseEvent(analyticsData, "pointing_click_panel_spin");
             }
@@ -91,7 +91,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 wheelTap.startSpinAnimation();
 
                 Bundle analyticsData = new Bundle();
-                analyticsData.putInt("plays_count", SpinFragment2.count);
+                analyticsData.putInt("plays_count", WheelFragment.playsCount);
                 AppUtils.logFirebaseEvent(analyticsData, "wheel_click_panel_spin");
             }
             return true;
@@ -113,7 +113,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 dirFling.startSpin();
 
                 Bundle analytics = new Bundle();
-                analytics.putInt("plays_count", SpinFragment.launchCount);
+                analytics.putInt("plays_count", SpinFragment.playsCount);
                 analytics.putInt("pointing_style", WheelSettings.getStyleIndex());
                 AppUtils.logFirebaseEvent(analytics, "pointing_fling_panel_spin");
             }
@@ -126,7 +126,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 wheelFling.startSpinAnimation();
 
                 Bundle analytics = new Bundle();
-                analytics.putInt("plays_count", SpinFragment2.count);
+                analytics.putInt("plays_count", WheelFragment.playsCount);
                 AppUtils.logFirebaseEvent(analytics, "wheel_fling_panel_spin");
             }
             return true;

@@ -3,7 +3,6 @@ package app.spinner
 import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
-import com.selvafen.randompicker.App
 import app.core.AppContextHolder
 import org.json.JSONArray
 import java.nio.charset.StandardCharsets
@@ -11,7 +10,6 @@ import java.util.UUID
 
 object SubjectLoader {
     fun load() {
-        val app = App.application
         val context = AppContextHolder.getContext()
         // Any decode, JSON, or UUID failure aborts the whole load, leaving SubjectStore untouched.
         runCatching {

@@ -2,7 +2,6 @@ package app.spinner
 
 import android.content.Context
 import android.util.Base64
-import com.selvafen.randompicker.App
 import app.core.AppContextHolder
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -47,7 +46,6 @@ object SubjectSaver {
                     topLevelArray.put(subjectObj)
                 }
 
-                val application = App.application
                 val context = AppContextHolder.getContext()
                 context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE).edit()
                     .putString(
@@ -58,7 +56,6 @@ object SubjectSaver {
             // A separate runCatching, so the current id is still stored when serializing the list
             // fails.
             runCatching {
-                val application = App.application
                 val context = AppContextHolder.getContext()
                 context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE).edit()
                     .putString("current_subject_id", entry.uuid.toString()).apply()

@@ -2,7 +2,6 @@ package app.spinner
 
 import android.content.Context
 import android.util.SparseArray
-import com.selvafen.randompicker.App
 import app.core.AppContextHolder
 import com.selvafen.randompicker.R
 
@@ -39,7 +38,6 @@ object WheelSettings {
 
     @JvmStatic
     fun getStyleIndex(): Int {
-        val application = App.application
         val context = AppContextHolder.getContext()
         val preferences = context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
         val styleIndex = preferences.getInt("dir_style", 6)
@@ -52,7 +50,6 @@ object WheelSettings {
     }
 
     fun getDeskStyle(): Int {
-        val application = App.application
         val context = AppContextHolder.getContext()
         val preferences = context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
         val deskStyle = preferences.getInt("dir_desk_style", 6)
@@ -65,7 +62,6 @@ object WheelSettings {
     }
 
     fun getDuration(): Int {
-        val application = App.application
         val context = AppContextHolder.getContext()
         val preferences = context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
         val duration = preferences.getInt("dir_duration", 2)
@@ -84,7 +80,6 @@ object WheelSettings {
         } else {
             2
         }
-        val application = App.application
         val context = AppContextHolder.getContext()
         val preferences = context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
         preferences.edit().putInt("dir_duration", duration).apply()

@@ -2,6 +2,7 @@ package app.startup
 
 import adtracking.AdTracker
 import android.app.ActivityManager
+import android.content.Context
 import android.preference.PreferenceManager
 import app.core.AppContextHolder
 import app.error.ErrorType
@@ -10,7 +11,7 @@ import appevents.EventStore
 import appevents.EventStoreManager
 import appevents.FlushPolicy
 import appevents.FlushReason
-import appevents.ResultUtils
+import appevents.EventPersister
 import billing.ConfigFetcher
 import billing.InAppBilling
 import billing.PurchaseLogger
@@ -29,7 +30,7 @@ import session.SessionInfoStore
 import session.SourceApplicationInfo
 import support.SettingsStore
 import tasks.TaskRunner
-import util.BundleBuilder
+import util.AttributionLookup
 import java.util.UUID
 
 /**
@@ -70,7 +71,7 @@ class StartupTask(val taskId: Int) : Runnable {
                     try {
                         // The store is replaced only after persist returns. If persist throws, the
                         // current store and its events stay in place.
-                        ResultUtils.persist(EventStoreManager.store)
+                        EventPersister.persist(EventStoreManager.store)
                         EventStoreManager.store = EventStore()
                     } catch (t: Throwable) {
                         CrashShield.handleThrowable(EventStoreManager::class.java, t)
@@ -103,7 +104,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 if (!CrashShield.isObjectCrashing(AdTracker::class.java)) {
                     try {
                         val context = AppContextHolder.getContext()
-                        val attrInfo = BundleBuilder.fetchAttributionInfo(context)
+                        val attrInfo = AttributionLookup.fetchAttributionInfo(context)
                         // Missing attribution info counts as "not limited", so tracking starts in
                         // that case too.
                         if (attrInfo == null || !attrInfo.isTrackingLimited) {
@@ -270,7 +271,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 if (!CrashShield.isObjectCrashing(ModelManager::class.java)) {
                     try {
                         // Mode 0 is Context.MODE_PRIVATE.
-                        val prefs = AppContextHolder.getContext().getSharedPreferences("com.facebook.internal.MODEL_STORE", 0)
+                        val prefs = AppContextHolder.getContext().getSharedPreferences("com.facebook.internal.MODEL_STORE", Context.MODE_PRIVATE)
                         var models: JSONObject
                         val raw = prefs.getString("models", null)
                         // A missing or empty string gives an empty object, and that forces a

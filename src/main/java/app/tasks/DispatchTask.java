@@ -3,7 +3,7 @@ package app.tasks;
 import app.core.AppContextHolder;
 import app.fingers.FingerStateListener;
 import app.spinner.WheelItem;
-import app.ui2.SpinFragment2;
+import app.ui2.WheelFragment;
 import app.ui2.SpinResultHandler;
 import app.wheel.WinnerCallback;
 
@@ -51,7 +51,7 @@ public final class DispatchTask implements Runnable {
                 if (started) {
                     // Each spin counts as a play; the controls that showWinner turns back on stay
                     // off while the wheel turns.
-                    SpinFragment2.count++;
+                    WheelFragment.playsCount++;
                     FragmentSpinBinding binding = ((SpinResultHandler) callback).binding;
                     binding.spinButton.setEnabled(false);
                     binding.spinButton.setAlpha(0.5f);

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -33,12 +34,12 @@ class ActionClickListener(private val kind: Int, private val target: Any, privat
                     else ->
                         Toast.makeText(target as HomeActivity, "Current continuous spin, there will be ads to disturb.\uD83D\uDE25", Toast.LENGTH_LONG).show()
                 }
-                (extra as HomeBinding).focusPlays.performHapticFeedback(6)
+                (extra as HomeBinding).focusPlays.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
             }
 
             1 -> {
                 val itemBinding = target as ItemWheelEntryBinding
-                (itemBinding.colorImage as ImageView).performHapticFeedback(6)
+                itemBinding.colorImage.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                 Toast.makeText(extra as SubjectEditActivity, R.string.toast_changes_saved, Toast.LENGTH_SHORT).show()
             }
 

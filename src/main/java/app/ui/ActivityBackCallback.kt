@@ -60,18 +60,18 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
     }
 
     // True when the entry's timestamp is at least 50 minutes old
-    private fun handleCachedAdLoader(activity: CachedAdLoader, p1: Pair<*, *>): Boolean {
+    private fun handleCachedAdLoader(loader: CachedAdLoader, entry: Pair<*, *>): Boolean {
         // second must be an elapsedRealtime reading in milliseconds. 3000000 ms is the 50-minute
         // limit.
-        return SystemClock.elapsedRealtime() - (p1.second as Number).toLong() >= 3000000L
+        return SystemClock.elapsedRealtime() - (entry.second as Number).toLong() >= 3000000L
     }
 
 
-    private fun handleLatestFetchTime(pref: SharedPreferences, p1: Boolean) {
-        with(target as SharedPreferences) {
+    private fun handleLatestFetchTime(prefs: SharedPreferences, fetched: Boolean) {
+        with(prefs) {
             // Only a successful fetch updates the time. The same value is kept in memory and
             // persisted under "latestConfigTime".
-            if (p1) {
+            if (fetched) {
                 AppHelper.latestFetchTime = System.currentTimeMillis()
                 edit().putLong("latestConfigTime", AppHelper.latestFetchTime).apply()
             }
@@ -81,8 +81,7 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
 
 
     private fun handleHomeActivity(activity: HomeActivity) {
-        val e = activity
-        e.binding.let {
+        activity.binding.let {
             AppUtils.logFirebaseEvent(
                 bundleOf(
                     "screen_name" to it.titleText.text.toString()
@@ -90,13 +89,13 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
             )
             // On the home title, back shows an interstitial only when "home_back_enable" is true.
             // On any other title, back acts as a press of the home button.
-            if (TextUtils.equals(it.titleText.text, e.getString(R.string.title_home))) {
-                run rcc@{
-                    val c = AppUtils.getRemoteConfigInstance()
-                    val b = c.getBoolean("home_back_enable")
+            if (TextUtils.equals(it.titleText.text, activity.getString(R.string.title_home))) {
+                run onHome@{
+                    val config = AppUtils.getRemoteConfigInstance()
+                    val backEnabled = config.getBoolean("home_back_enable")
                     // Back on the home title leaves the app, after the interstitial if there is one.
-                    if (!b) return@rcc e.finish()
-                    AdHelper.showInterstitial(e, RewardedCallback(e, 0), false)
+                    if (!backEnabled) return@onHome activity.finish()
+                    AdHelper.showInterstitial(activity, RewardedCallback(activity, 0), false)
                 }
             } else {
                 it.buttonFirst.callOnClick()
@@ -105,8 +104,7 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
     }
 
     private fun handleDirectionActivity(activity: DirectionConfigActivity) {
-        val e = activity
-        e.finishPage(false)
+        activity.finishPage(false)
     }
 
     /**
@@ -114,16 +112,14 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
      * and shows a toast.
      */
     private fun handleLoadingActivity(callback: Any?, activity: LoadingActivity) {
-        val e = activity
-        val s = SystemClock.elapsedRealtime()
-        val i = s - e.startTimeMillis
+        val loadTime = SystemClock.elapsedRealtime() - activity.startTimeMillis
         AppUtils.logFirebaseEvent(
             bundleOf(
-                "load_time" to i
+                "load_time" to loadTime
             ), "loading_pressed_back"
         )
         Toast.makeText(
-            e, "Please wait a moment.", Toast.LENGTH_SHORT
+            activity, "Please wait a moment.", Toast.LENGTH_SHORT
         ).show()
     }
 
@@ -132,8 +128,7 @@ class ActivityBackCallback(val kind: Int, val target: Any) : (Any?) -> Any {
     }
 
     private fun handleSubjectEntryActivity(activity: SubjectEntryListActivity) {
-        val e = activity
-        e.finishPage(false)
+        activity.finishPage(false)
     }
 
     private fun handleSubjectMatch(subject: Subject, current: Subject?): Boolean {

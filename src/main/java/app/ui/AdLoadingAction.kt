@@ -7,8 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.AdHelper
 import app.ads.AdShowCallback
 import app.callbacks.ConsentUpdateListener
-import app.config.ConfigResultListener
-import callbacks.ConsentLock
+import app.ads.PaidEventReporter
+import callbacks.IgnoreAdCompletion
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.selvafen.randompicker.activity.HomeActivity
@@ -37,11 +37,11 @@ class AdLoadingAction(
                 // A null dialog is treated as the user having stopped loading, so no ad is shown.
                 if (progressDialog != null) {
                     progressDialog.dismiss()
-                    val bannerHolder = AdHelper.bannerHolder
+                    val rewardedInterstitialLoader = AdHelper.rewardedInterstitialLoader
                     // Pruning comes before the emptiness check, so pruned entries are not counted
                     // as available.
-                    bannerHolder.prunePendingAds()
-                    if (bannerHolder.pendingAds.isNotEmpty()) {
+                    rewardedInterstitialLoader.prunePendingAds()
+                    if (rewardedInterstitialLoader.pendingAds.isNotEmpty()) {
                         // The same reward as a rewarded ad (mode 4), given when it is earned: the
                         // close has nothing to complete.
                         val loadAction = RewardedCallback(activity, 1)
@@ -50,11 +50,11 @@ class AdLoadingAction(
                         if (!AdHelper.adShowing &&
                             activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
                         ) {
-                            (AdHelper.bannerHolder.takePendingAd() as RewardedInterstitialAd?)?.let { ad ->
-                                ad.onPaidEventListener = ConfigResultListener(13, ad)
+                            (AdHelper.rewardedInterstitialLoader.takePendingAd() as RewardedInterstitialAd?)?.let { ad ->
+                                ad.onPaidEventListener = PaidEventReporter(13, ad)
                                 // Listeners are attached before show so early paid and full-screen
                                 // events are not missed.
-                                ad.fullScreenContentCallback = AdShowCallback(ConsentLock(5), 3)
+                                ad.fullScreenContentCallback = AdShowCallback(IgnoreAdCompletion(5), 3)
                                 ad.show(
                                     activity,
                                     ConsentUpdateListener(9, ad, loadAction),
@@ -83,18 +83,18 @@ class AdLoadingAction(
             4 -> {
                 if (progressDialog != null) {
                     progressDialog.dismiss()
-                    val openAdHolder = AdHelper.openAdHolder
-                    openAdHolder.prunePendingAds()
-                    if (openAdHolder.pendingAds.isNotEmpty()) {
-                        // Same flow as mode 1, but it uses openAdHolder and a RewardedAd.
+                    val rewardedLoader = AdHelper.rewardedLoader
+                    rewardedLoader.prunePendingAds()
+                    if (rewardedLoader.pendingAds.isNotEmpty()) {
+                        // Same flow as mode 1, but it uses rewardedLoader and a RewardedAd.
                         val loadAction = RewardedCallback(activity, 1)
                         if (!AdHelper.adShowing &&
                             activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
                         ) {
-                            (AdHelper.openAdHolder.takePendingAd() as RewardedAd?)?.let { ad ->
-                                ad.onPaidEventListener = ConfigResultListener(14, ad)
+                            (AdHelper.rewardedLoader.takePendingAd() as RewardedAd?)?.let { ad ->
+                                ad.onPaidEventListener = PaidEventReporter(14, ad)
                                 ad.fullScreenContentCallback =
-                                    AdShowCallback(ConsentLock(5), 2)
+                                    AdShowCallback(IgnoreAdCompletion(5), 2)
                                 ad.show(
                                     activity,
                                     ConsentUpdateListener(10, ad, loadAction),

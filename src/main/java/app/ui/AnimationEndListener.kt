@@ -7,15 +7,15 @@ import kotlin.jvm.internal.Ref
 
 internal class AnimationEndListener(
     private val activity: LoadingActivity,
-    private val adShown: Ref.BooleanRef
+    private val adRequested: Ref.BooleanRef
 ) : AnimatorListenerAdapter() {
 
     /**
-     * adShown is the same flag the update listener gets, so its value at the end picks the ad or
+     * adRequested is the same flag the update listener gets, so its value at the end picks the ad or
      * home.
      */
     override fun onAnimationEnd(animation: Animator) {
-        if (adShown.element) {
+        if (adRequested.element) {
             activity.showAppOpenAd()
         } else {
             activity.navigateToHome()

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings as ResultUtils
+import androidx.viewbinding.ViewBindings
 import app.binding.ItemDirectionBinding
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.DirectionConfigActivity
@@ -56,10 +56,10 @@ class DirectionStyleAdapter(
         // i always holds the id currently being looked up, so the exception names the view that
         // was missing.
         var i = R.id.iv_direction
-        val binding = ResultUtils.findChildViewById(view, i) as ImageView?
+        val binding = ViewBindings.findChildViewById(view, i) as ImageView?
         if (binding != null) {
             i = R.id.iv_selected
-            val ivSelected = ResultUtils.findChildViewById(view, i) as ImageView?
+            val ivSelected = ViewBindings.findChildViewById(view, i) as ImageView?
             if (ivSelected != null) {
                 return DirectionStyleViewHolder(ItemDirectionBinding(view as ConstraintLayout, binding, ivSelected))
             }

@@ -1,7 +1,7 @@
 package app.ui
 
+import android.view.HapticFeedbackConstants
 import android.view.View
-import android.widget.ImageView
 import androidx.core.os.bundleOf
 import binding.DirectionBinding
 import app.util2.AppUtils
@@ -18,45 +18,42 @@ class DurationStepClickListener(
 ) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        val e = activity
-        val i = binding
-        var t = mode
-        when (t) {
-            0 -> handleDurationPlus(e, i)
-            else -> handleDurationMinus(e, i)
+        when (mode) {
+            0 -> handleDurationPlus(activity, binding)
+            else -> handleDurationMinus(activity, binding)
         }
     }
 
-    private fun handleDurationMinus(e: DirectionConfigActivity, i: DirectionBinding) {
-        val d = WheelSettings.getDuration() - 1
+    private fun handleDurationMinus(activity: DirectionConfigActivity, binding: DirectionBinding) {
+        val duration = WheelSettings.getDuration() - 1
         // Only 2 through 15 is stored. For example, plus from 15 gives 16, so nothing changes and
         // there is no haptic or refresh.
-        if (d in 2..15) {
-            (i.imgDup as ImageView).performHapticFeedback(4)
-            WheelSettings.setDuration(d)
-            e.refreshCountText()
+        if (duration in 2..15) {
+            binding.imgMinus.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
+            WheelSettings.setDuration(duration)
+            activity.refreshCountText()
         }
         // The event is logged even when the step is rejected, carrying the out-of-range value such
         // as 1 or 16.
         AppUtils.logFirebaseEvent(
             bundleOf(
-                "duration" to d
+                "duration" to duration
             ), "pointing_edit_minus"
         )
     }
 
     private fun handleDurationPlus(
-        e: DirectionConfigActivity, i: DirectionBinding
+        activity: DirectionConfigActivity, binding: DirectionBinding
     ) {
-        val d = WheelSettings.getDuration() + 1
-        if (d in 2..15) {
-            (i.imgAdd as ImageView).performHapticFeedback(4)
-            WheelSettings.setDuration(d)
-            e.refreshCountText()
+        val duration = WheelSettings.getDuration() + 1
+        if (duration in 2..15) {
+            binding.imgPlus.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
+            WheelSettings.setDuration(duration)
+            activity.refreshCountText()
         }
 
         AppUtils.logFirebaseEvent(
-            bundleOf("duration" to d), "pointing_edit_plus"
+            bundleOf("duration" to duration), "pointing_edit_plus"
         )
     }
 }

@@ -52,13 +52,13 @@ internal suspend fun loadingSequence(activity: LoadingActivity, animator: ValueA
         val config = AppUtils.getRemoteConfigInstance()
         expectedWaitMillis = config.getLong("start_loading")
     }
-    val isAdShowing = Ref.BooleanRef()
+    val adRequested = Ref.BooleanRef()
     var progressDuration = 0.5f
     // A wait of zero or less skips the rewarded ad, and progress then runs for 0.5 s.
     if (expectedWaitMillis > 0L && (AppUtils.getRemoteConfigInstance().getBoolean("start_show_ad") || HomeActivity.isHomeVisible)) {
-        AdHelper.rewardedHolder.value.load()
+        AdHelper.appOpenHolder.value.load()
         animator.pause()
-        isAdShowing.element = true
+        adRequested.element = true
         // The config value is used as seconds, so 5 gives a 5000 ms animation.
         progressDuration = expectedWaitMillis.toFloat()
     }
@@ -70,7 +70,7 @@ internal suspend fun loadingSequence(activity: LoadingActivity, animator: ValueA
         100
     )
     progressAnimator.duration = (progressDuration * 1000).toLong()
-    progressAnimator.addUpdateListener(AnimationUpdateListener(2, activity, isAdShowing))
-    progressAnimator.addListener(AnimationEndListener(activity, isAdShowing))
+    progressAnimator.addUpdateListener(AnimationUpdateListener(2, activity, adRequested))
+    progressAnimator.addListener(AnimationEndListener(activity, adRequested))
     progressAnimator.start()
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,7 +12,7 @@ import app.core.AppContextHolder
 import app.ui2.AboutFragment
 import app.ui2.GameTipsFragment
 import app.ui2.SpinFragment
-import app.ui2.SpinFragment2
+import app.ui2.WheelFragment
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.HomeActivity
@@ -45,19 +46,19 @@ class MultiActionClickListener(
                 val existing = host.tabs[titleRes]
                 if (existing == null) {
                     val tx = host.supportFragmentManager.beginTransaction()
-                    // Any unknown title resource falls back to SpinFragment2.
+                    // Any unknown title resource falls back to WheelFragment.
                     val newFrag = when (titleRes) {
                         R.string.main_tip -> GameTipsFragment()
                         R.string.main_spin -> SpinFragment()
                         R.string.main_about -> AboutFragment()
-                        else -> SpinFragment2()
+                        else -> WheelFragment()
                     }
                     // The new fragment is not yet in tabs, so hiding every cached one leaves only
                     // it visible.
                     for (f in host.tabs.values) {
                         tx.hide(f)
                     }
-                    host.applyBackgroundColor(-1)
+                    host.applyBackgroundColor(Color.WHITE)
                     tx.add(R.id.home_content, newFrag, host.getString(titleRes))
                     tx.commit()
                     // It is cached right after commit, so the next click on this tab shows it
@@ -70,7 +71,7 @@ class MultiActionClickListener(
                     for (f in host.tabs.values) {
                         if (existing != f) tx.hide(f)
                     }
-                    host.applyBackgroundColor(-1)
+                    host.applyBackgroundColor(Color.WHITE)
                     tx.show(existing)
                     tx.commit()
                     host.showTabInterstitial()

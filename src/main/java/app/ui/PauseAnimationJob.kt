@@ -11,5 +11,5 @@ import kotlinx.coroutines.delay
 internal suspend fun pauseAnimationJob(animator: ValueAnimator, activity: LoadingActivity) {
     delay(500L)
     animator.pause()
-    LoadingActivity.animateLoadingProgress(activity, activity.loadAttempts)
+    LoadingActivity.animateLoadingProgress(activity, activity.currentProgress)
 }

@@ -52,7 +52,7 @@ class RewardDialogClickListener(
             val onLoaded = AdLoadingAction(activity, 1)
             val onFailed = AdLoadingAction(activity, 2)
             // The rewarded interstitial loader, whose cache onLoaded (mode 1) shows from.
-            val loader = AdHelper.bannerHolder
+            val loader = AdHelper.rewardedInterstitialLoader
             loader.prunePendingAds()
             // If an ad is already available, onLoaded runs at once and no load starts.
             if (loader.pendingAds.isNotEmpty()) {
@@ -60,10 +60,10 @@ class RewardDialogClickListener(
             } else {
                 // These assignments replace any callbacks left by an earlier click on the shared
                 // loader.
-                AdHelper.bannerHolder.onStartCallback = onStart
-                AdHelper.bannerHolder.onLoadedCallback = onLoaded
-                AdHelper.bannerHolder.onFailedCallback = onFailed
-                AdHelper.bannerHolder.load()
+                AdHelper.rewardedInterstitialLoader.onStartCallback = onStart
+                AdHelper.rewardedInterstitialLoader.onLoadedCallback = onLoaded
+                AdHelper.rewardedInterstitialLoader.onFailedCallback = onFailed
+                AdHelper.rewardedInterstitialLoader.load()
             }
         } else {
             activity.showRewardAd()

@@ -25,11 +25,11 @@ class RewardSpanUpdater(
     val target: Any,
     val extra: Any
 ) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
+    override fun invoke(argument: Any?) {
         when (mode) {
             0 -> {
                 val home = target as HomeActivity
-                val countdownPart = p1 as String
+                val countdownPart = argument as String
                 val text = home.getString(
                     R.string.reward_popup_btn,
                     AppUtils.getRemoteConfigInstance().getLong("reward_earned"),
@@ -61,7 +61,7 @@ class RewardSpanUpdater(
             // Turns a completion callback into a Completer result. CancellationException cancels,
             // any other throwable fails, and null takes the Deferred's value.
             1 -> {
-                val throwable = p1 as Throwable?
+                val throwable = argument as Throwable?
                 val completer = target as CallbackToFutureAdapter.Completer<Any?>
                 if (throwable != null) {
                     if (throwable is CancellationException) {
@@ -79,13 +79,13 @@ class RewardSpanUpdater(
 
             // Removes the posted runnable so it will not run later. The throwable is ignored.
             2 -> {
-                val error = p1 as Throwable?
+                val error = argument as Throwable?
                 val task = extra as Runnable
                 (target as HandlerHolder).handler.removeCallbacks(task)
             }
 
             3 -> {
-                val error = p1 as Throwable?
+                val error = argument as Throwable?
                 if (target !== ContinuationGuard.marker) {
                     val callback = (extra as CallbackHolder).callback
                     throw NullPointerException()
@@ -93,7 +93,7 @@ class RewardSpanUpdater(
             }
 
             else -> {
-                val error = p1 as Throwable?
+                val error = argument as Throwable?
                 (target as ContinuationResumer).release(extra)
             }
         }

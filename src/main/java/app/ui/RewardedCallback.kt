@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.os.SystemClock
-import app.ads.ObjectLogger
+import app.ads.AdCompletionListener
 import app.core.AppContextHolder
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.HomeActivity
@@ -11,7 +11,7 @@ import com.selvafen.randompicker.activity.HomeActivity
  * Runs after a full-screen ad on the home screen. Kind 0 follows the interstitial shown on back
  * from the home tab and leaves the app; kind 1 follows a rewarded ad and grants its plays.
  */
-class RewardedCallback(private val activity: HomeActivity, private val kind: Int) : ObjectLogger {
+class RewardedCallback(private val activity: HomeActivity, private val kind: Int) : AdCompletionListener {
     override fun onComplete() {
         when (kind) {
             0 -> activity.finish()

@@ -102,7 +102,7 @@ class SubjectEditItemClickListener(
                     itemBinding.durationText.setText(duration.toString())
                     activity.entry?.duration = duration
 
-                    itemBinding.topButton.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
+                    itemBinding.plusButton.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                     activity.shouldCache = true
                 }
 
@@ -125,7 +125,7 @@ class SubjectEditItemClickListener(
                     itemBinding.durationText.setText(duration.toString())
                     activity.entry?.duration = duration
 
-                    itemBinding.bottomButton.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
+                    itemBinding.minusButton.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                     activity.shouldCache = true
                 }
 

@@ -6,7 +6,7 @@ import app.spinner.Subject
  * Predicate that matches preset subjects, used with removeAll to strip them from a list.
  */
 object SubjectFlagSelector : (Subject) -> Boolean {
-    override fun invoke(p1: Subject): Boolean {
-        return p1.preset
+    override fun invoke(subject: Subject): Boolean {
+        return subject.preset
     }
 }

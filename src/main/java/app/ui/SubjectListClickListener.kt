@@ -15,29 +15,27 @@ import app.spinner.SubjectStore
 class SubjectListClickListener(val activity: SubjectEntryListActivity, val mode: Int) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        val e = activity
-        val t = mode
-        when (t) {
-            0 -> handleAdd(e)
-            else -> handleAddAlt(e)
+        when (mode) {
+            0 -> handleBack(activity)
+            else -> handleAdd(activity)
         }
     }
 
-    private fun handleAddAlt(e: SubjectEntryListActivity) {
+    private fun handleAdd(activity: SubjectEntryListActivity) {
         // The copy is appended and made current before the editor starts, so the editor opens on
         // it and the save includes it. A title "A" becomes "A-copy".
         val duplicate = SubjectStore.yesNoSubject.duplicate()
         duplicate.title = "${duplicate.title}-copy"
         SubjectStore.subjects.add(duplicate)
         SubjectStore.setCurrentSubject(duplicate)
-        e.resultLauncher.launch(Intent(e, SubjectEditActivity::class.java))
+        activity.resultLauncher.launch(Intent(activity, SubjectEditActivity::class.java))
         AppUtils.logFirebaseEvent(
             Bundle(0), "subject_list_click_add"
         )
     }
 
 
-    private fun handleAdd(e: SubjectEntryListActivity) {
-        e.finishPage(false)
+    private fun handleBack(activity: SubjectEntryListActivity) {
+        activity.finishPage(false)
     }
 }

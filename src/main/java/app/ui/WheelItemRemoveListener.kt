@@ -4,7 +4,7 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.core.os.bundleOf
 import app.databinding.ActivitySubjectEditBinding
-import app.databinding.ItemWheelEntryBinding as ItemBinding
+import app.databinding.ItemWheelEntryBinding
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.SubjectEditActivity
@@ -13,7 +13,7 @@ import app.spinner.WheelItem
 class WheelItemRemoveListener(
     private val subjectBinding: ActivitySubjectEditBinding,
     private val items: ArrayList<WheelItem>,
-    private val itemBinding: ItemBinding,
+    private val itemBinding: ItemWheelEntryBinding,
     private val activity: SubjectEditActivity
 ) : android.view.View.OnClickListener {
 

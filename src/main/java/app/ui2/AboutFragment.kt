@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import app.about.ViewAboutBinding as AboutViewBinding
+import app.about.ViewAboutBinding
 import app.ui.listener.ClickHandler
 import app.util2.AppUtils
 import com.selvafen.randompicker.R
@@ -25,7 +25,7 @@ class AboutFragment : Fragment() {
     /** Set in onAttach and cleared in onDetach; onViewCreated reads it for the version. */
     var hostActivity: Activity? = null
 
-    var binding: AboutViewBinding? = null
+    var binding: ViewAboutBinding? = null
     var infoLoaded: Boolean = false
 
     override fun onAttach(context: Context) {
@@ -97,7 +97,7 @@ class AboutFragment : Fragment() {
             ViewBindings.findChildViewById<TextView>(view, R.id.version_label) ?: return@run
             val rootLayout = view as ConstraintLayout
             // Only the views that onViewCreated reads or wires later are copied into the binding.
-            val aboutBinding = AboutViewBinding()
+            val aboutBinding = ViewAboutBinding()
             aboutBinding.root = rootLayout
             aboutBinding.headerView = headerView
             aboutBinding.bannerView = bannerView

@@ -31,7 +31,7 @@ class GameTipsFragment : Fragment() {
     var soundPlayer: MediaPlayer? = null
     var tipsBinding: FingerPanelBinding? = null
     /**
-     * Set once G has wired the listeners. Because w returns the cached root, later calls to G see
+     * Set once onViewCreated has wired the listeners. Because onCreateView returns the cached root, later calls to onViewCreated see
      * the same views and must not register again.
      */
     var listenersAttached = false
@@ -44,7 +44,7 @@ class GameTipsFragment : Fragment() {
          * TipClickListener adds one as each round starts, and AnimationCallback kind 5 resets it
          * with the other play counters.
          */
-        var tipShowCount = 0
+        var playsCount = 0
 
         /** 启动动画 + 声音 + 震动 */
         fun Companion.playTipSequence(binding: FingerPanelBinding, fragment: GameTipsFragment) {
@@ -61,7 +61,7 @@ class GameTipsFragment : Fragment() {
 
             // 声音可选
             val context = AppContextHolder.getContext()
-            // Sound defaults to on when the key has never been written. G reads the same file and
+            // Sound defaults to on when the key has never been written. onViewCreated reads the same file and
             // key.
             if (context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
                     .getBoolean("enable_sound", true)
@@ -121,7 +121,7 @@ class GameTipsFragment : Fragment() {
     }
 
     /**
-     * The Activity is kept for the later MediaPlayer.create and getString calls. z clears it
+     * The Activity is kept for the later MediaPlayer.create and getString calls. onDetach clears it
      * again.
      */
     override fun onAttach(context: Context) {
@@ -212,7 +212,7 @@ class GameTipsFragment : Fragment() {
             }
 
             private fun checkMainPrefs() {
-                tipShowCount = 0
+                playsCount = 0
                 if (prefs.getBoolean("enable_sound", true)) {
                     MediaPlayer.create(hostActivity, R.raw.heart_beat).apply {
                         this.setOnCompletionListener { release() }

@@ -2,13 +2,13 @@ package app.ui2
 
 import android.content.Context
 import android.media.MediaPlayer
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.core.AppContextHolder
 import app.datastore.DataStoreConfig
 import app.holder.SpinBinding
-import com.selvafen.randompicker.App
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.view.DirectionView
 import java.io.File
@@ -28,7 +28,6 @@ class LazyInitLambda(val kind: Int, val param1: Any?, val param2: Any?) : Lambda
                 (binding.tipsText as TextView).apply { visibility = View.GONE }
 
                 val spinFragment = param2 as SpinFragment
-                val application = App.application
                 val context = AppContextHolder.getContext()
                 // Sound is on unless "enable_sound" was stored as false.
                 val sharedPref = context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
@@ -43,7 +42,7 @@ class LazyInitLambda(val kind: Int, val param1: Any?, val param2: Any?) : Lambda
                     }
                     spinFragment.clickSound?.start()
                 }
-                (binding.wheel as DirectionView).performHapticFeedback(6)
+                binding.wheel.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
             }
             else -> {
                 // A config named "settings" gives filesDir/datastore/settings.preferences_pb.

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.view.View
 import com.selvafen.randompicker.R
 import com.selvafen.randompicker.activity.HomeActivity
-import app.ui2.HomeNavigable as HomeHost
 
 /**
  * optionType 0 shares the app, 1 asks for a rating, and any other value opens the home page.
@@ -43,10 +42,10 @@ class OptionClickListener(
             }
             1 -> {
                 fragment.activity?.let { ctx ->
-                    if (ctx is HomeHost) {
+                    if (ctx is HomeNavigable) {
                         (ctx as HomeActivity).showRateDialog(true)
                     } else {
-                        // Hosts other than HomeHost go straight to the store listing.
+                        // Hosts other than HomeNavigable go straight to the store listing.
                         app.util2.AppUtils.openPlayStoreListing(ctx)
                     }
                 }

@@ -17,22 +17,21 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.Fragment as BaseFragment
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import app.holder.SpinBinding
-import app.ui2.SpinGameCallback as GameCallback
 import app.ui.listener.ClickHandler
 import com.selvafen.randompicker.view.DirectionView
 import com.selvafen.randompicker.R
 
-class SpinFragment : BaseFragment() {
+class SpinFragment : Fragment() {
 
     var binding: SpinBinding? = null
     /**
      * Guards setupListeners so that listeners, the observer and the pulse are attached once per
      * fragment instance.
      */
-    var tipsShown = false
+    var listenersAttached = false
     var hostActivity: Activity? = null
     var clickSound: MediaPlayer? = null
     var successSound: MediaPlayer? = null
@@ -42,7 +41,7 @@ class SpinFragment : BaseFragment() {
 
     companion object {
         @JvmField
-        var launchCount: Int = 0
+        var playsCount: Int = 0
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -55,7 +54,7 @@ class SpinFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        if (!tipsShown) {
+        if (!listenersAttached) {
             val viewBinding = binding
             if (viewBinding == null) {
                 return
@@ -69,7 +68,7 @@ class SpinFragment : BaseFragment() {
 
             (viewBinding.wheel as DirectionView).apply {
                 setGameCallback(
-                    GameCallback(
+                    SpinGameCallback(
                         viewBinding,
                         this@SpinFragment
                     )
@@ -114,7 +113,7 @@ class SpinFragment : BaseFragment() {
 
             }
 
-            tipsShown = true
+            listenersAttached = true
 
         }
     }
@@ -136,16 +135,16 @@ class SpinFragment : BaseFragment() {
             val view = viewInflater.inflate(R.layout.fragment_direction, null, false)
             // Id of the child that is checked next, reported when it is missing
             var id = R.id.tips_text
-            val tipsText = ViewLookup.findChildViewById(view, R.id.tips_text) as TextView?
+            val tipsText = ViewBindings.findChildViewById(view, R.id.tips_text) as TextView?
             if (tipsText != null) {
                 id = R.id.direction_view
-                val wheel = ViewLookup.findChildViewById(view, R.id.direction_view) as DirectionView?
+                val wheel = ViewBindings.findChildViewById(view, R.id.direction_view) as DirectionView?
                 if (wheel != null) {
                     id = R.id.start_button
-                    val spinButton = ViewLookup.findChildViewById(view, R.id.start_button) as Button?
+                    val spinButton = ViewBindings.findChildViewById(view, R.id.start_button) as Button?
                     if (spinButton != null) {
                         id = R.id.styles
-                        val pointer = ViewLookup.findChildViewById(view, R.id.styles) as ImageView?
+                        val pointer = ViewBindings.findChildViewById(view, R.id.styles) as ImageView?
                         if (pointer != null) {
                             // All four children are present, so the binding can be built.
                             root = view as ConstraintLayout

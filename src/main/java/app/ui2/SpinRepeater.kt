@@ -4,7 +4,7 @@ import com.selvafen.randompicker.databinding.FragmentSpinBinding
 import kotlinx.coroutines.delay
 
 // Keeps rotating the right icon every two seconds while spins are left and the wheel is idle.
-suspend fun SpinFragment2.spinRepeater(binding: FragmentSpinBinding) {
+suspend fun WheelFragment.spinRepeater(binding: FragmentSpinBinding) {
     spinCancelled = false
     val animator = binding.iconRight.animate().rotationBy(1080f).setDuration(1900)
     // Each pass uses up one spin; the loop stops when the wheel spins or spinCancelled is set.

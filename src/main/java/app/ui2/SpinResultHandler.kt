@@ -10,7 +10,7 @@ import com.selvafen.randompicker.databinding.FragmentSpinBinding
  */
 class SpinResultHandler(
     @JvmField val binding: FragmentSpinBinding,
-    @JvmField val host: SpinFragment2,
+    @JvmField val host: WheelFragment,
 ) : WinnerCallback {
 
     override fun onItemPointed(item: WheelItem) {

@@ -10,7 +10,7 @@ import com.selvafen.randompicker.view.WheelView
  * on RESULT_OK.
  */
 class SpinResultListener(
-    val fragment: SpinFragment2,
+    val fragment: WheelFragment,
     val resultType: Int,
 ) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {

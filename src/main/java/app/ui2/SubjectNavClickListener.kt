@@ -12,7 +12,7 @@ import com.selvafen.randompicker.activity.SubjectEntryListActivity
  * through secondLauncher.
  */
 class SubjectNavClickListener(
-    val fragment: SpinFragment2,
+    val fragment: WheelFragment,
     val navType: Int,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -28,7 +28,7 @@ class SubjectNavClickListener(
                 }
                 // The event is logged even when no activity is attached and nothing launches.
                 AppUtils.logFirebaseEvent(
-                    bundleOf("plays_count" to SpinFragment2.count),
+                    bundleOf("plays_count" to WheelFragment.playsCount),
                     "wheel_click_subject_edit",
                 )
             }
@@ -44,7 +44,7 @@ class SubjectNavClickListener(
                     )
                 }
                 AppUtils.logFirebaseEvent(
-                    bundleOf("plays_count" to SpinFragment2.count),
+                    bundleOf("plays_count" to WheelFragment.playsCount),
                     "wheel_click_subject_title",
                 )
             }

@@ -44,7 +44,7 @@ class TipClickListener : View.OnClickListener {
                 val fingerView = binding.fingerView as FingerView
                 // Logged before reset() so player_count reflects the fingers present at the click.
                 AppUtils.logFirebaseEvent(bundleOf(
-                    Pair("plays_count", GameTipsFragment.tipShowCount),
+                    Pair("plays_count", GameTipsFragment.playsCount),
                     Pair("player_count", fingerView.playerCount)
                 ), "finger_click_reset")
 
@@ -55,7 +55,7 @@ class TipClickListener : View.OnClickListener {
                 // After a pick the button reads Reset and clears the board, as the Reset text does.
                 if ((binding.fingerView as FingerView).highlightIndex >= 0) return TipClickListener(binding, gameTipsFragment).onClick(view)
                 // Incremented before logging, so plays_count includes this round.
-                GameTipsFragment.tipShowCount++
+                GameTipsFragment.playsCount++
                 gameTipsFragment.tipsAnimator.pause()
                 val fingerView = binding.fingerView as FingerView
                 // A round needs at least two fingers; with fewer, the view is reset.
@@ -66,7 +66,7 @@ class TipClickListener : View.OnClickListener {
                 }
 
                 AppUtils.logFirebaseEvent(bundleOf(
-                    Pair("plays_count", GameTipsFragment.tipShowCount),
+                    Pair("plays_count", GameTipsFragment.playsCount),
                     Pair("player_count", (binding.fingerView as FingerView).playerCount)
                 ), "finger_click_start")
 

@@ -19,7 +19,7 @@ class WheelButtonClickListener(
         when (buttonType) {
             0 -> {
                 AppUtils.logFirebaseEvent(
-                    bundleOf("plays_count" to SpinFragment2.count),
+                    bundleOf("plays_count" to WheelFragment.playsCount),
                     "wheel_click_spin",
                 )
                 (binding.wheelView as WheelView).startSpinAnimation()
@@ -30,7 +30,7 @@ class WheelButtonClickListener(
                 AppUtils.logFirebaseEvent(
                     bundleOf(
                         "spin_result" to (binding.winnerText as TextView).text,
-                        "plays_count" to SpinFragment2.count,
+                        "plays_count" to WheelFragment.playsCount,
                     ),
                     "wheel_click_reset",
                 )

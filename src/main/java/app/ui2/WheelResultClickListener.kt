@@ -17,7 +17,7 @@ import com.selvafen.randompicker.activity.SubjectEntryListActivity
  * Type 0 copies the result text. Any other type leaves the spin and opens the subject entry list.
  */
 class WheelResultClickListener(
-    val fragment: SpinFragment2,
+    val fragment: WheelFragment,
     val binding: FragmentSpinBinding,
     val buttonType: Int,
 ) : View.OnClickListener {
@@ -52,7 +52,7 @@ class WheelResultClickListener(
                     )
                 }
                 AppUtils.logFirebaseEvent(
-                    bundleOf("plays_count" to SpinFragment2.count),
+                    bundleOf("plays_count" to WheelFragment.playsCount),
                     "wheel_click_subject_list",
                 )
             }

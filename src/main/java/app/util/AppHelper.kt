@@ -21,7 +21,6 @@ import app.core.AppContextHolder
 import app.error.ErrorType
 import app.ui.ActivityBackCallback
 import app.util2.AppUtils
-import com.selvafen.randompicker.App
 import java.lang.String.format
 import java.util.regex.Pattern
 
@@ -225,9 +224,7 @@ abstract class AppHelper {
          */
         @JvmStatic
         fun fetchRemoteConfigIfStale() {
-            val application = App.application
-            // Mode 0 is Context.MODE_PRIVATE.
-            val sharedPreferences = AppContextHolder.getContext().getSharedPreferences("firebase_remote", 0)
+            val sharedPreferences = AppContextHolder.getContext().getSharedPreferences("firebase_remote", Context.MODE_PRIVATE)
             latestFetchTime = sharedPreferences.getLong("latestConfigTime", latestFetchTime)
             // 60 * 60 * 1000 = 3,600,000 ms, one hour.
             if (System.currentTimeMillis() - latestFetchTime > 60 * 60 * 1000) {

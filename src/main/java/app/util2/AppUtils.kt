@@ -23,7 +23,7 @@ import app.spinner.WheelItem
 import appevents.AnonymousIdStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import crashshield.CrashShield
-import support.util.TipsFragment
+import support.util.AppServices
 import theme.CompatUtils
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -212,8 +212,8 @@ object AppUtils {
     }
 
     fun getRemoteConfigInstance() : RemoteConfigClient{
-        val appManager = TipsFragment.getInstance()
-        val remoteConfigService = appManager.getComponent(RemoteConfigComponent::class.java)
+        val appServices = AppServices.getInstance()
+        val remoteConfigService = appServices.getComponent(RemoteConfigComponent::class.java)
         return remoteConfigService.getDefaultClient()
     }
 
@@ -354,11 +354,11 @@ object AppUtils {
         if (AnalyticsHolder.instance == null) {
             synchronized(AnalyticsHolder.lock) {
                 if (AnalyticsHolder.instance == null) {
-                    val firebaseApp = TipsFragment.getInstance()
+                    val appServices = AppServices.getInstance()
                     // The state check runs before the analytics instance is created, inside the
                     // lock.
-                    firebaseApp.verifyState()
-                    AnalyticsHolder.instance = FirebaseAnalytics.getInstance(firebaseApp.applicationContext)
+                    appServices.verifyState()
+                    AnalyticsHolder.instance = FirebaseAnalytics.getInstance(appServices.applicationContext)
                 }
             }
         }

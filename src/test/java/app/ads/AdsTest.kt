@@ -49,13 +49,13 @@ class AdsTest {
     @Before
     @After
     fun reset() {
-        listOf(AdHelper.rewardedHolder.value, AdHelper.interstitialLoader, AdHelper.nativeLoader, AdHelper.openAdHolder, AdHelper.bannerHolder)
+        listOf(AdHelper.appOpenHolder.value, AdHelper.interstitialLoader, AdHelper.nativeLoader, AdHelper.rewardedLoader, AdHelper.rewardedInterstitialLoader)
             .forEach { it.pendingAds.clear() }
         AdHelper.nativeLoader.adContainer = null
         AdHelper.adShowing = false
         App.currentActivity = null
-        AdHelper.openAdHolder.apply { onStartCallback = null; onLoadedCallback = null; onFailedCallback = null }
-        AdHelper.bannerHolder.apply { onStartCallback = null; onLoadedCallback = null; onFailedCallback = null }
+        AdHelper.rewardedLoader.apply { onStartCallback = null; onLoadedCallback = null; onFailedCallback = null }
+        AdHelper.rewardedInterstitialLoader.apply { onStartCallback = null; onLoadedCallback = null; onFailedCallback = null }
         RemoteConfigBackend.values.clear()
         FacebookSdk.setIsDebugEnabled(false)
     }
@@ -74,7 +74,7 @@ class AdsTest {
         // Facebook's own log of the app events it creates.
         FacebookSdk.setIsDebugEnabled(true)
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
-        val loader = AdHelper.rewardedHolder.value
+        val loader = AdHelper.appOpenHolder.value
         loader.load()
         main.idle()
         val ad = loader.pendingAds.single().first as AppOpenAd
@@ -170,9 +170,9 @@ class AdsTest {
         assertEquals(plays + 10, AppContextHolder.getPlayCount())
 
         // Out of plays, the offer shows a cached rewarded interstitial at once.
-        AdHelper.bannerHolder.load()
+        AdHelper.rewardedInterstitialLoader.load()
         main.idle()
-        val ad = AdHelper.bannerHolder.pendingAds.single().first as RewardedInterstitialAd
+        val ad = AdHelper.rewardedInterstitialLoader.pendingAds.single().first as RewardedInterstitialAd
         AppContextHolder.showAd(home)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         main.idle()

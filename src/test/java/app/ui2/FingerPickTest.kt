@@ -48,7 +48,7 @@ class FingerPickTest {
 
     @After
     fun restoreStatics() {
-        GameTipsFragment.tipShowCount = 0
+        GameTipsFragment.playsCount = 0
         App.currentActivity = wasCurrent
     }
 
@@ -73,7 +73,7 @@ class FingerPickTest {
         assertEquals(View.GONE, b.fingerGuide.visibility)
 
         b.actionButton.performClick()
-        assertEquals(1, GameTipsFragment.tipShowCount)
+        assertEquals(1, GameTipsFragment.playsCount)
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "finger_click_start" in it.msg && "player_count=3" in it.msg })
         // FingerIntroAnimator runs on its own thread (its sleeps only move Robolectric's clock), then
         // posts the end of the round to the main looper.
@@ -98,7 +98,7 @@ class FingerPickTest {
         assertEquals(tab.getString(R.string.text_reset), b.actionButton.text.toString())
         b.actionButton.performClick()
         idle()
-        assertEquals(1, GameTipsFragment.tipShowCount)
+        assertEquals(1, GameTipsFragment.playsCount)
         assertEquals(0, fv.playerCount)
         assertEquals(tab.getString(R.string.finger_tip), b.hintText.text.toString())
         assertEquals(tab.getString(R.string.randomize_tips), b.actionButton.text.toString())

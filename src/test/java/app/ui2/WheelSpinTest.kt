@@ -56,7 +56,7 @@ internal fun uncaughtDuring(block: () -> Unit): List<Throwable> {
     return crashes
 }
 
-/** Wheel tab (issue 6): spins of the real SpinFragment2 in HomeActivity, and the rules they rest on. */
+/** Wheel tab (issue 6): spins of the real WheelFragment in HomeActivity, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class WheelSpinTest {
 
@@ -73,7 +73,7 @@ class WheelSpinTest {
         }
     }
 
-    private val savedCount = SpinFragment2.count
+    private val savedCount = WheelFragment.playsCount
     private val abc = Subject(
         "ABC", true, 1, UUID.randomUUID(),
         arrayListOf(item("A", Color.RED), item("B", Color.GREEN), item("C", Color.BLUE)), false, 0L
@@ -84,7 +84,7 @@ class WheelSpinTest {
 
     @After
     fun restore() {
-        SpinFragment2.count = savedCount
+        WheelFragment.playsCount = savedCount
         SubjectStore.currentSubject = null
         App.currentActivity = null
         HomeActivity.isHomeVisible = false
@@ -108,7 +108,7 @@ class WheelSpinTest {
         assertEquals(winner.color, (home.binding.backgroundView.background as ColorDrawable).color)
         assertTrue(b.spinButton.isEnabled && b.iconLeft.isEnabled && b.iconRight.isEnabled)
         assertEquals(home.getString(R.string.spin_again), b.spinButton.text.toString())
-        assertEquals(savedCount + 1, SpinFragment2.count)
+        assertEquals(savedCount + 1, WheelFragment.playsCount)
 
         b.winnerText.performClick()
         assertEquals(home.getString(R.string.text_copied), ShadowToast.getTextOfLatestToast())
@@ -156,21 +156,21 @@ class WheelSpinTest {
         b.wheelView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         awaitSpin(b.wheelView)
-        assertEquals(savedCount + 1, SpinFragment2.count)
+        assertEquals(savedCount + 1, WheelFragment.playsCount)
 
         b.iconLeft.performClick()
         val edit = shadowOf(home).nextStartedActivityForResult
         assertEquals(SubjectEditActivity::class.java.name, edit.intent.component?.className)
         shadowOf(home).receiveResult(edit.intent, Activity.RESULT_CANCELED, null)
         awaitSpin(b.wheelView)
-        assertEquals("a cancelled edit does not spin", savedCount + 1, SpinFragment2.count)
+        assertEquals("a cancelled edit does not spin", savedCount + 1, WheelFragment.playsCount)
 
         b.iconRight.performClick()
         val list = shadowOf(home).nextStartedActivityForResult
         assertEquals(SubjectEntryListActivity::class.java.name, list.intent.component?.className)
         shadowOf(home).receiveResult(list.intent, Activity.RESULT_OK, null)
         awaitSpin(b.wheelView)
-        assertEquals(savedCount + 2, SpinFragment2.count)
+        assertEquals(savedCount + 2, WheelFragment.playsCount)
         assertEquals(b.wheelView.pointedItem!!.title, b.winnerText.text.toString())
     }
 
@@ -180,7 +180,7 @@ class WheelSpinTest {
         SubjectStore.currentSubject = abc
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        val b = (controller.get().tabs[R.string.title_home] as SpinFragment2).binding!!
+        val b = (controller.get().tabs[R.string.title_home] as WheelFragment).binding!!
         val crashes = uncaughtDuring {
             b.spinButton.performClick()
             controller.pause().stop().destroy()
@@ -215,7 +215,7 @@ class WheelSpinTest {
     private fun openWheelTab(): Pair<HomeActivity, FragmentSpinBinding> {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val fragment = home.tabs[R.string.title_home] as SpinFragment2
+        val fragment = home.tabs[R.string.title_home] as WheelFragment
         return home to fragment.binding!!
     }
 

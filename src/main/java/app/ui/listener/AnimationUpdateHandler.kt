@@ -22,10 +22,9 @@ class AnimationUpdateHandler(val kind: Int, val target: Any?) : ValueAnimator.An
                 disposable.overlay.setAlpha(disposable1)
             }
             1 -> {
-                val req = LoadingActivity.INITIAL_STATE
                 val activity = t as LoadingActivity
                 val baselineValue = animator.animatedValue as Int
-                activity.loadAttempts = baselineValue
+                activity.currentProgress = baselineValue
                 val percentText = activity.viewBinding.progress as TextView
                 val formatOptions = Locale.ENGLISH
                 val percentFormat = "%d%s"
@@ -36,7 +35,6 @@ class AnimationUpdateHandler(val kind: Int, val target: Any?) : ValueAnimator.An
                 percentText.text = messageLabel
             }
             2 -> {
-                val req = DirectionView.ZERO
                 val directionView = t as DirectionView
                 // Wraps the angle, for example 725 becomes 5. Kotlin's % keeps the sign, so -30
                 // stays -30.

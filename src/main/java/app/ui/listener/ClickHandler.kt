@@ -1,16 +1,17 @@
 package app.ui.listener
 
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.text.method.PasswordTransformationMethod
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.ImageView
 import androidx.core.os.bundleOf
-import app.about.ViewAboutBinding as AboutViewBinding
+import app.about.ViewAboutBinding
 import app.core.AppContextHolder
 import ui.BaseActivity
 import app.util2.AppUtils
-import com.selvafen.randompicker.App
 import com.selvafen.randompicker.activity.DirectionConfigActivity
 import com.selvafen.randompicker.activity.HomeActivity
 import com.selvafen.randompicker.view.DirectionView
@@ -59,12 +60,10 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 binding.refresh()
             }
             3 -> {
-                val activity = DirectionConfigActivity.DEFAULT_INDEX
                 val screen: BaseActivity = t as DirectionConfigActivity
                 screen.finishPage(false)
             }
             4 -> {
-                val homeVisible = HomeActivity.isHomeVisible
                 val activity = t as HomeActivity
                 val label = activity.binding.titleText.text.toString()
                 AppUtils.logFirebaseEvent(
@@ -74,14 +73,13 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 activity.showRewardAd()
             }
             5 -> {
-                val homeVisible = HomeActivity.isHomeVisible
                 val binding = t as Dialog
                 binding.dismiss()
             }
             6 -> {
                 val spinBinding = t as SpinBinding
                 (spinBinding.wheel as DirectionView).startSpin()
-                val code = SpinFragment.launchCount
+                val code = SpinFragment.playsCount
                 val style = WheelSettings.getStyleIndex()
                 AppUtils.logFirebaseEvent(
                     bundleOf(
@@ -99,7 +97,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 if (ctx != null) {
                     fragment.resultLauncher.launch(Intent(ctx, DirectionConfigActivity::class.java))
                 }
-                val code = SpinFragment.launchCount
+                val code = SpinFragment.playsCount
                 val style = WheelSettings.getStyleIndex()
                 AppUtils.logFirebaseEvent(
                     bundleOf(
@@ -110,16 +108,15 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 )
             }
             8 -> {
-                val binding = t as AboutViewBinding
-                v.performHapticFeedback(4)
+                val binding = t as ViewAboutBinding
+                v.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                 // The toggled selected state is the value saved as the setting.
                 v.isSelected = v.isSelected.not()
                 if ((binding.soundToggle as ImageView) == v) {
                     val selected = v.isSelected
-                    val app = App.application
                     val context = AppContextHolder.getContext()
                     // Stored in the "<package>_pref" file under the "enable_sound" key.
-                    context.getSharedPreferences(context.packageName + "_pref", 0).edit()
+                    context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE).edit()
                         .putBoolean("enable_sound", selected).apply()
                     AppUtils.logFirebaseEvent(
                         bundleOf("sound_statue" to v.isSelected),
@@ -127,10 +124,9 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                     )
                 } else if ((binding.vibrationToggle as ImageView) == v) {
                     val selected = v.isSelected
-                    val app = App.application
                     val context = AppContextHolder.getContext()
                     // Same file as the sound setting, under the "enable_vibration" key.
-                    context.getSharedPreferences(context.packageName + "_pref", 0).edit()
+                    context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE).edit()
                         .putBoolean("enable_vibration", selected).apply()
                     AppUtils.logFirebaseEvent(
                         bundleOf("vibration_statue" to v.isSelected),

@@ -43,7 +43,7 @@ class LoadingFlowTest {
         HomeActivity.isHomeVisible = false
         AppHelper.latestFetchTime = 0L
         AdHelper.adShowing = false
-        AdHelper.rewardedHolder.value.pendingAds.clear()
+        AdHelper.appOpenHolder.value.pendingAds.clear()
         RemoteConfigBackend.values.keys.removeAll(listOf("start_show_ad", "start_loading"))
     }
 

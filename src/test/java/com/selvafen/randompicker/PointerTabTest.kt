@@ -12,7 +12,7 @@ import app.core.AppContextHolder
 import app.spinner.WheelSettings
 import app.ui2.GameTipsFragment
 import app.ui2.SpinFragment
-import app.ui2.SpinFragment2
+import app.ui2.WheelFragment
 import app.util2.AppUtils
 import com.selvafen.randompicker.activity.DirectionConfigActivity
 import com.selvafen.randompicker.activity.HomeActivity
@@ -52,9 +52,9 @@ class PointerTabTest {
 
     @After
     fun restoreStatics() {
-        SpinFragment.launchCount = 0
-        SpinFragment2.count = 0
-        GameTipsFragment.tipShowCount = 0
+        SpinFragment.playsCount = 0
+        WheelFragment.playsCount = 0
+        GameTipsFragment.playsCount = 0
         RemoteConfigBackend.values.keys.removeAll(listOf("native_id", "pointing_edit_ad"))
         AdHelper.getInterstitialHolder().pendingAds.clear()
         App.currentActivity = null
@@ -125,12 +125,12 @@ class PointerTabTest {
         assertEquals("2", b.directionCount.text.toString())
 
         // Minus at 2 and plus at 15 are refused.
-        b.imgDup.performClick()
+        b.imgMinus.performClick()
         assertEquals("2", b.directionCount.text.toString())
-        repeat(14) { b.imgAdd.performClick() }
+        repeat(14) { b.imgPlus.performClick() }
         assertEquals("15", b.directionCount.text.toString())
         assertEquals(15, prefs.getInt("dir_duration", 0))
-        b.imgDup.performClick()
+        b.imgMinus.performClick()
         assertEquals("14", b.directionCount.text.toString())
         assertFalse(screen.isFinishing)
 
@@ -179,7 +179,7 @@ class PointerTabTest {
 
         val screen = Robolectric.buildActivity(DirectionConfigActivity::class.java, intent).setup().get()
         main.idle()
-        repeat(3) { screen.viewBinding.imgAdd.performClick() }
+        repeat(3) { screen.viewBinding.imgPlus.performClick() }
         screen.viewBinding.rv.getChildAt(2).performClick()
         screen.viewBinding.style2.performClick()
         main.idleFor(Duration.ofMillis(200))
@@ -208,7 +208,7 @@ class PointerTabTest {
         b.spinButton.performClick()
         finishSpin(wheel)
         assertEquals(View.GONE, b.tipsText.visibility)
-        assertEquals(1, SpinFragment.launchCount)
+        assertEquals(1, SpinFragment.playsCount)
         assertEquals(1, loadedAds())
 
         // The second one shows it, with the vibration; its end action waits for the ad to close.
@@ -216,7 +216,7 @@ class PointerTabTest {
         finishSpin(wheel)
         assertEquals(HapticFeedbackConstants.CLOCK_TICK, shadowOf(wheel).lastHapticFeedbackPerformed())
         assertEquals(View.VISIBLE, b.tipsText.visibility)
-        assertEquals(listOf(0, 0), listOf(SpinFragment.launchCount, loadedAds()))
+        assertEquals(listOf(0, 0), listOf(SpinFragment.playsCount, loadedAds()))
         main.idle()
         assertEquals(View.GONE, b.tipsText.visibility)
         assertFalse(AdHelper.adShowing)
@@ -224,11 +224,11 @@ class PointerTabTest {
 
         // The wheel's plays count too; without vibration the spin ends with no haptic of its own.
         prefs.edit().putBoolean("enable_vibration", false).commit()
-        SpinFragment2.count = 1
+        WheelFragment.playsCount = 1
         b.spinButton.performClick()
         finishSpin(wheel)
         assertEquals(HapticFeedbackConstants.CONTEXT_CLICK, shadowOf(wheel).lastHapticFeedbackPerformed())
-        assertEquals(listOf(0, 0, 0), listOf(SpinFragment2.count, SpinFragment.launchCount, loadedAds()))
+        assertEquals(listOf(0, 0, 0), listOf(WheelFragment.playsCount, SpinFragment.playsCount, loadedAds()))
         main.idle()
         assertTrue(b.spinButton.isEnabled)
     }

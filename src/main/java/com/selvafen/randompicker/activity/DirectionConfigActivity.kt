@@ -1,12 +1,13 @@
 package com.selvafen.randompicker.activity
 
+import android.graphics.Color
 import binding.DirectionBinding
 
 import app.ui.ActivityBackCallback
-import ui.BaseActivity as BaseConfigActivity
+import ui.BaseActivity
 import app.ui.DirectionItemDecoration
 import app.ui.DirectionStyleAdapter
-import app.ui.DirectionStyleClickListener2
+import app.ui.DeskStyleClickListener
 import app.ui.DurationStepClickListener
 
 import app.ui.listener.ClickHandler
@@ -34,7 +35,7 @@ import androidx.viewbinding.ViewBindings
 import kotlin.jvm.internal.Ref
 import com.selvafen.randompicker.R
 
-class DirectionConfigActivity : BaseConfigActivity() {
+class DirectionConfigActivity : BaseActivity() {
 
     lateinit var viewBinding: DirectionBinding
 
@@ -44,10 +45,10 @@ class DirectionConfigActivity : BaseConfigActivity() {
 
     override fun setupViews() {
         // 状态栏与导航栏透明
-        window.decorView.systemUiVisibility = 9216
-        // Color 0 is fully transparent, so content shows behind the status and navigation bars.
-        window.statusBarColor = 0
-        window.navigationBarColor = 0
+        window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = Color.TRANSPARENT
         val view = layoutInflater.inflate(R.layout.activity_direction_config, null, false)
         // 查找必需的子View，缺失时抛出异常
         fun requireChild(id: Int): View = ViewBindings.findChildViewById<View>(view, id)
@@ -66,27 +67,27 @@ class DirectionConfigActivity : BaseConfigActivity() {
         val select4 = requireChild(R.id.desk_select_4) as ImageView
         requireChild(R.id.desk_layout) as ConstraintLayout
         val countText = requireChild(R.id.duration) as TextView
-        val firstIcon = requireChild(R.id.iv_back) as ImageView
-        val secondIcon = requireChild(R.id.minus) as ImageView
-        val thirdIcon = requireChild(R.id.plus) as ImageView
+        val backIcon = requireChild(R.id.iv_back) as ImageView
+        val minusIcon = requireChild(R.id.minus) as ImageView
+        val plusIcon = requireChild(R.id.plus) as ImageView
         val styleList = requireChild(R.id.styles) as RecyclerView
         requireChild(R.id.tv_name) as TextView
         // Arguments are positional, so their order must match the DirectionBinding constructor.
         viewBinding = DirectionBinding(
             view as ConstraintLayout, adLayout, style1, select1, style2, select2,
-            style3, select3, style4, select4, countText, firstIcon, secondIcon, thirdIcon, styleList
+            style3, select3, style4, select4, countText, backIcon, minusIcon, plusIcon, styleList
         )
         onBackPressedDispatcher.addCallback(this) { ActivityBackCallback(0, this@DirectionConfigActivity).invoke(this) }
         setContentView(viewBinding.root)
         val currentViewBinding = viewBinding
         
-        // The same listener class serves both buttons: imgDup is the minus image (mode 1, a step
-        // down) and imgAdd the plus image (mode 0, a step up).
-        val duplicateListener = DurationStepClickListener(currentViewBinding, this, 1)
-        currentViewBinding.imgDup.setOnClickListener(duplicateListener)
+        // The same listener class serves both buttons: imgMinus is the minus image (mode 1, a step
+        // down) and imgPlus the plus image (mode 0, a step up).
+        val minusListener = DurationStepClickListener(currentViewBinding, this, 1)
+        currentViewBinding.imgMinus.setOnClickListener(minusListener)
         
-        val addListener = DurationStepClickListener(currentViewBinding, this, 0)
-        currentViewBinding.imgAdd.setOnClickListener(addListener)
+        val plusListener = DurationStepClickListener(currentViewBinding, this, 0)
+        currentViewBinding.imgPlus.setOnClickListener(plusListener)
         
         if (shouldShowAd()) AdHelper.showNativeAd(currentViewBinding.adContainer)
         
@@ -113,7 +114,7 @@ class DirectionConfigActivity : BaseConfigActivity() {
         // can change it.
         val isFirstSelection = Ref.BooleanRef()
         isFirstSelection.element = true
-        val styleClickListener = DirectionStyleClickListener2(styleCards, isFirstSelection, this)
+        val styleClickListener = DeskStyleClickListener(styleCards, isFirstSelection, this)
         styleCards.forEach { 
             it.first.setOnClickListener(styleClickListener)
         }

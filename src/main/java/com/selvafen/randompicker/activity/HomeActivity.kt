@@ -53,7 +53,7 @@ import app.util2.AppUtils
 import app.ads.AdHelper
 import app.ads.CachedAdLoader
 
-import callbacks.ConsentLock
+import callbacks.IgnoreAdCompletion
 
 import dialogbinding.RateDialogBinding
 
@@ -120,7 +120,7 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
         // Same key and same 0-to-50 fallback as above, so both checks agree.
         val threshold = AppUtils.getRemoteConfigInstance().getLong("tab_ad_pct").toInt()
         if (roll > (if (threshold != 0) threshold else 50)) return
-        AdHelper.showInterstitial(this, ConsentLock(5), false)
+        AdHelper.showInterstitial(this, IgnoreAdCompletion(5), false)
         tabAdCounter = 0
     }
 
@@ -279,7 +279,7 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
         val onStart = AdLoadingAction(this, 3)
         val onLoaded = AdLoadingAction(this, 4)
         val onFailed = AdLoadingAction(this, 5)
-        val loader: CachedAdLoader = AdHelper.openAdHolder
+        val loader: CachedAdLoader = AdHelper.rewardedLoader
         // Expired ads are dropped first so a stale cached ad doesn't count as loaded.
         loader.prunePendingAds()
         // A cached ad goes straight to onLoaded; onStart and onFailed are not called.
@@ -287,10 +287,10 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
             onLoaded.invoke()
         } else {
             // Callbacks are assigned before load() so they are in place when the loader reports.
-            AdHelper.openAdHolder.onStartCallback = onStart
-            AdHelper.openAdHolder.onLoadedCallback = onLoaded
-            AdHelper.openAdHolder.onFailedCallback = onFailed
-            AdHelper.openAdHolder.load()
+            AdHelper.rewardedLoader.onStartCallback = onStart
+            AdHelper.rewardedLoader.onLoadedCallback = onLoaded
+            AdHelper.rewardedLoader.onFailedCallback = onFailed
+            AdHelper.rewardedLoader.load()
         }
     }
 

@@ -2,7 +2,7 @@ package com.selvafen.randompicker.activity
 
 import binding.ActivityLoadingBinding
 import app.animation.AnimationCallback
-import app.config.ConfigResultListener
+import app.ads.PaidEventReporter
 import app.ui.listener.AnimationUpdateHandler
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.loading.AdFinishCallback
@@ -13,7 +13,7 @@ import app.ads.AdShowCallback
 import app.ads.AdHelper
 import app.ads.AppOpenAdLoader
 import app.util.AppHelper
-import androidx.viewbinding.ViewBindings as ResultUtils
+import androidx.viewbinding.ViewBindings
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -55,7 +55,7 @@ class LoadingActivity : AppCompatActivity() {
     val startTimeMillis = SystemClock.elapsedRealtime()
 
 
-    var loadAttempts = 0
+    var currentProgress = 0
     private lateinit var loadingAnimator: ObjectAnimator
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,15 +72,15 @@ class LoadingActivity : AppCompatActivity() {
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup throws an exception naming the missing resource, so a layout without a
         // required view fails here at startup.
-        val title = ResultUtils.findChildViewById(view, R.id.app_tip) as TextView?
+        val title = ViewBindings.findChildViewById(view, R.id.app_tip) as TextView?
             ?: throw missingView(R.id.app_tip)
-        val loading = ResultUtils.findChildViewById(view, R.id.loading_spinner) as ImageView?
+        val loading = ViewBindings.findChildViewById(view, R.id.loading_spinner) as ImageView?
             ?: throw missingView(R.id.loading_spinner)
         // This view is looked up only so that a missing one fails here; it is not stored in the
         // binding.
-        ResultUtils.findChildViewById(view, R.id.loading_logo) as ImageView?
+        ViewBindings.findChildViewById(view, R.id.loading_logo) as ImageView?
             ?: throw missingView(R.id.loading_logo)
-        val progress = ResultUtils.findChildViewById(view, R.id.progress_text) as TextView?
+        val progress = ViewBindings.findChildViewById(view, R.id.progress_text) as TextView?
             ?: throw missingView(R.id.progress_text)
         val root = view as ConstraintLayout
         viewBinding = ActivityLoadingBinding(root, title, loading, progress)
@@ -117,7 +117,7 @@ class LoadingActivity : AppCompatActivity() {
 
         // Pending ads are pruned before the emptiness check, so the branch depends on what is left
         // afterwards.
-        val appOpenHolder = AdHelper.rewardedHolder.value as AppOpenAdLoader
+        val appOpenHolder = AdHelper.appOpenHolder.value as AppOpenAdLoader
         appOpenHolder.prunePendingAds()
         // With an ad already pending, the network check is skipped: after 0.5 s the progress
         // runs on to 100% and the ad is shown.
@@ -172,11 +172,11 @@ class LoadingActivity : AppCompatActivity() {
         // Only show the ad when none is already showing and the screen is visible
         if (!AdHelper.adShowing && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             // takePendingAd may yield null when nothing is left to show.
-            val ad = (AdHelper.rewardedHolder.value as AppOpenAdLoader).takePendingAd() as AppOpenAd?
+            val ad = (AdHelper.appOpenHolder.value as AppOpenAdLoader).takePendingAd() as AppOpenAd?
             if (ad != null) {
                 // Listeners are attached before show() so paid and close events from this ad are
                 // caught.
-                ad.setOnPaidEventListener(ConfigResultListener(12, ad))
+                ad.setOnPaidEventListener(PaidEventReporter(12, ad))
                 ad.setFullScreenContentCallback(AdShowCallback(callback, 1))
                 ad.show(this)
                 // The callback is handed to AdShowCallback instead of being invoked here, so it

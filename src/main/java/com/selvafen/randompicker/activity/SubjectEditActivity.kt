@@ -1,7 +1,7 @@
 package com.selvafen.randompicker.activity
 
-import app.databinding.ItemWheelEntryBinding as ItemBinding
-import D.ScrollRunnable
+import app.databinding.ItemWheelEntryBinding
+import ui.ScrollRunnable
 import app.databinding.ActivitySubjectEditBinding
 import app.ui.ActionClickListener
 import app.ui.ActivityBackCallback
@@ -14,7 +14,7 @@ import app.ads.AdHelper
 import app.spinner.Subject
 import app.spinner.SubjectStore
 import app.spinner.WheelItem
-import androidx.viewbinding.ViewBindings as ResultUtils
+import androidx.viewbinding.ViewBindings
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -72,54 +72,54 @@ class SubjectEditActivity : BaseActivity() {
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup throws an exception naming the missing resource, so a layout mismatch fails
         // when the screen opens.
-        val adLayout = ResultUtils.findChildViewById(view, R.id.ad_container) as FrameLayout?
+        val adLayout = ViewBindings.findChildViewById(view, R.id.ad_container) as FrameLayout?
             ?: throw missingView(R.id.ad_container)
-        val titleRow = ResultUtils.findChildViewById(view, R.id.add_row) as ConstraintLayout?
+        val addRow = ViewBindings.findChildViewById(view, R.id.add_row) as ConstraintLayout?
             ?: throw missingView(R.id.add_row)
         // Looked up only so that a missing view fails here; it is not kept in the binding.
-        ResultUtils.findChildViewById(view, R.id.add_row_text) as TextView?
+        ViewBindings.findChildViewById(view, R.id.add_row_text) as TextView?
             ?: throw missingView(R.id.add_row_text)
-        val itemsLayout = ResultUtils.findChildViewById(view, R.id.content_layout) as ConstraintLayout?
+        val itemsLayout = ViewBindings.findChildViewById(view, R.id.content_layout) as ConstraintLayout?
             ?: throw missingView(R.id.content_layout)
-        ResultUtils.findChildViewById(view, R.id.caption_text) as TextView?
+        ViewBindings.findChildViewById(view, R.id.caption_text) as TextView?
             ?: throw missingView(R.id.caption_text)
-        val checkBox = ResultUtils.findChildViewById(view, R.id.checkbox) as ImageView?
+        val checkBox = ViewBindings.findChildViewById(view, R.id.checkbox) as ImageView?
             ?: throw missingView(R.id.checkbox)
-        val durationText = ResultUtils.findChildViewById(view, R.id.duration) as TextView?
+        val durationText = ViewBindings.findChildViewById(view, R.id.duration) as TextView?
             ?: throw missingView(R.id.duration)
-        ResultUtils.findChildViewById(view, R.id.duration_label) as TextView?
+        ViewBindings.findChildViewById(view, R.id.duration_label) as TextView?
             ?: throw missingView(R.id.duration_label)
-        val expandText = ResultUtils.findChildViewById(view, R.id.expand) as TextView?
+        val expandText = ViewBindings.findChildViewById(view, R.id.expand) as TextView?
             ?: throw missingView(R.id.expand)
-        val backButton = ResultUtils.findChildViewById(view, R.id.iv_back) as ImageView?
+        val backButton = ViewBindings.findChildViewById(view, R.id.iv_back) as ImageView?
             ?: throw missingView(R.id.iv_back)
-        val bottomButton = ResultUtils.findChildViewById(view, R.id.minus) as ImageView?
+        val minusButton = ViewBindings.findChildViewById(view, R.id.minus) as ImageView?
             ?: throw missingView(R.id.minus)
-        val topButton = ResultUtils.findChildViewById(view, R.id.plus) as ImageView?
+        val plusButton = ViewBindings.findChildViewById(view, R.id.plus) as ImageView?
             ?: throw missingView(R.id.plus)
-        val scrollView = ResultUtils.findChildViewById(view, R.id.scroll_view) as NestedScrollView?
+        val scrollView = ViewBindings.findChildViewById(view, R.id.scroll_view) as NestedScrollView?
             ?: throw missingView(R.id.scroll_view)
-        val doneButton = ResultUtils.findChildViewById(view, R.id.start_button) as Button?
+        val doneButton = ViewBindings.findChildViewById(view, R.id.start_button) as Button?
             ?: throw missingView(R.id.start_button)
-        val rowContainer = ResultUtils.findChildViewById(view, R.id.subject_rows) as LinearLayout?
+        val rowContainer = ViewBindings.findChildViewById(view, R.id.subject_rows) as LinearLayout?
             ?: throw missingView(R.id.subject_rows)
-        val titleInput = ResultUtils.findChildViewById(view, R.id.subject_title) as EditText?
+        val titleInput = ViewBindings.findChildViewById(view, R.id.subject_title) as EditText?
             ?: throw missingView(R.id.subject_title)
         val binding = ActivitySubjectEditBinding()
         binding.adLayout = adLayout
-        binding.titleRow = titleRow
+        binding.addRow = addRow
         binding.checkbox = checkBox
         binding.durationText = durationText
         binding.expandText = expandText
         binding.backButton = backButton
-        binding.bottomButton = bottomButton
-        binding.topButton = topButton
+        binding.minusButton = minusButton
+        binding.plusButton = plusButton
         binding.scrollView = scrollView
         binding.doneButton = doneButton
         binding.rowContainer = rowContainer
         binding.titleInput = titleInput
         binding.itemsLayout = itemsLayout
-        binding.expandedLayout = titleRow
+        binding.expandedLayout = addRow
         viewBinding = binding
         setContentView(view as ConstraintLayout)
 
@@ -139,7 +139,7 @@ class SubjectEditActivity : BaseActivity() {
         (viewBinding.backButton as ImageView).setOnClickListener(SubjectEditModeClickListener(this, 0))
 
         // Init title
-        (viewBinding.titleRow as ConstraintLayout).setOnClickListener(
+        (viewBinding.addRow as ConstraintLayout).setOnClickListener(
             SubjectEditItemClickListener(this, viewBinding, 0)
         )
         entry?.also { entry ->
@@ -162,8 +162,8 @@ class SubjectEditActivity : BaseActivity() {
             isSelected = debugging
             setOnClickListener(SubjectEditItemClickListener(viewBinding, this@SubjectEditActivity, 2))
         }
-        (viewBinding.topButton as ImageView).setOnClickListener(SubjectEditItemClickListener(viewBinding, this, 3))
-        (viewBinding.bottomButton as ImageView).setOnClickListener(
+        (viewBinding.plusButton as ImageView).setOnClickListener(SubjectEditItemClickListener(viewBinding, this, 3))
+        (viewBinding.minusButton as ImageView).setOnClickListener(
             SubjectEditItemClickListener(
                 viewBinding,
                 this,
@@ -216,21 +216,21 @@ class SubjectEditActivity : BaseActivity() {
             val view = layoutInflater.inflate(R.layout.item_wheel_entry, rowContainer, false)
             fun missingView(id: Int) =
                 NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            val colorSwatch = ResultUtils.findChildViewById(view, R.id.color_swatch) as ImageView?
+            val colorSwatch = ViewBindings.findChildViewById(view, R.id.color_swatch) as ImageView?
                 ?: throw missingView(R.id.color_swatch)
-            val ivRemove = ResultUtils.findChildViewById(view, R.id.iv_remove) as ImageView?
+            val ivRemove = ViewBindings.findChildViewById(view, R.id.iv_remove) as ImageView?
                 ?: throw missingView(R.id.iv_remove)
-            val divider = ResultUtils.findChildViewById(view, R.id.line_divider) as View?
+            val divider = ViewBindings.findChildViewById(view, R.id.line_divider) as View?
                 ?: throw missingView(R.id.line_divider)
-            val weightPercent = ResultUtils.findChildViewById(view, R.id.percent) as TextView?
+            val weightPercent = ViewBindings.findChildViewById(view, R.id.percent) as TextView?
                 ?: throw missingView(R.id.percent)
-            val etEntryName = ResultUtils.findChildViewById(view, R.id.tv_name) as EditText?
+            val etEntryName = ViewBindings.findChildViewById(view, R.id.tv_name) as EditText?
                 ?: throw missingView(R.id.tv_name)
             // Looked up only so that a missing view fails here.
-            ResultUtils.findChildViewById(view, R.id.weight_input) as EditText?
+            ViewBindings.findChildViewById(view, R.id.weight_input) as EditText?
                 ?: throw missingView(R.id.weight_input)
             val root = view as ConstraintLayout
-            val itemBinding = ItemBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
+            val itemBinding = ItemWheelEntryBinding(root, colorSwatch, ivRemove, divider, weightPercent, etEntryName)
             // The row is attached before its fields are filled. It is tagged with its WheelItem
             // under R.id.title so handlers can map a row back to its item.
             rowContainer.addView(root)

@@ -9,7 +9,6 @@ import app.spin.SpinAnimator;
 import app.spin.SpinMode;
 import app.wheel.WinnerCallback;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -304,7 +303,7 @@ public class WheelView extends View {
             // The callback must be a SpinResultHandler, or this cast throws ClassCastException.
             SpinResultHandler resultHandler = (SpinResultHandler) winnerCallback;
             ((TextView) resultHandler.binding.winnerText).setText("???");
-            resultHandler.host.setWinnerIndex(-1);
+            resultHandler.host.setWheelColor(Color.WHITE);
         }
         invalidate();
     }
@@ -328,7 +327,7 @@ public class WheelView extends View {
             //show default winner
             SpinResultHandler resultHandler = (SpinResultHandler) winnerCallback;
             ((TextView) resultHandler.binding.winnerText).setText("???");
-            resultHandler.host.setWinnerIndex(-1);
+            resultHandler.host.setWheelColor(Color.WHITE);
         }
         // postInvalidate can be called from any thread, unlike invalidate.
         postInvalidate();
@@ -659,7 +658,6 @@ public class WheelView extends View {
             // The tick fires once each time the pointed item changes. The preference counts as on
             // when it is unset.
             if (pointedItem != lastPointedItem) {
-                Application application = AppContextHolder.getApplication();
                 Context context = AppContextHolder.getContext();
                 if (context.getSharedPreferences(context.getPackageName() + "_pref", Context.MODE_PRIVATE)
                         .getBoolean("enable_vibration", true)) {

@@ -13,7 +13,7 @@ import app.core.AppContextHolder
 import app.ui2.AboutFragment
 import app.ui2.GameTipsFragment
 import app.ui2.SpinFragment
-import app.ui2.SpinFragment2
+import app.ui2.WheelFragment
 import app.util2.AppUtils
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.selvafen.randompicker.App
@@ -73,7 +73,7 @@ class HomeScreenTest {
         val interstitials = oneInterstitial()
         assertEquals(1, interstitials.size)
         val tabs = listOf(
-            Triple(b.buttonFirst, SpinFragment2::class.java, R.string.title_home),
+            Triple(b.buttonFirst, WheelFragment::class.java, R.string.title_home),
             Triple(b.buttonSecond, SpinFragment::class.java, R.string.main_spin),
             Triple(b.buttonThird, GameTipsFragment::class.java, R.string.main_tip),
             Triple(b.buttonFourth, AboutFragment::class.java, R.string.main_about),
@@ -185,14 +185,14 @@ class HomeScreenTest {
         assertEquals("2", b.focusPlays.text.toString())
 
         // The reward button loads a rewarded ad and shows it; the reward adds reward_earned plays.
-        AdHelper.openAdHolder.pendingAds.clear()
+        AdHelper.rewardedLoader.pendingAds.clear()
         b.rewardButton.performClick()
         main.idle()
         assertEquals("7", b.focusPlays.text.toString())
         assertEquals(7, AppContextHolder.getPlayCount())
 
         // Out of plays, the offer dialog shows a rewarded interstitial that grants the same reward.
-        AdHelper.bannerHolder.pendingAds.clear()
+        AdHelper.rewardedInterstitialLoader.pendingAds.clear()
         AppContextHolder.showAd(home)
         val offer = ShadowDialog.getLatestDialog() as AlertDialog
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -207,7 +207,7 @@ class HomeScreenTest {
         val plays = AppContextHolder.getPlayCount()
         fun logged(event: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").count { it.msg.startsWith("logEvent $event ") }
         fun offer(): Button {
-            AdHelper.bannerHolder.pendingAds.clear()
+            AdHelper.rewardedInterstitialLoader.pendingAds.clear()
             AppContextHolder.showAd(home)
             main.idle()
             return (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)

@@ -1,10 +1,10 @@
 package callbacks
 
-import app.ads.ObjectLogger
+import app.ads.AdCompletionListener
 
 /**
  * A post-ad callback with nothing to follow the ad, e.g. the tab-switch interstitial.
  */
-class ConsentLock(kind: Int) : ObjectLogger {
+class IgnoreAdCompletion(kind: Int) : AdCompletionListener {
     override fun onComplete() {}
 }

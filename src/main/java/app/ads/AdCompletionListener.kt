@@ -3,6 +3,6 @@ package app.ads
 /**
  * What follows an ad: completed once the ad is gone or was not shown.
  */
-interface ObjectLogger {
+interface AdCompletionListener {
     fun onComplete()
 }

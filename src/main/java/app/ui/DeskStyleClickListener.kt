@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Click handler for the desk style choices. Each pair's first is compared with the clicked view,
  * and its ImageView shows the selection.
  */
-class DirectionStyleClickListener2(
+class DeskStyleClickListener(
     private val items: List<Pair<Any, ImageView>>,
     private val selectedFlag: Ref.BooleanRef,
     private val activity: DirectionConfigActivity

@@ -1,6 +1,5 @@
-package app.config
+package app.ads
 
-import app.ads.AdHelper
 import app.util2.AppUtils
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
@@ -14,7 +13,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
  * Reports each paid event of an ad. Kinds: 10 interstitial, 11 native, 12 app-open, 13 rewarded
  * interstitial, 14 rewarded.
  */
-class ConfigResultListener(private val kind: Int, private val ad: Any) : OnPaidEventListener {
+class PaidEventReporter(private val kind: Int, private val ad: Any) : OnPaidEventListener {
     override fun onPaidEvent(value: AdValue) {
         when (kind) {
             10 -> (ad as AdManagerInterstitialAd).let { AdHelper.reportAdRevenue(value, it.responseInfo, "interstitial", it.adUnitId) }

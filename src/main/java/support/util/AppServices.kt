@@ -5,7 +5,7 @@ import app.background.RemoteConfigComponent
 import com.selvafen.randompicker.App
 
 /** The app-wide instance that holds the app's services (the remote config), looked up by class. */
-class TipsFragment private constructor(val applicationContext: Context) {
+class AppServices private constructor(val applicationContext: Context) {
 
     private val remoteConfigComponent by lazy { RemoteConfigComponent(applicationContext) }
 
@@ -16,12 +16,12 @@ class TipsFragment private constructor(val applicationContext: Context) {
     fun verifyState() {}
 
     companion object {
-        private var instance: TipsFragment? = null
+        private var instance: AppServices? = null
 
         /** The instance of the running application, made on first use. */
         @JvmStatic
         @Synchronized
-        fun getInstance(): TipsFragment = instance?.takeIf { it.applicationContext === App.application }
-            ?: TipsFragment(App.application).also { instance = it }
+        fun getInstance(): AppServices = instance?.takeIf { it.applicationContext === App.application }
+            ?: AppServices(App.application).also { instance = it }
     }
 }

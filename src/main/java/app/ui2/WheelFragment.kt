@@ -25,10 +25,10 @@ import com.selvafen.randompicker.databinding.FragmentSpinBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SpinFragment2 : Fragment() {
+class WheelFragment : Fragment() {
     companion object {
         @JvmField
-        var count = 0
+        var playsCount = 0
     }
 
     private var host: HomeNavigable? = null
@@ -57,12 +57,12 @@ class SpinFragment2 : Fragment() {
         val scaleXUp = ObjectAnimator.ofFloat(binding.winnerText, "scaleX", 1f, 1.3f)
         scaleXUp.duration = 300L
         scaleXUp.repeatCount = 1
-        // Mode 2 reverses, so with one repeat the text grows to 1.3x and shrinks back over 600 ms.
-        scaleXUp.repeatMode = 2
+        // With one reversed repeat the text grows to 1.3x and shrinks back over 600 ms.
+        scaleXUp.repeatMode = ObjectAnimator.REVERSE
         val scaleYUp = ObjectAnimator.ofFloat(binding.winnerText, "scaleY", 1f, 1.3f)
         scaleYUp.duration = 300L
         scaleYUp.repeatCount = 1
-        scaleYUp.repeatMode = 2
+        scaleYUp.repeatMode = ObjectAnimator.REVERSE
         val set = AnimatorSet()
         set.playTogether(scaleXUp, scaleYUp)
         set.start()
@@ -183,8 +183,8 @@ class SpinFragment2 : Fragment() {
     /** Reloads the current subject into the wheel, as when the subject screens return. */
     fun refreshState() = applySubject()
 
-    /** Called with -1 when there is no winner (reset, new items): -1 is Color.WHITE. */
-    fun setWinnerIndex(index: Int) = applyWheelColor(index)
+    /** Called with Color.WHITE when there is no winner (reset, new items). */
+    fun setWheelColor(color: Int) = applyWheelColor(color)
 
     private fun applySubject() {
         binding?.let { binding ->

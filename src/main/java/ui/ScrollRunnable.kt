@@ -1,4 +1,4 @@
-package D
+package ui
 
 import android.view.View
 import app.databinding.ActivitySubjectEditBinding

@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.AppContextHolder
 
 /** Persists the app events of a store to the app's files before the queue replaces it. */
-object ResultUtils {
+object EventPersister {
     @JvmStatic
     fun persist(store: EventStore) {
         AppContextHolder.getContext().openFileOutput("AppEventsLogger.persistedevents", Context.MODE_APPEND)
