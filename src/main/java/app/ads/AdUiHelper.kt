@@ -63,12 +63,12 @@ object AdHelper {
             val context = App.application
 
             // Micros to currency units, e.g. 1,500,000 micros gives 1.5.
-            val milValue = adValue.valueMicros / 1000000.0
+            val revenue = adValue.valueMicros / 1000000.0
             // An empty name is sent when no adapter response is present.
-            val adNetWork = info?.loadedAdapterResponseInfo?.adSourceName ?: ""
-            val MEDIATION_NETWORK = MediationNetwork.GOOGLE_ADMOB
+            val adNetwork = info?.loadedAdapterResponseInfo?.adSourceName ?: ""
+            val mediationNetwork = MediationNetwork.GOOGLE_ADMOB
             val adRevenueData =
-                AFAdRevenueData(adNetWork, MEDIATION_NETWORK, adValue.currencyCode, milValue)
+                AFAdRevenueData(adNetwork, mediationNetwork, adValue.currencyCode, revenue)
             val additionalParams: MutableMap<String, Any> = HashMap()
             additionalParams["ad_type"] = type
             additionalParams["ad_unit"] = adUnit
@@ -77,7 +77,7 @@ object AdHelper {
 
             val params = mutableMapOf<String, Any>(
                 "monetization_network" to (info?.loadedAdapterResponseInfo?.adSourceName ?: ""),
-                "mediation_network" to MEDIATION_NETWORK.value,
+                "mediation_network" to mediationNetwork.value,
                 "event_revenue_currency" to adValue.currencyCode,
                 "event_revenue" to (adValue.valueMicros / 1000000.0),
                 "ad_unit" to adUnit,
@@ -100,8 +100,6 @@ object AdHelper {
                     "ad_type" to type,
                 )
             )
-
-            params.toString()
         } catch (t: Throwable) {
         }
     }

@@ -10,12 +10,10 @@ internal class AppOpenLoadCallback(adUnitId: String, val loader: AppOpenAdLoader
      * Caches the ad; nothing else is notified on success.
      */
     override fun onAdLoaded(ad: AppOpenAd) {
-        ad.toString()
         loader.onAdLoaded(ad)
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        error.toString()
         loader.onAdLoadFailed(error.message)
     }
 

@@ -58,12 +58,12 @@ abstract class CachedAdLoader : Runnable {
         loading = false
 
         val adUnitId = getAdUnitId()
-        val dur: Long = SystemClock.elapsedRealtime() - loadStartTime
-        val p1 = bundleOf(
+        val loadTime: Long = SystemClock.elapsedRealtime() - loadStartTime
+        val params = bundleOf(
             "adUnitId" to adUnitId,
-            "load_time" to dur
+            "load_time" to loadTime
         )
-        AppUtils.logFirebaseEvent(p1, "ad_load_ok")
+        AppUtils.logFirebaseEvent(params, "ad_load_ok")
 
         // With a container set, the ad is cast to NativeAd, so this path only suits native
         // loaders. It is shown at once only if the activity is at least STARTED; otherwise it is
@@ -89,11 +89,11 @@ abstract class CachedAdLoader : Runnable {
         loading = false
         mainHandler.removeCallbacks(this)
         val adUnitId = getAdUnitId()
-        val p1 = bundleOf(
+        val params = bundleOf(
             "adUnitId" to adUnitId,
             "error_message" to message
         )
-        AppUtils.logFirebaseEvent(p1, "ad_load_fail")
+        AppUtils.logFirebaseEvent(params, "ad_load_fail")
     }
 
     fun takePendingAd(): Any? {

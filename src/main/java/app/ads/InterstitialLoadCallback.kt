@@ -13,12 +13,10 @@ internal class InterstitialLoadCallback(
      * No extra notifier; callers learn of success only through the loader's cache.
      */
     override fun onAdLoaded(ad: AdManagerInterstitialAd) {
-        ad.toString()
         loader.onAdLoaded(ad)
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        error.toString()
         loader.onAdLoadFailed(error.message)
     }
 

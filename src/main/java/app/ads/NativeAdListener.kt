@@ -17,7 +17,6 @@ class NativeAdListener(
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        error.toString()
         loader.onAdLoadFailed(error.message)
     }
 

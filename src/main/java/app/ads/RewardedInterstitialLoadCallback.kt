@@ -10,14 +10,12 @@ internal class RewardedInterstitialLoadCallback(
 ) : RewardedInterstitialAdLoadCallback() {
 
     override fun onAdLoaded(ad: RewardedInterstitialAd) {
-        ad.toString()
         loader.onAdLoaded(ad)
         // The ad is stored first, so the callback can take it with takePendingAd().
         loader.onLoadedCallback?.invoke()
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.toString()
         loader.onAdLoadFailed(adError.message)
     }
 

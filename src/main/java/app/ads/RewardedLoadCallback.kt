@@ -10,14 +10,12 @@ internal class RewardedLoadCallback(
 ) : RewardedAdLoadCallback() {
 
     override fun onAdLoaded(ad: RewardedAd) {
-        ad.toString()
         // The ad is cached or shown before the listener is told it loaded.
         loader.onAdLoaded(ad)
         loader.onLoadedCallback?.invoke()
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.toString()
         loader.onAdLoadFailed(adError.message)
     }
 

@@ -42,18 +42,18 @@ class AnimationUpdateListener(
                 val step = animation.animatedValue as Int
                 val activity = target as LoadingActivity
                 activity.currentProgress = step
-                val processProgress = String.format(
+                val progressText = String.format(
                     Locale.ENGLISH, "%d%s", activity.currentProgress, "%"
                 )
-                activity.viewBinding.progress.text = processProgress
+                activity.viewBinding.progress.text = progressText
                 val adRequested = extra as Ref.BooleanRef
                 // After pruning, if pending ads remain, this animator pauses and
                 // animateLoadingProgress resumes from the current value.
                 if (adRequested.element) {
                     AdHelper.run {
-                        val state: CachedAdLoader = appOpenHolder.value as AppOpenAdLoader
-                        state.prunePendingAds()
-                        (state.pendingAds.isNotEmpty()).let {
+                        val loader: CachedAdLoader = appOpenHolder.value as AppOpenAdLoader
+                        loader.prunePendingAds()
+                        (loader.pendingAds.isNotEmpty()).let {
                             if (it) {
                                 animation.pause()
                                 LoadingActivity.animateLoadingProgress(

@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 
 suspend fun countdownCoroutine(
-    model: AlertDialog,
-    model2: AtomicBoolean,
+    dialog: AlertDialog,
+    userClick: AtomicBoolean,
     button: Button,
     activity: HomeActivity
 ) {
@@ -17,16 +17,16 @@ suspend fun countdownCoroutine(
     var i = AppUtils.getRemoteConfigInstance().getLong("reward_int_countdown").toInt()
     // Stops early once the dialog is hidden. A start of 5 shows 5s down to 1s over about five
     // seconds.
-    while (model.isShowing && i > 0) {
+    while (dialog.isShowing && i > 0) {
         updateLabel.invoke(" (${i}s)")
         i--
         delay(1000)
     }
     // A configured 0 fires at once. A negative value never fires.
-    if (i == 0 && model.isShowing) {
+    if (i == 0 && dialog.isShowing) {
         delay(150)
         updateLabel.invoke(" (Now)")
-        model2.set(false)
+        userClick.set(false)
         button.callOnClick()
     }
 }

@@ -18,19 +18,19 @@ class DirectionItemDecoration(activity: DirectionConfigActivity) : RecyclerView.
     /**
      * Truncated rather than rounded, so 42.7 px becomes 42.
      */
-    private val i = spacing.toInt()
+    private val spacingPx = spacing.toInt()
 
 
     override fun getItemOffsets(
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         with(outRect) {
-            left = i
+            left = spacingPx
 
             val position = parent.getChildAdapterPosition(view)
             // Items after the first row also get top spacing
             if (position >= 3) {
-                top = i
+                top = spacingPx
             }
         }
     }

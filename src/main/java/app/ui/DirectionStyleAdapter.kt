@@ -30,22 +30,22 @@ class DirectionStyleAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val f = holder as DirectionStyleViewHolder
-        val b = WheelSettings.styles.get(position)
-        val t = f.binding
-        with(t) {
+        val styleHolder = holder as DirectionStyleViewHolder
+        val style = WheelSettings.styles.get(position)
+        val binding = styleHolder.binding
+        with(binding) {
             // For a null style the views keep whatever a recycled holder showed before, but the
             // click listener is still replaced.
-            b?.let {
+            style?.let {
                 (primaryView as ImageView).setImageResource(it.imageRes)
                 (secondaryView as ImageView).isSelected = WheelSettings.getStyleIndex() == position
                 if ((secondaryView as ImageView).isSelected) {
-                    selectedPosition = f.absoluteAdapterPosition
+                    selectedPosition = styleHolder.absoluteAdapterPosition
                 }
             }
         }
 
-        (t.rootView as ConstraintLayout).setOnClickListener(DirectionStyleClickListener(position, this, activity))
+        (binding.rootView as ConstraintLayout).setOnClickListener(DirectionStyleClickListener(position, this, activity))
     }
 
     override fun onCreateViewHolder(
@@ -56,19 +56,19 @@ class DirectionStyleAdapter(
         // i always holds the id currently being looked up, so the exception names the view that
         // was missing.
         var i = R.id.iv_direction
-        val binding = ViewBindings.findChildViewById(view, i) as ImageView?
-        if (binding != null) {
+        val ivDirection = ViewBindings.findChildViewById(view, i) as ImageView?
+        if (ivDirection != null) {
             i = R.id.iv_selected
             val ivSelected = ViewBindings.findChildViewById(view, i) as ImageView?
             if (ivSelected != null) {
-                return DirectionStyleViewHolder(ItemDirectionBinding(view as ConstraintLayout, binding, ivSelected))
+                return DirectionStyleViewHolder(ItemDirectionBinding(view as ConstraintLayout, ivDirection, ivSelected))
             }
         }
 
         // Fails immediately with the missing resource name, e.g. "Missing required view with ID:
         // <package>:id/iv_selected".
-        val s = "Missing required view with ID: "
+        val message = "Missing required view with ID: "
         val name = view.resources.getResourceName(i)
-        throw NullPointerException(s.plus(name))
+        throw NullPointerException(message.plus(name))
     }
 }

@@ -5,12 +5,12 @@ import com.selvafen.randompicker.activity.HomeActivity
 import kotlinx.coroutines.delay
 
 suspend fun progressCountdownCoroutine(activity: HomeActivity) {
-    var l = AppUtils.getRemoteConfigInstance().getLong("reward_load_timeout")
+    var countdown = AppUtils.getRemoteConfigInstance().getLong("reward_load_timeout")
     // Ends when the dialog is cleared or dismissed. The count is not clamped and goes below zero
     // if the dialog stays up.
     while (activity.progressDialog != null && activity.progressDialog?.isShowing == true) {
-        activity.progressDialog?.setMessage("${l}s")
+        activity.progressDialog?.setMessage("${countdown}s")
         delay(999)
-        l--
+        countdown--
     }
 }

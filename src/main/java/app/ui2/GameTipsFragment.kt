@@ -175,7 +175,7 @@ class GameTipsFragment : Fragment() {
             Context.MODE_PRIVATE,
         )
 
-        val rateListener = object : FingerStateCallback(binding, this, prefs) {
+        val roundListener = object : FingerStateCallback(binding, this, prefs) {
             // A result of 0 ends the round with tips and guide handling, then returns early. Any
             // other value only runs checkMainPrefs.
             override fun onSpinResult(i: Int) {
@@ -225,7 +225,7 @@ class GameTipsFragment : Fragment() {
             }
         }
 
-        (binding.fingerView as FingerView).gameCallback = rateListener
+        (binding.fingerView as FingerView).gameCallback = roundListener
 
         tipsAnimator.start()
 

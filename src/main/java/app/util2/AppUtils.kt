@@ -30,7 +30,7 @@ import java.lang.reflect.Method
 import java.util.UUID
 
 object AppUtils {
-    private val tempArray = ThreadLocal<DoubleArray>()
+    private val xyzBuffer = ThreadLocal<DoubleArray>()
 
     /**
      * 모든 아이템의 비중을 동일하게 설정하는 메서드
@@ -253,19 +253,19 @@ object AppUtils {
         if (color == 0) {
             return false
         } else {
-            val threadLocalHsl = tempArray
+            val threadLocalXyz = xyzBuffer
             // The buffer is reused per thread, so concurrent callers never share one array.
-            var hsl = threadLocalHsl.get()
-            if (hsl == null) {
-                hsl = DoubleArray(3)
-                threadLocalHsl.set(hsl)
+            var xyz = threadLocalXyz.get()
+            if (xyz == null) {
+                xyz = DoubleArray(3)
+                threadLocalXyz.set(xyz)
             }
             val r = Color.red(color)
             val g = Color.green(color)
             val b = Color.blue(color)
 
             // RGB → XYZ 변환
-            if (hsl.size != 3) {
+            if (xyz.size != 3) {
                 throw IllegalArgumentException("outXyz must have a length of 3.")
             } else {
                 // Removes the sRGB gamma curve. Values below 0.04045 sit on the linear segment;
@@ -284,12 +284,12 @@ object AppUtils {
                     if (blue < 0.04045) blue / 12.92 else Math.pow((blue + 0.055) / 1.055, 2.4)
                 // These are the standard sRGB-to-XYZ weights. Only the Y row is used for the
                 // decision, and alpha is ignored.
-                hsl[0] = (red * 0.4124 + green * 0.3576 + blue * 0.1805) * 100
-                hsl[1] = (red * 0.2126 + green * 0.7152 + blue * 0.0722) * 100
-                hsl[2] = (red * 0.0193 + green * 0.1192 + blue * 0.9505) * 100
+                xyz[0] = (red * 0.4124 + green * 0.3576 + blue * 0.1805) * 100
+                xyz[1] = (red * 0.2126 + green * 0.7152 + blue * 0.0722) * 100
+                xyz[2] = (red * 0.0193 + green * 0.1192 + blue * 0.9505) * 100
 
                 // Y 값을 이용해 밝기 판단
-                val y = hsl[1] / 100
+                val y = xyz[1] / 100
                 // Y is relative luminance from 0 to 1. White gives 0.2126 + 0.7152 + 0.0722 = 1.0,
                 // so it is light. Mid grey (128) linearises to about 0.216, so it is dark.
                 return y > 0.5
@@ -364,6 +364,5 @@ object AppUtils {
         }
         val firebaseAnalytics = AnalyticsHolder.instance!!
         firebaseAnalytics.logEvent(name, extras)
-        extras.toString()
     }
 }

@@ -26,20 +26,20 @@ import tags.ViewTagHolder
 
 abstract class CompatHelper {
 
-    abstract fun bindThread(ec: MergeHead, t: Thread?)
+    abstract fun bindThread(waiter: MergeHead, thread: Thread?)
     abstract fun canMergeObjects(prev: MergeNode, expected: Any?, update: Any?): Boolean
     abstract fun canMerge(prev: MergeNode, expected: MergeLeaf?, update: MergeLeaf?): Boolean
     abstract fun canMergeHeads(prev: MergeNode, expected: MergeHead?, update: MergeHead?): Boolean
-    abstract fun linkTo(ec: MergeHead, ec2: MergeHead?)
+    abstract fun linkTo(waiter: MergeHead, next: MergeHead?)
 
     companion object {
         @JvmStatic
-        fun newStrategy(p: Int): CornerTreatment {
+        fun newStrategy(type: Int): CornerTreatment {
             // Every value except 1 gives a rounded corner, so 0 and out-of-range values behave
             // alike.
-            return if (p == 0) {
+            return if (type == 0) {
                 RoundedCornerTreatment()
-            } else if (p == 1) {
+            } else if (type == 1) {
                 CutCornerTreatment()
             } else {
                 RoundedCornerTreatment()
@@ -71,15 +71,15 @@ abstract class CompatHelper {
         var unityPlayerClass: Class<*>? = null
 
         @JvmStatic
-        fun <T> readParcelable(p: Parcel, c: Parcelable.Creator<T>): T? {
+        fun <T> readParcelable(parcel: Parcel, creator: Parcelable.Creator<T>): T? {
             // A leading int marks presence: 0 means null was written, and anything else means the
             // object follows.
-            val present = p.readInt()
-            return if (present != 0) c.createFromParcel(p) else null
+            val present = parcel.readInt()
+            return if (present != 0) creator.createFromParcel(parcel) else null
         }
 
         @JvmStatic
-        fun sendUnityMessage(str: String?, str2: String?) {
+        fun sendUnityMessage(method: String?, message: String?) {
             try {
                 // The class is looked up once and cached. Any Exception, including the class being
                 // absent, is swallowed, so the call then does nothing. For a static method, invoke
@@ -97,8 +97,8 @@ abstract class CompatHelper {
                     .invoke(
                         unityPlayerClass,
                         "UnityFacebookSDKPlugin",
-                        str,
-                        str2,
+                        method,
+                        message,
                     )
             } catch (e: Exception) {
             }
@@ -144,41 +144,41 @@ abstract class CompatHelper {
         }
 
         @JvmStatic
-        fun setTagHolder(view: View, n: ViewTagHolder?) {
-            view.setTag(R.id.internal_view_holder, n)
+        fun setTagHolder(view: View, holder: ViewTagHolder?) {
+            view.setTag(R.id.internal_view_holder, holder)
         }
 
         @JvmStatic
-        fun toConstant(v: Int): Int {
-            // Maps v to v + 1 for v in 0..2, e.g. 2 gives 3. Any other v gives 1.
+        fun toConstant(value: Int): Int {
+            // Maps value to value + 1 for value in 0..2, e.g. 2 gives 3. Any other value gives 1.
             val values = intArrayOf(1, 2, 3)
-            for (ac in values) {
-                if (ac - 1 == v) {
-                    return ac
+            for (constant in values) {
+                if (constant - 1 == value) {
+                    return constant
                 }
             }
             return 1
         }
 
         @JvmStatic
-        fun updateScrollOffset(view: View, x: MaterialShapeDrawable) {
+        fun updateScrollOffset(view: View, drawable: MaterialShapeDrawable) {
             // A null overlay counts as disabled.
-            if (!x.isElevationOverlayEnabled)
+            if (!drawable.isElevationOverlayEnabled)
                 return
-            var y = 0f
+            var elevation = 0f
             run {
                 // Sums offsets of every View ancestor. The loop stops at the first parent that is
                 // not a View, or at null.
-                var ec = view.parent
-                while (ec is View) {
-                    y += ViewCompat.getElevation(ec)
-                    ec = (ec as View).parent
+                var parent = view.parent
+                while (parent is View) {
+                    elevation += ViewCompat.getElevation(parent)
+                    parent = (parent as View).parent
                 }
             }
             // Exact float comparison, so the drawable is updated only when the total actually
             // changes.
-            if (x.parentAbsoluteElevation != y) {
-                x.parentAbsoluteElevation = y
+            if (drawable.parentAbsoluteElevation != elevation) {
+                drawable.parentAbsoluteElevation = elevation
             }
         }
     }

@@ -56,7 +56,7 @@ internal fun uncaughtDuring(block: () -> Unit): List<Throwable> {
     return crashes
 }
 
-/** Wheel tab (issue 6): spins of the real WheelFragment in HomeActivity, and the rules they rest on. */
+/** Wheel tab: spins of the real WheelFragment in HomeActivity, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class WheelSpinTest {
 

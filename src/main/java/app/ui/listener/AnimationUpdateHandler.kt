@@ -17,22 +17,22 @@ class AnimationUpdateHandler(val kind: Int, val target: Any?) : ValueAnimator.An
         val t = target
         when (kind) {
             0 -> {
-                val disposable = t as MenuPanel
-                val disposable1 = animator.animatedValue as Float
-                disposable.overlay.setAlpha(disposable1)
+                val panel = t as MenuPanel
+                val alpha = animator.animatedValue as Float
+                panel.overlay.setAlpha(alpha)
             }
             1 -> {
                 val activity = t as LoadingActivity
-                val baselineValue = animator.animatedValue as Int
-                activity.currentProgress = baselineValue
+                val progress = animator.animatedValue as Int
+                activity.currentProgress = progress
                 val percentText = activity.viewBinding.progress as TextView
                 val formatOptions = Locale.ENGLISH
                 val percentFormat = "%d%s"
                 val percentSymbol = "%"
                 // For example, 42 gives "42%". Locale.ENGLISH keeps the digits ASCII whatever the
                 // device locale.
-                val messageLabel = String.format(formatOptions, percentFormat, *arrayOf<Any>(baselineValue, percentSymbol))
-                percentText.text = messageLabel
+                val percentLabel = String.format(formatOptions, percentFormat, *arrayOf<Any>(progress, percentSymbol))
+                percentText.text = percentLabel
             }
             2 -> {
                 val directionView = t as DirectionView

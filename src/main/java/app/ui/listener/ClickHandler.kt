@@ -29,35 +29,35 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
         val t = target
         when (kind) {
             0 -> {
-                val binding = t as ClearableInput
-                val inputView = binding.textField
+                val input = t as ClearableInput
+                val inputView = input.textField
                 // With no text field, neither the clear nor the refresh happens.
                 if (inputView != null) {
                     inputView.text?.clear()
-                    binding.refresh()
+                    input.refresh()
                 }
             }
             1 -> {
                 (t as MenuPanel).toggle()
             }
             2 -> {
-                val binding = t as PasswordToggle
-                val passwordView = binding.passwordField
+                val toggle = t as PasswordToggle
+                val passwordView = toggle.passwordField
                 // The caret is captured before the transformation method is swapped and restored
                 // afterwards. With no field the click is ignored. -1 (no selection) is not
                 // restored.
                 val offset = passwordView?.selectionEnd ?: return
-                val pwFlags = binding.passwordField
+                val field = toggle.passwordField
                 // A null transformation shows plain text. Anything else switches back to masking.
-                if (pwFlags != null && pwFlags.transformationMethod is PasswordTransformationMethod) {
-                    binding.passwordField.transformationMethod = null
+                if (field != null && field.transformationMethod is PasswordTransformationMethod) {
+                    toggle.passwordField.transformationMethod = null
                 } else {
-                    binding.passwordField.transformationMethod = PasswordTransformationMethod.getInstance()
+                    toggle.passwordField.transformationMethod = PasswordTransformationMethod.getInstance()
                 }
                 if (offset >= 0) {
-                    binding.passwordField.setSelection(offset)
+                    toggle.passwordField.setSelection(offset)
                 }
-                binding.refresh()
+                toggle.refresh()
             }
             3 -> {
                 val screen: BaseActivity = t as DirectionConfigActivity
@@ -79,11 +79,11 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
             6 -> {
                 val spinBinding = t as SpinBinding
                 (spinBinding.wheel as DirectionView).startSpin()
-                val code = SpinFragment.playsCount
+                val playsCount = SpinFragment.playsCount
                 val style = WheelSettings.getStyleIndex()
                 AppUtils.logFirebaseEvent(
                     bundleOf(
-                        "plays_count" to code,
+                        "plays_count" to playsCount,
                         "pointing_style" to style
                     ),
                     "pointing_click_spin"
@@ -97,11 +97,11 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 if (ctx != null) {
                     fragment.resultLauncher.launch(Intent(ctx, DirectionConfigActivity::class.java))
                 }
-                val code = SpinFragment.playsCount
+                val playsCount = SpinFragment.playsCount
                 val style = WheelSettings.getStyleIndex()
                 AppUtils.logFirebaseEvent(
                     bundleOf(
-                        "plays_count" to code,
+                        "plays_count" to playsCount,
                         "pointing_style" to style
                     ),
                     "pointing_click_styles"

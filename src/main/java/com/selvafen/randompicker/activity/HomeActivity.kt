@@ -172,7 +172,7 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
         scaleStars.playTogether(individualSets)
 
         // Looping pulse on the last star
-        val secondChainAnimation = AnimatorSet().apply {
+        val lastStarPulse = AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(stars[4], "scaleX", 1f, 1.3f).apply {
                     repeatCount = ObjectAnimator.INFINITE
@@ -187,16 +187,16 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
             )
         }
 
-        scaleStars.addListener(AnimatorChainListener(secondChainAnimation))
+        scaleStars.addListener(AnimatorChainListener(lastStarPulse))
 
         val indexedPairs = individualSets.mapIndexed { i, a -> stars[i] to a }.toTypedArray()
         // Starts at 5 and is shared by the star dispatcher and the rate button, so both see the
         // same value.
-        val appreciationResponse = AtomicInteger(5)
+        val starRating = AtomicInteger(5)
 
-        val starClickManager = ClickDispatcher(scaleStars, secondChainAnimation, indexedPairs, appreciationResponse)
+        val starClickManager = ClickDispatcher(scaleStars, lastStarPulse, indexedPairs, starRating)
         binding.close.setOnClickListener(ClickHandler(5, dialog))
-        binding.rateNow.setOnClickListener(MultiActionClickListener(appreciationResponse, dialog, this, 1))
+        binding.rateNow.setOnClickListener(MultiActionClickListener(starRating, dialog, this, 1))
 
         stars.forEach { imageView ->
             imageView.setOnClickListener(starClickManager)
@@ -217,7 +217,7 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
         dialog.setOnShowListener(AnimatorStartOnShowListener(scaleStars))
         // Closing stops the intro and the endless pulse; the intro is cancelled first, since its
         // end starts the pulse.
-        dialog.setOnDismissListener { scaleStars.cancel(); secondChainAnimation.cancel() }
+        dialog.setOnDismissListener { scaleStars.cancel(); lastStarPulse.cancel() }
         rateDialog = dialog
         dialog.show()
     }
@@ -227,12 +227,12 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
     fun showRewardDialog(interstitial: Boolean) {
         // Shared with the positive-button listener; the countdown below stops once this turns
         // false, which the countdown does as it takes the offer itself.
-        val interstitialVal = AtomicBoolean(true)
+        val userClick = AtomicBoolean(true)
         val builder = AlertDialogBuilder(this)
         builder.setMessage(getString(R.string.reward_popup_msg, AppUtils.getRemoteConfigInstance().getLong("reward_earned")))
         val context = builder.context
         builder.setTitle(context.getText(R.string.reward_title))
-        builder.setPositiveButton(getString(R.string.reward_popup_btn, AppUtils.getRemoteConfigInstance().getLong("reward_earned"), "\uD83C\uDF08"), RewardDialogClickListener(interstitialVal, this, interstitial))
+        builder.setPositiveButton(getString(R.string.reward_popup_btn, AppUtils.getRemoteConfigInstance().getLong("reward_earned"), "\uD83C\uDF08"), RewardDialogClickListener(userClick, this, interstitial))
         builder.setNegativeButton(context.getText(if (interstitial) R.string.reward_popup_btn_not_now else R.string.cancel), DialogChoiceClickListener(this, 0))
         builder.setCancelable(false)
         val dialog: AlertDialog = builder.create()
@@ -243,7 +243,7 @@ class HomeActivity : AppCompatActivity(), HomeCallback, SharedPreferences.OnShar
             if (positiveButton != null) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Counts down on the positive button while the offer is still open
-                    countdownCoroutine(dialog, interstitialVal, positiveButton, this@HomeActivity)
+                    countdownCoroutine(dialog, userClick, positiveButton, this@HomeActivity)
                 }
             }
         }

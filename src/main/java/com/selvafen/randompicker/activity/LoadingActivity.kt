@@ -202,8 +202,6 @@ class LoadingActivity : AppCompatActivity() {
         finish()
     }
     companion object {
-        const val INITIAL_STATE = 0
-
         /**
          * Example: constructed at 10000 ms and called at 13200 ms gives load_time 3200.
          */

@@ -158,8 +158,8 @@ class SubjectEditActivity : BaseActivity() {
         }
         (viewBinding.checkbox as ImageView).apply {
             // A null entry shows the box as unselected.
-            val debugging = entry?.deDuplication ?: false
-            isSelected = debugging
+            val deDuplication = entry?.deDuplication ?: false
+            isSelected = deDuplication
             setOnClickListener(SubjectEditItemClickListener(viewBinding, this@SubjectEditActivity, 2))
         }
         (viewBinding.plusButton as ImageView).setOnClickListener(SubjectEditItemClickListener(viewBinding, this, 3))
@@ -273,9 +273,5 @@ class SubjectEditActivity : BaseActivity() {
             )
         }
         (binding.scrollView as NestedScrollView).post(ScrollRunnable(binding))
-    }
-
-    companion object {
-        private const val INITIAL_STATE = 0
     }
 }

@@ -150,8 +150,4 @@ class SubjectEntryListActivity : BaseActivity() {
             entryBinding.root.isSelected = currentSubject == subject
         }
     }
-
-    companion object {
-        val NONE = 0;
-    }
 }

@@ -36,7 +36,6 @@ import org.jetbrains.annotations.NotNull;
 
 public class DirectionView extends View {
 
-    public static final int ZERO = 0;
     public final GestureDetector gestureDetector;
     public final Paint bitmapPaint;
     public Bitmap bitmap;

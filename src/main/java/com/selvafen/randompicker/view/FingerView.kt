@@ -374,9 +374,4 @@ open class FingerView : View {
 
         return true
     }
-
-    companion object {
-        val NONE = 0;
-    }
-
 }

@@ -487,69 +487,69 @@ public class WheelView extends View {
 
             // Lines wrap at 80% of the radius. Each line grows one character at a time until less
             // than 10% of that width is left or the title runs out.
-            float wheelPadding = radius * 0.8f;
+            float lineWidth = radius * 0.8f;
             StringBuilder text = new StringBuilder(fullText);
 
             canvas.save();
             canvas.clipPath(sectorPath); // Clip the text to the sectorPath
             paint.setTextAlign(Paint.Align.LEFT);
             //Text doesn't fit
-            if (textWidth > wheelPadding) {
+            if (textWidth > lineWidth) {
 
-                int scale = -1;
+                int turnSave = -1;
                 // Titles under three times the line width are also turned by half the sector;
                 // longer titles are not turned.
-                if ((int) (textWidth / wheelPadding) <= 2) {
-                    scale = canvas.save();
+                if ((int) (textWidth / lineWidth) <= 2) {
+                    turnSave = canvas.save();
                     float centerXCorrectionFactor = textSize;
                     float centerYCorrectionFactor = textSize;
                     canvas.rotate(sweepAngle / 2, centerX + centerXCorrectionFactor, centerYCorrectionFactor + centerY); // Rotate the text to match the sector angle
                 }
                 // The middle of the sector on the wheel, where its label points.
-                float sweepAngleStart = (endAngle + sweepAngle / 2) % 360;
+                float sectorMiddle = (endAngle + sweepAngle / 2) % 360;
 
-                int rotate;
+                int mirrorSave;
                 // Labels whose angle lies between 90 and 300 are drawn mirrored so they read
                 // upright. While spinning, a label is mirrored only if it is still marked flipped
                 // from an idle frame, and that frame clears the flag.
-                if ((spinning && !item.flipped) || !(sweepAngleStart > 90 && sweepAngleStart < 300)) {
+                if ((spinning && !item.flipped) || !(sectorMiddle > 90 && sectorMiddle < 300)) {
                     int lineCount = 1;
                     while (text.length() > 0) {
                         String part = text.substring(0, 1);
                         int partIndex = 1;
-                        while ((wheelPadding * 1f) - paint.measureText(part) > wheelPadding * 0.1 && partIndex < text.length()) {
+                        while ((lineWidth * 1f) - paint.measureText(part) > lineWidth * 0.1 && partIndex < text.length()) {
                             partIndex++;
                             part = text.substring(0, partIndex);
                         }
                         text.delete(0, partIndex);
-                        canvas.drawText(part, (radius - wheelPadding) / 2 + centerX, lineCount++ * textSize + centerY, paint);
+                        canvas.drawText(part, (radius - lineWidth) / 2 + centerX, lineCount++ * textSize + centerY, paint);
                     }
                     item.flipped = false; //flushing flag (using in spin time only)
-                    rotate = -1;
+                    mirrorSave = -1;
                 } else {
-                    // The half-sector turn is dropped before mirroring, so at most one of scale
-                    // and rotate holds an open save when the restores below pop them.
-                    if (scale != -1) {
+                    // The half-sector turn is dropped before mirroring, so at most one of turnSave
+                    // and mirrorSave holds an open save when the restores below pop them.
+                    if (turnSave != -1) {
                         canvas.restore();
-                        scale = -1;
+                        turnSave = -1;
                     }
                     paint.setTextAlign(Paint.Align.RIGHT);
-                    rotate = canvas.save();
-                    float textStart = (radius - wheelPadding) / 2 + centerX;
+                    mirrorSave = canvas.save();
+                    float textStart = (radius - lineWidth) / 2 + centerX;
                     canvas.rotate(sweepAngle, centerX, centerY);
                     canvas.scale(-1, -1, textStart, centerY);
                     int lineCount = 1;
                     while (text.length() > 0) {
                         int partIndex = 1;
                         String part = text.substring(0, partIndex);
-                        while ((wheelPadding * 1f) - paint.measureText(part) > wheelPadding * 0.1 && partIndex < text.length()) {
+                        while ((lineWidth * 1f) - paint.measureText(part) > lineWidth * 0.1 && partIndex < text.length()) {
                             partIndex++;
                             part = text.substring(0, partIndex);
                         }
                         text.delete(0, partIndex);
                         if (text.length() == 0) {
                             // Pad the last line with spaces so the right-aligned text lines up
-                            float textSpace = (wheelPadding * 1f) - paint.measureText(part);
+                            float textSpace = (lineWidth * 1f) - paint.measureText(part);
                             // The last mirrored line is padded with spaces so right alignment
                             // leaves it flush with the longer lines. With 40 px free and 10 px
                             // spaces, 3 spaces are added.
@@ -571,15 +571,15 @@ public class WheelView extends View {
                         item.flipped = true;
                     }
                 }
-                if (rotate != -1) {
+                if (mirrorSave != -1) {
                     canvas.restore();
                 }
-                if (scale != -1) {
+                if (turnSave != -1) {
                     canvas.restore();
                 }
             } else {
-                float sweepAngleStart = (endAngle + sweepAngle / 2) % 360;
-                if ((spinning && !item.flipped) || !(sweepAngleStart > 90 && sweepAngleStart < 300)) {
+                float sectorMiddle = (endAngle + sweepAngle / 2) % 360;
+                if ((spinning && !item.flipped) || !(sectorMiddle > 90 && sectorMiddle < 300)) {
                     canvas.save();
                     canvas.rotate(sweepAngle / 2, centerX, centerY); // Rotate the text to match the sector angle
                     canvas.drawText(item.title, right - textWidth - edgePadding - textPadding, centerY + ((textSize / 2)), paint);

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 
-/** Issue 9: the subject list's buttons, the subject editor's controls, and subjects saved across a restart. */
+/** The subject list's buttons, the subject editor's controls, and subjects saved across a restart. */
 @RunWith(RobolectricTestRunner::class)
 class SubjectEditingTest {
     private lateinit var savedSubjects: List<Subject>
