@@ -5,5 +5,5 @@ interface FingerStateListener {
     fun refreshControls()
 
     /** The round is over; 0 when it ended with a pick. */
-    fun onSpinResult(i: Int)
+    fun onSpinResult(result: Int)
 }

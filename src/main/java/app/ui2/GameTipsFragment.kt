@@ -178,8 +178,8 @@ class GameTipsFragment : Fragment() {
         val roundListener = object : FingerStateCallback(binding, this, prefs) {
             // A result of 0 ends the round with tips and guide handling, then returns early. Any
             // other value only runs checkMainPrefs.
-            override fun onSpinResult(i: Int) {
-                if (i == 0) {
+            override fun onSpinResult(result: Int) {
+                if (result == 0) {
                     if (prefs.getBoolean("enable_vibration", true)) {
                         (binding.fingerView as FingerView).performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                     }
